@@ -1,0 +1,29 @@
+package com.cyvalio.sdk.core.model;
+
+import com.cyvalio.sdk.core.info.AccountInfo;
+import com.cyvalio.sdk.core.service.ConfigModel;
+
+import org.json.JSONObject;
+
+/**
+ * Holds the base account fields plus the config model, and fills both from one JSON object.
+ */
+public class ConfigHolder extends AccountInfo {
+    public ConfigModel config;
+
+    {
+        this.config = new ConfigModel();
+    }
+
+    @Override
+    public void parseJson(JSONObject jSONObject) {
+        if (jSONObject == null) {
+            return;
+        }
+        // Null input is ignored; otherwise the base fields and config both read the same JSON
+        // object.
+        super.parseJson(jSONObject);
+        config.parseJson(jSONObject);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.cyvalio.sdk.login;
+
+import android.view.View;
+
+import com.cyvalio.sdk.core.notice.LoginNotice;
+import com.cyvalio.sdk.core.type.LoginType;
+import com.cyvalio.sdk.entity.UserInfo;
+
+class ConfirmLoginClickListener implements View.OnClickListener {
+  public final LoginManager.VcodeLoginHandler owner;
+
+  public final UserInfo userInfo;
+  public final LoginNotice params;
+
+  public ConfirmLoginClickListener(LoginManager.VcodeLoginHandler o, UserInfo t, LoginNotice l) {
+    this.owner = o;
+    this.userInfo = t;
+    this.params = l;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // The timer is stopped before login starts.
+    LoginManager.getTimer(this.owner.loginManager).cancel();
+    // Always logs in as LoginType.SDK, using the notice's credentials and its extra.token.
+    this.owner.loginManager.startLogin(
+        LoginType.SDK,
+        this.userInfo,
+        this.params.userName,
+        this.params.password,
+        this.params.extra.token);
+  }
+}

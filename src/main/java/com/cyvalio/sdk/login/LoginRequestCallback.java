@@ -1,0 +1,50 @@
+package com.cyvalio.sdk.login;
+
+import com.cyvalio.sdk.core.info.ThirdUserInfo;
+import com.cyvalio.sdk.core.result.LoginResult;
+import com.cyvalio.sdk.core.listener.LoginListener2;
+
+class LoginRequestCallback implements LoginListener2 {
+  public final LoginManager.LoginRequestHandler handler;
+
+  public LoginRequestCallback(LoginManager.LoginRequestHandler h) {
+    this.handler = h;
+  }
+
+  @Override
+  public void onSuccess(LoginResult r) {
+    ThirdUserInfo u =
+        new ThirdUserInfo(
+            r.loginType.getValue(),
+            r.name,
+            r.avatar,
+            r.nickName,
+            r.email,
+            r.phone,
+            r.address,
+            r.remark);
+    // The result name is the account; password and verification code are empty strings, and the
+    // user info built above is passed along.
+    LoginManager.performLogin(
+        this.handler.loginManager,
+        r.name,
+        "",
+        "",
+        r.loginType,
+        r.nickName,
+        u,
+        null,
+        false);
+  }
+
+  @Override
+  public void onWarning(String s) {
+    // A warning is treated exactly like a failure.
+    this.handler.loginManager.onLoginFailed(s, "", 0, true);
+  }
+
+  @Override
+  public void onFailed(String s) {
+    this.handler.loginManager.onLoginFailed(s, "", 0, true);
+  }
+}

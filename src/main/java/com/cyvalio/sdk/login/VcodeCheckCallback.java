@@ -1,0 +1,48 @@
+package com.cyvalio.sdk.login;
+
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
+import com.cyvalio.sdk.core.info.CaptchaInfo;
+import com.cyvalio.sdk.core.callback.PageCallback;
+import com.cyvalio.sdk.core.response.CallbackResult;
+import com.cyvalio.sdk.core.resource.StringResolver;
+
+class VcodeCheckCallback implements PageCallback {
+  public final LoginManager.VcodeLoginHandler owner;
+  public final CaptchaInfo callback;
+
+  public VcodeCheckCallback(LoginManager.VcodeLoginHandler o, CaptchaInfo a) {
+    this.owner = o;
+    this.callback = a;
+  }
+
+  @Override
+  public void onResult(CallbackResult r) {
+    String str;
+    LoginManager manager;
+    // Same success check as the password flow, but a passed check sends the captcha instead of
+    // logging in.
+    if (r != null
+        && !StringUtils.isEmpty(r.getCode())
+        && r.getCode().equals("0")
+        && !StringUtils.isEmpty(r.getAnswer())) {
+      this.callback.setAnswer(r.getAnswer());
+      LoginManager.sendCaptcha(this.owner.loginManager, this.callback);
+      return;
+    }
+    // The server message is used if a result exists; otherwise the localized verification failure
+    // text is shown.
+    if (r != null) {
+      manager = LoginManager.getInstance();
+      str = r.getMessage();
+    } else {
+      str =
+          StringResolver.resolve(
+              LoginManager.getContext(this.owner.loginManager),
+              ResUtil.getStringId(
+                  LoginManager.getContext(this.owner.loginManager), "mqaw_login_vcode_fail"));
+      manager = LoginManager.getInstance();
+    }
+    manager.showError(str);
+  }
+}

@@ -1,0 +1,181 @@
+package com.cyvalio.sdk.pay.test;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
+import com.cyvalio.sdk.common.utils.AsyncCallback;
+import com.cyvalio.sdk.core.log.Logger;
+import com.cyvalio.sdk.core.api.ApiClient;
+import com.cyvalio.sdk.core.info.AccountInfo;
+import com.cyvalio.sdk.core.info.OrderRequest;
+import com.cyvalio.sdk.core.info.SessionStore;
+import com.cyvalio.sdk.core.payment.ApiPayload;
+import com.cyvalio.sdk.core.payment.PayExtra;
+import com.cyvalio.sdk.core.payment.PayInfo;
+import com.cyvalio.sdk.core.payment.PayResponse;
+import com.cyvalio.sdk.core.payment.PayResult;
+import com.cyvalio.sdk.core.payment.PayType;
+import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayChannelHelper;
+import com.cyvalio.sdk.core.service.Coupon;
+import com.cyvalio.sdk.core.json.JsonUtil;
+import com.cyvalio.sdk.core.dialog.DialogHelper;
+import com.cyvalio.sdk.entity.OrderInfo;
+import com.cyvalio.sdk.entity.RoleInfo;
+import com.cyvalio.sdk.pay.PayActivity;
+import com.cyvalio.sdk.pay.common.utils.PayReporter;
+import com.cyvalio.sdk.pay.common.views.BaseDialog;
+
+public class TestPay extends BaseDialog implements View.OnClickListener {
+
+    private static final int DEFAULT_TYPE = 1;
+
+    private PayOrderCallback callback;
+    private PayInfo request;
+    private Coupon payListener;
+    private String orderId;
+
+    public TestPay(PayActivity payActivity, int type) {
+        super(payActivity, type);
+
+    }
+
+    public TestPay(PayActivity payActivity, int type, Coupon payListener, OrderInfo orderInfo, RoleInfo roleInfo,
+                   PayType payType) {
+        super(payActivity, type);
+        this.orderInfo = orderInfo;
+        this.roleInfo = roleInfo;
+        this.payType = payType;
+        this.payListener = payListener;
+    }
+
+    @Override
+    public void init() {
+        bindListeners();
+    }
+
+    public void bindListeners() {
+        confirmButton.setOnClickListener(this);
+    }
+
+    public void startPayment() {
+        PayChannelHelper.saveChannel(activity, type);
+        dialog = DialogHelper.showLoading(activity);
+        callback = new PayOrderCallback();
+        callback.execute();
+
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == ResUtil.getId(activity, "mqaw_paydetail_confirm")) {
+
+            PayChannelHelper.saveChannel(activity, type);
+            dialog = DialogHelper.showLoading(activity);
+            callback = new PayOrderCallback();
+            callback.execute();
+        }
+
+    }
+
+    public class PayOrderCallback extends AsyncCallback<String> {
+
+        @Override
+        public Activity getActivity() {
+            return activity;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            PayResponse respon;
+            String errmsg = getActivity().getResources().getString(ResUtil.getStringId(getActivity(), "mqaw_pay_paylist_fail"));//获取失败
+            if (!StringUtils.isEmpty(result)) {
+                AccountInfo o = (AccountInfo) JsonUtil.parse(
+                        AccountInfo.class, result);
+                if (o != null && o.code == 0) {
+                    PayResponse p = (PayResponse) JsonUtil.parseData(
+                            PayResponse.class, result);
+                    if (p != null) {
+
+                        Logger.log(p);
+                        respon = p;
+                        orderId = respon.getOrderId();
+                        ApiPayload req = new ApiPayload();
+                        req.setOrderId(orderId);
+                        req.setPayTypeId(payType.getPayTypeId());
+                        req.setStatus("success");
+                        req.setCode("0");
+                        ConfigPollThread d = new ConfigPollThread(activity, request, req);
+                        d.start();
+
+                        PayResult r = new PayResult();
+                        r.code = 0;
+                        r.amount = orderInfo.getAmount();
+                        r.msg = getActivity().getResources().getString(ResUtil.getStringId(getActivity(), "mqaw_pay_success_des"));
+                        activity.callback(r);
+
+                        PayReporter.PayLogData logData = new PayReporter.PayLogData();
+                        logData.orderId = orderId;
+                        logData.amount = request.getAmount();
+                        logData.payType = type;
+                        logData.userId = SessionStore.getUserId(getActivity());
+                        logData.serverId = roleInfo.getServerID();
+                        logData.roleId = roleInfo.getGameRoleID();
+                        logData.goodsId = orderInfo.getGoodsID();
+                        logData.goodsName = orderInfo.getGoodsName();
+                        logData.count = orderInfo.getCount() + "";
+                        logData.cpOrderId = orderInfo.getCpOrderID();
+                        PayReporter payReporter = new PayReporter(activity);
+                        payReporter.report(logData);
+
+                        DialogHelper.dismiss(dialog);
+                        return;
+                    }
+                }
+                if (o != null) {
+                    String m = o.message;
+                    if (m != null && m.length() != 0) {
+                        errmsg = o.message;
+                    }
+                }
+            }
+            DialogHelper.dismiss(dialog);
+            showMessage(errmsg);
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public String doInBackground() {
+
+            if (request != null) {
+                request = null;
+            }
+            request = new PayInfo();
+            request.setCallBackInfo(orderInfo.getCallBackInfo());
+
+            request.setPayTypeId(payType.getPayTypeId());
+            request.setGoodsId(orderInfo.getGoodsID());
+
+            request.setGoodsName(orderInfo.getGoodsName());
+            request.setCpOrderId(orderInfo.getCpOrderID());
+            request.setCount(orderInfo.getCount());
+
+            request.setPayMode(payType.getPayMode());
+            request.setAmount(orderInfo.getAmount());
+            OrderRequest info = new OrderRequest(roleInfo.getServerID(),
+                    roleInfo.getServerName(), roleInfo.getGameRoleName(),
+                    roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
+                    roleInfo.getVipLevel(), "order");
+            Logger.log((Object) "获取订单号");
+            PayExtra payExtra = new PayExtra();
+            payExtra.setGoodsId(orderInfo.getGoodsID());
+            return ApiClient.getInstance(activity).createOrder(request, info, payExtra, payListener);
+        }
+    }
+}
