@@ -3,6 +3,6 @@ package com.cyvalio.sdk;
 /**
  * Declared under this package's own name; adds no behaviour to its parent.
  */
-public class MqawFileProvider extends c.d.d.b_2 {
+public class MqawFileProvider extends androidx.core.content.FileProvider {
 
 }

@@ -9,15 +9,15 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.e0.ChannelRequest;
 import com.cyvalio.sdk.core.e0.InitRequest;
 import com.cyvalio.sdk.core.f0.ChannelResponse;
-import com.cyvalio.sdk.core.g.Logger;
-import com.cyvalio.sdk.core.g0.ApiClient;
-import com.cyvalio.sdk.core.p.Config;
+import com.cyvalio.sdk.core.log.Logger;
+import com.cyvalio.sdk.core.api.ApiClient;
+import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.InitResult;
 import com.cyvalio.sdk.core.info.SdkConfig;
-import com.cyvalio.sdk.core.u.ChannelUtil;
-import com.cyvalio.sdk.core.w1.AgreementTexts;
+import com.cyvalio.sdk.core.util.ChannelUtil;
+import com.cyvalio.sdk.core.constants.AgreementTexts;
 import com.cyvalio.sdk.listener.InitSdkListener;
-import com.cyvalio.sdk.login.utils.LoginUtils;
+import com.cyvalio.sdk.login.utils.OneKeyLoginHelper;
 import com.cyvalio.sdk.sub.SubManager;
 
 /**
@@ -51,7 +51,7 @@ public class SdkCore {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -93,6 +93,12 @@ public class SdkCore {
         AgreementTexts.deviceId = deviceId;
     }
 
+    /**
+     * Nothing of SdkCore's runs while paused; the stored activity stays for the requests.
+     */
+    public void onPause(Activity acti) {
+    }
+
     public void init(final Activity acti, final InitSdkListener listener) {
         Logger.log("init Sdk " + acti + " " + listener);
         this.activity = acti;
@@ -105,7 +111,7 @@ public class SdkCore {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -122,10 +128,10 @@ public class SdkCore {
                 } else {
                     // The flag is set before onSuccess, so listener code already sees the SDK as
                     // initialised.
-                    Config.sdkInitialized = true;
+                    Config.initDone = true;
                     listener.onSuccess();
                     //执行登录初始化
-                    LoginUtils.getInstance().init(acti);
+                    OneKeyLoginHelper.getInstance().init(acti);
 
                     try {
                         //开始初始化广告

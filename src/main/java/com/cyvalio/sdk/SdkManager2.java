@@ -22,7 +22,7 @@ import com.cyvalio.sdk.common.enums.UiEvent;
 import com.cyvalio.sdk.common.utils.AgreementUtils;
 import com.cyvalio.sdk.common.views.MessageDialog;
 import com.cyvalio.sdk.core.account.AccountManager;
-import com.cyvalio.sdk.core.account.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.StartupHelper;
 import com.cyvalio.sdk.core.appconfig.AppConfig;
 import com.cyvalio.sdk.core.appconfig.AppConfigKeys;
@@ -737,6 +737,19 @@ public class SdkManager2 {
         }
     }
 
+    /**
+     * Like onPause: in the built-in path the float ball goes with the activity.
+     */
+    public void onDestroy(Activity ctx){
+        if (AppConfig.cloudGame) {
+            return;
+        }
+
+        if (!useSubSdk) {
+            hideDragonController2(ctx);
+        }
+    }
+
     public void onStop(Activity ctx){
         if (AppConfig.cloudGame) {
             return;
@@ -785,7 +798,7 @@ public class SdkManager2 {
             return;
         }
 
-        int has = ChannelUtil.getInt(context, permissionKey);
+        int has = ChannelUtil.getMetaInt(context, permissionKey);
         if (has == 1) {
             return;
         }
@@ -814,7 +827,7 @@ public class SdkManager2 {
      */
     public synchronized void checkPermissions(final Activity act) {
 
-        int isNotApply = ChannelUtil.getInt(act, permissionKey);
+        int isNotApply = ChannelUtil.getMetaInt(act, permissionKey);
         boolean skipPrivacyPolicy = SdkConfig.isPrivacyAccepted(act);
 
         // Cloud games go straight to the third-party login before the flag values read above are

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvalio.sdk.core.type.LoginType;
-import com.cyvalio.sdk.core.i.LoadingDialog;
+import com.cyvalio.sdk.core.dialog.LoadingDialog;
 import com.cyvalio.sdk.core.i1.PayRouter;
 import com.cyvalio.sdk.core.i1.ThirdPartyLogin;
 import com.cyvalio.sdk.core.n.ChannelInitCallback;

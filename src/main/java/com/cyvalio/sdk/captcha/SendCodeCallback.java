@@ -7,15 +7,15 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.response.AccountResponse;
 import com.cyvalio.sdk.core.log.Logger;
-import com.cyvalio.sdk.core.net.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.CaptchaInfo;
-import com.cyvalio.sdk.core.res.StringResolver;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.login.LoginManager;
 import com.cyvalio.sdk.pay.WebViewActivity;
 
 /**
- * One request for an SMS code. execute makes the network call, and onResult handles every outcome
+ * One request for an SMS code. doInBackground makes the network call, and onResult handles every outcome
  * on the UI side.
  */
 class SendCodeCallback extends AsyncCallback<AccountInfo> {
@@ -81,7 +81,7 @@ class SendCodeCallback extends AsyncCallback<AccountInfo> {
 
 
     @Override
-    public AccountInfo execute() {
+    public AccountInfo doInBackground() {
         return ApiClient.getInstance(VerifyCodeSender.getActivity(this.sender)).requestCaptcha(this.scene, this.phone, this.areaCode, this.captcha);
     }
 }

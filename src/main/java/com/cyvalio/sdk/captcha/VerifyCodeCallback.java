@@ -5,7 +5,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.info.CaptchaInfo;
 import com.cyvalio.sdk.core.web.PageCallback;
 import com.cyvalio.sdk.core.result.CallbackResult;
-import com.cyvalio.sdk.core.res.StringResolver;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.login.LoginManager;
 
 /**

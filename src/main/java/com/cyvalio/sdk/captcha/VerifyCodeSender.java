@@ -10,7 +10,7 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.net.InputValidator;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.CaptchaInfo;
-import com.cyvalio.sdk.core.res.StringResolver;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.login.LoginManager;
 
 /**
@@ -90,7 +90,7 @@ public class VerifyCodeSender {
     }
 
     public void requestVerifyCode(String scene, String phone, String areaCode, CaptchaInfo copyCaptchaInfo) {
-        (this.currentTask = new SendCodeCallback(this, scene, phone, areaCode, copyCaptchaInfo)).start();
+        (this.currentTask = new SendCodeCallback(this, scene, phone, areaCode, copyCaptchaInfo)).execute();
         LoginManager.getInstance().showLoading();
     }
 

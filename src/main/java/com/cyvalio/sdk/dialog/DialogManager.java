@@ -10,9 +10,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.window.DialogController;
-import com.cyvalio.sdk.core.window.OnDismissListener;
-import com.cyvalio.sdk.core.window.OnShowListener;
+import com.cyvalio.sdk.core.dialog.DialogController;
+import com.cyvalio.sdk.core.dialog.OnWindowDismissListener;
+import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
 
 /**
  * 对话框管理单例.
@@ -32,8 +32,8 @@ import com.cyvalio.sdk.core.window.OnShowListener;
 	     * the manager holds when the click happens.
 	     */
 	    public View.OnClickListener dismissClickListener;
-	    private OnDismissListener dismissListener;
-	    private OnShowListener showListener;
+	    private OnWindowDismissListener dismissListener;
+	    private OnWindowShowListener showListener;
 	    /**
 	     * The one dialog the manager holds. showDialog and recreateDialog replace it, and
 	     * dismissCurrent clears it.
@@ -314,8 +314,8 @@ import com.cyvalio.sdk.core.window.OnShowListener;
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (showListener != null) {
-            showListener.onShow();
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
         }
     }
 
@@ -493,12 +493,12 @@ import com.cyvalio.sdk.core.window.OnShowListener;
     }
 
     @Override
-    public void setOnWindowDismissListener(OnDismissListener listener) {
+    public void setOnWindowDismissListener(OnWindowDismissListener listener) {
         dismissListener = listener;
     }
 
     @Override
-    public void setOnWindowShowListener(OnShowListener listener) {
+    public void setOnWindowShowListener(OnWindowShowListener listener) {
         showListener = listener;
     }
 

@@ -16,7 +16,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.views.MessageDialog;
 import com.cyvalio.sdk.core.account.AccountManager2;
-import com.cyvalio.sdk.core.account.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.ClientRegistry;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.OrderRequest;
@@ -27,7 +27,7 @@ import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.request.LoginExtra;
 import com.cyvalio.sdk.core.request.LoginRequest;
 import com.cyvalio.sdk.core.request.QueryRequest;
-import com.cyvalio.sdk.core.res.StringResolver;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.response.LoginNotice;
 import com.cyvalio.sdk.core.response.LoginResponse;
 import com.cyvalio.sdk.core.response.QueryResult;
@@ -213,7 +213,7 @@ public class LoginManager2 implements View.OnClickListener,
 			}
 
 			@Override
-			public void onPrepare() {
+			public void onPreExecute() {
 
 			}
 		};

@@ -5,7 +5,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.info.CaptchaInfo;
 import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.response.CallbackResult;
-import com.cyvalio.sdk.core.resource.StringResolver;
+import com.cyvalio.sdk.core.util.StringResolver;
 
 class PasswordLoginVcodeCallback implements PageCallback {
   public final LoginManager.PasswordLoginHandler loginHandler;
@@ -47,7 +47,7 @@ class PasswordLoginVcodeCallback implements PageCallback {
       str = r.getMessage();
     } else {
       str =
-          StringResolver.resolve(
+          StringResolver.getString(
               LoginManager.getContext(this.loginHandler.loginManager),
               ResUtil.getStringId(
                   LoginManager.getContext(this.loginHandler.loginManager),

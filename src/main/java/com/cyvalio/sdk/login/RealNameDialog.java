@@ -8,7 +8,7 @@ import android.text.Spanned;
 import com.cyvalio.sdk.SdkManager2;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.popup.WindowRequest;
+import com.cyvalio.sdk.core.window.WindowRequest;
 import com.cyvalio.sdk.core.appconfig.UiManager;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.DialogAction;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;

@@ -5,7 +5,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.info.CaptchaInfo;
 import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.response.CallbackResult;
-import com.cyvalio.sdk.core.resource.StringResolver;
+import com.cyvalio.sdk.core.util.StringResolver;
 
 class VcodeCheckCallback implements PageCallback {
   public final LoginManager.VcodeLoginHandler owner;
@@ -37,7 +37,7 @@ class VcodeCheckCallback implements PageCallback {
       str = r.getMessage();
     } else {
       str =
-          StringResolver.resolve(
+          StringResolver.getString(
               LoginManager.getContext(this.owner.loginManager),
               ResUtil.getStringId(
                   LoginManager.getContext(this.owner.loginManager), "mqaw_login_vcode_fail"));

@@ -187,10 +187,10 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 	}
 	
 	public void initView() {
-		String myTitle = StringResolver.resolve(this,  ResUtil.getStringId(this, "mqaw_m_title_my"));
-		String giftBagTitle = StringResolver.resolve(this, ResUtil.getStringId(this, "mqaw_m_gift_bag"));
-		final String activityGiftBagTitle = StringResolver.resolve(this, ResUtil.getStringId(this, "mqaw_m_title_gift_bag"));
-		String noticeTitle = StringResolver.resolve(this, ResUtil.getStringId(this, "mqaw_m_title_notice"));
+		String myTitle = StringResolver.getString(this,  ResUtil.getStringId(this, "mqaw_m_title_my"));
+		String giftBagTitle = StringResolver.getString(this, ResUtil.getStringId(this, "mqaw_m_gift_bag"));
+		final String activityGiftBagTitle = StringResolver.getString(this, ResUtil.getStringId(this, "mqaw_m_title_gift_bag"));
+		String noticeTitle = StringResolver.getString(this, ResUtil.getStringId(this, "mqaw_m_title_notice"));
 		
 		mEasyIndicator= (EasyIndicator) findViewById(ResUtil.getId(getBaseContext(),  "mqaw_title_indicator"));
 		titleBar = (LinearLayout) findViewById(ResUtil.getId(getBaseContext(), "mqaw_title_bar"));
@@ -210,10 +210,10 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 		// Tabs are added only when their switch is on, and the channel value "11011" drops two of
 		// them. Tab positions therefore shift, which is why the click listener below matches by
 		// title rather than by position.
-		if(Config.RED_BAG_SWITCH == 1 && !"11011".equals(ChannelUtil.getChannel(this))) {
+		if(Config.RED_BAG_SWITCH == 1 && !"11011".equals(ChannelUtil.getChannelId(this))) {
 			tabs.add(activityGiftBagTitle); // 活动礼包
 		}
-		if(Config.NOTICE_SWITCH == 1 && !"11011".equals(ChannelUtil.getChannel(this))) {
+		if(Config.NOTICE_SWITCH == 1 && !"11011".equals(ChannelUtil.getChannelId(this))) {
 			tabs.add(noticeTitle); // 消息公告
 		}
 		
@@ -466,7 +466,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 				
 				// Cancelling tells only the top page. With an empty stack nothing happens.
 				if (vStack.size() > 0) {
-					showToastMsg(StringResolver.resolve(getBaseContext(),  ResUtil.getStringId(
+					showToastMsg(StringResolver.getString(getBaseContext(),  ResUtil.getStringId(
 									getBaseContext(), "mqaw_operate_cancelled")));
 					vStack.peek().onCancelled(true);
 				}

@@ -55,7 +55,7 @@ public class PopupNoticeManager {
             }
 
             @Override
-            public CustomerServiceResp request() {
+            public CustomerServiceResp doInBackground() {
                 CustomerServiceResp data = ApiClient.getInstance(activity)
                         .fetchCustomerService();
                 return data;

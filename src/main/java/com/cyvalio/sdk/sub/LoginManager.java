@@ -309,7 +309,7 @@ public class LoginManager implements View.OnClickListener,ViewHost {
             }
 
             @Override
-            public void onPostExecute(LoginResponse loginResult) {
+            public void onResult(LoginResponse loginResult) {
                 // The waiting dialog is dismissed before any result handling, including the null
                 // response case.
                 LoginManager.this.getCurrentInstance().cancelWaitingDialog();
@@ -358,7 +358,7 @@ public class LoginManager implements View.OnClickListener,ViewHost {
                 } else {
                     // A null response is treated as a network error: only a toast is shown and no
                     // listener is told.
-                    LoginManager.this.getCurrentInstance().showToastMsg(StringResolver.resolve(getActivity().getBaseContext(), ResUtil.getStringId(getActivity().getBaseContext(),"mqaw_netwrok_error")));
+                    LoginManager.this.getCurrentInstance().showToastMsg(StringResolver.getString(getActivity().getBaseContext(), ResUtil.getStringId(getActivity().getBaseContext(),"mqaw_netwrok_error")));
                 }
 
             }

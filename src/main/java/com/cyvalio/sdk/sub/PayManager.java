@@ -23,8 +23,8 @@ import com.cyvalio.sdk.core.poll.ConfigPollThread;
 import com.cyvalio.sdk.core.processor.PaymentProcessor;
 import com.cyvalio.sdk.core.result.PayCallbackData;
 import com.cyvalio.sdk.core.type.ChannelInfo;
-import com.cyvalio.sdk.core.util.JsonUtil;
-import com.cyvalio.sdk.core.view.DialogHelper;
+import com.cyvalio.sdk.core.json.JsonUtil;
+import com.cyvalio.sdk.core.dialog.DialogHelper;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.listener.PayResultListener;
@@ -90,7 +90,7 @@ public class PayManager {
     }
 
     private void startPay(Activity activity,SubOrderInfo orderInfo,SubRoleInfo roleInfo,PayResultListener payResultListener) {
-        payDialog = DialogHelper.createDialog(activity);
+        payDialog = DialogHelper.showLoading(activity);
         new PayRequestTask().execute();
     }
 
@@ -131,7 +131,7 @@ public class PayManager {
         }
 
         @Override
-        public void onPostExecute(String result) {
+        public void onResult(String result) {
             String failMessage = getActivity().getResources().getString(
                     ResUtil.getStringId(getActivity(), "mqaw_pay_paylist_fail"));
             if (!StringUtils.isEmpty(result)) {
@@ -142,7 +142,7 @@ public class PayManager {
                 if (info != null && info.resultCode == 0){
                     // The result is parsed twice: first as AccountInfo only for resultCode and
                     // message, then as PayResponse for the order fields.
-                    final PayResponse orderInfo = JsonUtil.fromJson(PayResponse.class,result);
+                    final PayResponse orderInfo = JsonUtil.parseData(PayResponse.class,result);
                     if (orderInfo != null){
                         Logger.log(orderInfo);
                         final String orderId = orderInfo.getOrderId();
@@ -203,7 +203,7 @@ public class PayManager {
 
             // The pay dialog is dismissed on every path, whether the order was empty, rejected,
             // unparsable or handed on.
-            DialogHelper.dismissDialog(payDialog);
+            DialogHelper.dismiss(payDialog);
 
         }
 

@@ -12,7 +12,7 @@ import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.json.JsonUtil;
 import com.cyvalio.sdk.core.log.Logger;
-import com.cyvalio.sdk.core.net.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.page.PageCallback;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
@@ -119,7 +119,7 @@ public class PayDialogView extends BaseDialogView implements View.OnClickListene
          * "支付失败-2".
          */
         @Override
-        public void onSuccess(String msg) {
+        public void onResult(String msg) {
             String failTip = activity.getResources().getString(
                     ResUtil.getStringId(activity, "mqaw_pay_fail"));
             PayResponse order;

@@ -366,7 +366,7 @@ public class ThirdPartySdk {
                                                     .cancelable(false)
                                                     .onPositive(new MaterialDialog.ButtonCallback() {
                                                         @Override
-                                                        public void onPositive(MaterialDialog dialog, DialogAction which) {
+                                                        public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         }
                                                     })
                                                     .show();

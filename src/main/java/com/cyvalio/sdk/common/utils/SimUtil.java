@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.g.Logger;
+import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.u.SimInfo;
 
 import java.lang.reflect.Field;
@@ -105,7 +105,7 @@ public class SimUtil {
 
         try {
             // SDK版本低于23，或已授权读取手机状态权限
-            if (Build.VERSION.SDK_INT < 23 || c.d.d.a.a(paramContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(paramContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 // android.os.ServiceManager is a hidden class, so it is reached by reflection and
                 // made accessible. A null binder means no service is registered under that name.
                 Method localMethod = Class.forName("android.os.ServiceManager").getDeclaredMethod("getService", String.class);
@@ -190,7 +190,7 @@ public class SimUtil {
         try {
             // 0 is PERMISSION_GRANTED, so on API 23+ any other result returns null before any
             // reflection.
-            if (Build.VERSION.SDK_INT >= 23 && (c.d.d.a.a(paramContext, "android.permission.READ_PHONE_STATE")) != 0) {
+            if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.ContextCompat.checkSelfPermission(paramContext, "android.permission.READ_PHONE_STATE")) != 0) {
                 return null;
             } else {
                 TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
@@ -254,7 +254,7 @@ public class SimUtil {
     private static SimInfo initMtkSimGemini(Context paramContext) {
         SimInfo GeminiSimInfo;
         try {
-            if (Build.VERSION.SDK_INT >= 23 && (c.d.d.a.a(paramContext, "android.permission.READ_PHONE_STATE")) != 0) {
+            if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.ContextCompat.checkSelfPermission(paramContext, "android.permission.READ_PHONE_STATE")) != 0) {
                 return null;
             } else {
 
@@ -328,7 +328,7 @@ public class SimUtil {
         SimInfo qualcommSimInfo;
         try {
 
-            if (Build.VERSION.SDK_INT >= 23 && c.d.d.a.a(paramContext, Manifest.permission.READ_PHONE_STATE) != 0) {
+            if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(paramContext, Manifest.permission.READ_PHONE_STATE) != 0) {
                 return null;
             } else {
 
@@ -488,7 +488,7 @@ public class SimUtil {
         try {
             TelephonyManager telephonyManager = null;
             // On API 23+ without the permission, telephonyManager stays null and "" is returned.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (c.d.d.a.a(context, Manifest.permission.READ_PHONE_STATE)) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)) == PackageManager.PERMISSION_GRANTED) {
                 telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             }
             if (telephonyManager != null) {
@@ -585,7 +585,7 @@ public class SimUtil {
             // Without the permission on API 23+, this still returns a SimInfo with empty strings,
             // not null. Only an exception makes it return null.
             TelephonyManager mTelephonyMgr = null;
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (c.d.d.a.a(context, Manifest.permission.READ_PHONE_STATE)) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)) == PackageManager.PERMISSION_GRANTED) {
                 mTelephonyMgr = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             }
 
@@ -627,7 +627,7 @@ public class SimUtil {
     private static SimInfo initPhoneFactorySim(Context paramContext) {
         SimInfo SimResolveSimInfo;
         try {
-            if (Build.VERSION.SDK_INT >= 23 && (c.d.d.a.a(paramContext, "android.permission.READ_PHONE_STATE")) != 0) {
+            if (Build.VERSION.SDK_INT >= 23 && (androidx.core.content.ContextCompat.checkSelfPermission(paramContext, "android.permission.READ_PHONE_STATE")) != 0) {
                 return null;
             } else {
 

@@ -3,8 +3,9 @@ package com.cyvalio.sdk.core.appconfig;
 import android.content.Context;
 
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.assets.AssetFileReader;
-import com.cyvalio.sdk.core.utils.ChannelUtil;
+import com.cyvalio.sdk.core.util.AssetFileReader;
+import com.cyvalio.sdk.core.config.ApiConfig;
+import com.cyvalio.sdk.core.util.ChannelUtil;
 
 import org.json.JSONObject;
 
@@ -78,6 +79,11 @@ public class AppConfig {
             adjustAppId = ChannelUtil.getMetaString(mContext, "adjust_appid");
             adjustAppId = ChannelUtil.getMetaString(mContext, "adjust_appid");
             jrttParamsAppId = ChannelUtil.getMetaString(mContext, "jrtt_params_appid");
+            // the backend's base URL, e.g. "https://host:port/api"; kept when not set
+            String baseUrl = ChannelUtil.getMetaString(mContext, "com.cyvalio.base_url");
+            if (!StringUtils.isEmpty(baseUrl)) {
+                ApiConfig.baseUrl = baseUrl;
+            }
             String tempCloudGame = ChannelUtil.getMetaString(mContext, "mqw_cloud_game");
             // Only the exact value "1" enables cloud game, and load never sets it back to false.
             if (!StringUtils.isEmpty(tempCloudGame) && tempCloudGame.equals("1")){

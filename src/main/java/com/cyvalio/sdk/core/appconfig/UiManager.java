@@ -95,7 +95,7 @@ public class UiManager {
         } else {
             theme = "R.style.XUITheme_Tablet_Big";
         }
-        activity.setTheme(DensityUtils.getStyleId(activity, theme));
+        activity.setTheme(DensityUtils.getResId(activity, theme));
     }
 
     public static void setApplication(Application application) {

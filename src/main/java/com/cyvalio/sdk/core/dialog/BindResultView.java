@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.info.SdkConfig;
-import com.cyvalio.sdk.core.resource.StringResolver;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.view.BaseView;
 import com.cyvalio.sdk.core.view.ViewHost;
 

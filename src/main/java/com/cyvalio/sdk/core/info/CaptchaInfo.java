@@ -61,7 +61,7 @@ public class CaptchaInfo implements JsonEntity {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getKey() {
 		return TYPE_NAME;
 	}
 

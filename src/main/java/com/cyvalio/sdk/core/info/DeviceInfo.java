@@ -11,7 +11,7 @@ import android.provider.Settings;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.appconfig.AppConfig;
 import com.cyvalio.sdk.core.appconfig.ConfigKeys;
-import com.cyvalio.sdk.core.settings.Config;
+import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.util.ChannelUtil;
 import com.cyvalio.sdk.core.util.MacAddressUtil;
 import com.cyvalio.sdk.core.util.MiscInfoUtil;
@@ -153,7 +153,7 @@ public class DeviceInfo implements JsonEntity {
 		}
 
 		// sdk版本号
-		sdkVersion = SdkConfig.sdkVersion;
+		sdkVersion = SdkConfig.version;
 
 		// 得到游戏的版本号
 		PackageManager packageManager = context.getPackageManager();
@@ -303,7 +303,7 @@ public class DeviceInfo implements JsonEntity {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getKey() {
 		return typeName;
 	}
 

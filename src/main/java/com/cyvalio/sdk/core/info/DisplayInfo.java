@@ -106,7 +106,7 @@ public class DisplayInfo implements JsonEntity {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getKey() {
 		return typeName;
 	}
 

@@ -47,7 +47,7 @@ public class RunInfo implements JsonEntity {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getKey() {
 		return typeName;
 	}
 }

@@ -407,7 +407,7 @@ public class SessionStore implements JsonEntity {
     @Override
     public void fromJson(JSONObject json) {
         if (json != null) {
-            JSONObject sessionJson = (JSONObject) json.opt(this.getTypeName());
+            JSONObject sessionJson = (JSONObject) json.opt(this.getKey());
             if (sessionJson != null) {
                 Context context = ApiClient.appContext;
                 if (context != null) {
@@ -461,7 +461,7 @@ public class SessionStore implements JsonEntity {
     }
 
     @Override
-    public String getTypeName() {
+    public String getKey() {
         return "Session";
     }
 }

@@ -63,7 +63,7 @@ public class ThirdSdkStatus implements JsonEntity {
      * 获取类型名称
      */
     @Override
-    public String getTypeName() {
+    public String getKey() {
         return TYPE_NAME;
     }
 

@@ -85,7 +85,7 @@ public class ThirdUserInfo implements JsonEntity {
     }
 
     @Override
-    public String getTypeName() {
+    public String getKey() {
         return TYPE_NAME;
     }
 

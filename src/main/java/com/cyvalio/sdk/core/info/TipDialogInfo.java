@@ -109,7 +109,7 @@ public class TipDialogInfo implements JsonEntity {
      * @return 类型名称
      */
     @Override
-    public String getTypeName() {
+    public String getKey() {
         return TYPE_NAME;
     }
 

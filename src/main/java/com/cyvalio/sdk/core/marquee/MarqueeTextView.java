@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * 跑马灯文本控件
  * <p>
  * 显示文本超过宽度时, 以跑马灯方式滚动播放, 以方便用户查看全部显示文本.
  */
-public class MarqueeTextView extends w {
+public class MarqueeTextView extends AppCompatTextView {
     /**
      * Each constructor sets MARQUEE after super, so it overrides any ellipsize value given in XML
      * attributes.

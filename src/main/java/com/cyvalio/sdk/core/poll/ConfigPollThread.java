@@ -7,7 +7,7 @@ import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.TelecomPayInfo;
 import com.cyvalio.sdk.core.request.RequestManager;
-import com.cyvalio.sdk.core.utils.JsonUtil;
+import com.cyvalio.sdk.core.json.JsonUtil;
 
 /**
  * Sends the pay request on a background thread, at most twice, and waits 60 seconds after each
@@ -42,7 +42,7 @@ public class ConfigPollThread extends Thread {
         while (!success) {
             String statusJson = RequestManager.getInstance(context).sendPayRequest(info, payload, data);
             // This local shadows the info field; the field is used only as the request argument.
-            AccountInfo info = (AccountInfo) JsonUtil.fromJson(AccountInfo.class, statusJson);
+            AccountInfo info = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, statusJson);
             if (info != null && info.code == 0) {
                 success = true;
                 break;

@@ -2,7 +2,7 @@ package com.cyvalio.sdk.core.tabs;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.List;
  * Keeps fragments and titles in two parallel lists, and getPageTitle reads titles at the same
  * position as fragments.
  */
-public class TabFragmentPagerAdapter<T extends Fragment> extends v {
+public class TabFragmentPagerAdapter<T extends Fragment> extends FragmentPagerAdapter {
     private List<T> fragments = new ArrayList<T>();
     private List<String> titles = new ArrayList<String>();
 

@@ -2,7 +2,7 @@ package com.cyvalio.sdk.core.tabs;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.List;
  * Keeps fragments and titles in two parallel lists, and getPageTitle reads titles at the same
  * position as fragments.
  */
-public class TabFragmentStateAdapter<T extends Fragment> extends r {
+public class TabFragmentStateAdapter<T extends Fragment> extends FragmentStatePagerAdapter {
     private List<T> fragments = new ArrayList<T>();
     private List<String> titles = new ArrayList<String>();
 

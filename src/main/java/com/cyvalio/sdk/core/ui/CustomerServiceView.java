@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.info.SdkConfig;
-import com.cyvalio.sdk.core.resource.StringResolver;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.view.BaseView;
 import com.cyvalio.sdk.core.view.ViewHost;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
@@ -47,9 +47,9 @@ public class CustomerServiceView extends BaseView {
         hotlineView.setText("");
         qqView.setText("");
         versionView = (TextView)findViewById(ResUtil.getId(context,"mqaw_s_4_1"));
-        String versionName = ""+SdkConfig.versionCode;
+        String versionName = ""+SdkConfig.version;
         // Show the last three digits of large version codes as x.y.z
-        if(SdkConfig.versionCode>1000) {
+        if(SdkConfig.version>1000) {
             // Example: versionCode 10203 gives "10203", then "203", shown as "2.0.3". Codes of
             // 1000 or less are shown as the plain number, e.g. 105 stays "105".
             versionName = versionName.substring(versionName.length()-3);
@@ -81,7 +81,7 @@ public class CustomerServiceView extends BaseView {
     public void onAttachedToWindow() {
         activity.showTitleBar(true);
         // Sets the page title from a string resource each time the view is attached.
-        activity.setTitleDesc(0, StringResolver.resolve(getContext(),ResUtil.getStringId(context,"mqaw_dragon_cust")));
+        activity.setTitleDesc(0, StringResolver.getString(getContext(),ResUtil.getStringId(context,"mqaw_dragon_cust")));
         super.onAttachedToWindow();
     }
     

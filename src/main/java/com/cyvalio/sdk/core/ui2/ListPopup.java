@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.cyvalio.sdk.common.utils.DensityUtils;
-import com.cyvalio.sdk.core.resource.ResourceUtils;
+import com.cyvalio.sdk.core.util.DisplayUtil;
+import com.cyvalio.sdk.core.res.ResourceUtils;
 import com.cyvalio.sdk.v2.widget.XUIWrapContentListView;
 
 /**
@@ -53,7 +54,7 @@ public class ListPopup extends BasePopup {
         listView.setOnItemClickListener(itemClickListener);
         // The divider drawable is resolved by resource name at runtime and drawn 1 dp high.
         listView.setDivider(ResourceUtils.getDrawable(DensityUtils.getResId(getContext(),"R.drawable.mqaw_config_list_item_selector")));
-        listView.setDividerHeight(DensityUtils.dp2px(getContext(),1.0F));
+        listView.setDividerHeight(DisplayUtil.dpToPx(getContext(),1.0F));
         setContentView(listView);
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyvalio.sdk.common.utils.DensityUtils;
+import com.cyvalio.sdk.core.util.DisplayUtil;
 
 /**
  * Draws bars between items of a linear list using the theme divider, a solid color, or both. inset
@@ -35,7 +35,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         divider = a.getDrawable(0);
         a.recycle();
         // Without a theme divider the size falls back to 1dp.
-        dividerSize = divider != null ? divider.getIntrinsicHeight() : DensityUtils.dip2px(context, 1.0F);
+        dividerSize = divider != null ? divider.getIntrinsicHeight() : DisplayUtil.dpToPx(context, 1.0F);
     }
 
     public DividerItemDecoration(Context context, int orientation, int dividerSize) {

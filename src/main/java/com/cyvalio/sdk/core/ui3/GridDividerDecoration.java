@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.d.k.v;
+import androidx.core.view.ViewCompat;
 
-import com.cyvalio.sdk.common.utils.DensityUtils;
+import com.cyvalio.sdk.core.util.DisplayUtil;
 
 /**
  * Grid spacing: gaps between columns and below rows, sized so every cell keeps the same width.
@@ -34,7 +34,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         final TypedArray a = context.obtainStyledAttributes(ATTRS);
         divider = a.getDrawable(0);
         a.recycle();
-        dividerSize = divider != null ? divider.getIntrinsicHeight() : DensityUtils.dip2px(context, 1.0F);
+        dividerSize = divider != null ? divider.getIntrinsicHeight() : DisplayUtil.dpToPx(context, 1.0F);
     }
 
     public GridDividerDecoration(Context context, int spanCount, int dividerSize) {
@@ -55,7 +55,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int childPosition = parent.f0(view);
+        int childPosition = parent.getChildAdapterPosition(view);
         if (parent.getAdapter() != null) {
             int itemCount = parent.getAdapter().getItemCount();
             boolean isLastRaw = isLastRow(parent, childPosition, spanCount, itemCount);
@@ -120,15 +120,15 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         int parentChildCount = parent.getChildCount();
         for (int i = 0; i < parentChildCount; i++) {
             View child = parent.getChildAt(i);
-            int childPosition = parent.f0(child);
+            int childPosition = parent.getChildAdapterPosition(child);
             // column is 1-based. With 3 spans, positions 0, 1, 2 and 3 give columns 1, 2, 3 and 1.
             int column = ((childPosition + 1) % spanCount == 0 ? spanCount : (childPosition + 1) % spanCount);
 
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-            int top = child.getBottom() + layoutParams.bottomMargin + Math.round(v.D(child));
+            int top = child.getBottom() + layoutParams.bottomMargin + Math.round(ViewCompat.getTranslationY(child));
             int bottom = top + dividerSize;
-            int left = child.getRight() + layoutParams.rightMargin + Math.round(v.C(child));
+            int left = child.getRight() + layoutParams.rightMargin + Math.round(ViewCompat.getTranslationX(child));
             int right = left + dividerSize;
 
             if (divider != null) {

@@ -19,7 +19,7 @@ import com.cyvalio.sdk.core.info.ThirdSdkStatus;
 import com.cyvalio.sdk.core.thirdparty.PayRouter;
 import com.cyvalio.sdk.core.thirdparty.ThirdPartyLogin;
 import com.cyvalio.sdk.core.type.LoginType;
-import com.cyvalio.sdk.core.utils.ChannelUtil;
+import com.cyvalio.sdk.core.util.ChannelUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,9 +55,9 @@ public class OneKeyLoginHelper {
                     extra.put("appId", thirdSdkStatus.getAppId());
                     extra.put("appKey", thirdSdkStatus.getAppKey());
                     // 隐私政策地址
-                    String privacyUrl = ChannelUtil.getMetaValue(activity, "com.mqw.privacy_url");
+                    String privacyUrl = ChannelUtil.getMetaString(activity, "com.mqw.privacy_url");
                     // 用户协议地址
-                    String agreementUrl = ChannelUtil.getMetaValue(activity, "com.mqw.agreement_url");
+                    String agreementUrl = ChannelUtil.getMetaString(activity, "com.mqw.agreement_url");
                     // A manifest meta-data value takes priority, and SdkConfig supplies the URL
                     // only when that value is empty; the agreement URL below follows the same
                     // rule.
@@ -65,7 +65,7 @@ public class OneKeyLoginHelper {
                         privacyUrl = SdkConfig.getPrivacyUrl(activity);
                     }
                     if (StringUtils.isEmpty(agreementUrl)) {
-                        agreementUrl = SdkConfig.getAgreementUrl(activity);
+                        agreementUrl = SdkConfig.getTermsUrl(activity);
                     }
                     extra.put("privacy_url", privacyUrl);
                     extra.put("agreement_url", agreementUrl);

@@ -398,8 +398,8 @@ public class AccountLoginDialog extends Dialog
                     return;
                 }
 
-                // Nothing happens when ChannelUtil.isClickAllowed returns false.
-                if (ChannelUtil.isClickAllowed()) {
+                // Nothing happens when ChannelUtil.canClick returns false.
+                if (ChannelUtil.canClick()) {
                     String phone = phoneEdit.getText().toString().trim();
                     String validate = InputValidator.checkPhone(phone, activity);
                     // A null result or any text other than InputValidator.SUCCESS is passed to the
@@ -447,13 +447,13 @@ public class AccountLoginDialog extends Dialog
 
         // Manifest metadata comes first; SdkConfig supplies each URL only when the metadata is
         // empty.
-        String privacyUrl = ChannelUtil.getMetaData(activity, "com.mqw.privacy_url");
-        String agreementUrl = ChannelUtil.getMetaData(activity, "com.mqw.agreement_url");
+        String privacyUrl = ChannelUtil.getMetaString(activity, "com.mqw.privacy_url");
+        String agreementUrl = ChannelUtil.getMetaString(activity, "com.mqw.agreement_url");
         if (StringUtils.isEmpty(privacyUrl)) {
             privacyUrl = SdkConfig.getPrivacyUrl(activity);
         }
         if (StringUtils.isEmpty(agreementUrl)) {
-            agreementUrl = SdkConfig.getAgreementUrl(activity);
+            agreementUrl = SdkConfig.getTermsUrl(activity);
         }
 
         /* 登录框展示用户协议配置 */
@@ -465,7 +465,7 @@ public class AccountLoginDialog extends Dialog
         agreementContainer.setVisibility(View.VISIBLE);
         // Pre-checks the agreement only when the check mode is 1 and at least one account is
         // saved.
-        boolean autoLogin = SdkConfig.getAgreementCheckMode(activity) == 1 && accounts.size() >= 1;
+        boolean autoLogin = SdkConfig.getAutoAgree(activity) == 1 && accounts.size() >= 1;
         if (autoLogin) {
             if (agreementCheckBox != null)
                 agreementCheckBox.setChecked(true);

@@ -24,9 +24,9 @@ public class AutoLoginDialog extends Dialog {
 
     public AutoLoginDialog(Context context) {
         super(context, ResUtil.getStyleId(context, "mqaw_download_dialog"));
-        // Resource ids here mix DensityUtils.getResourceId with R-style names and ResUtil.getId
+        // Resource ids here mix DensityUtils.getResId with R-style names and ResUtil.getId
         // with bare names.
-        rootView = LayoutInflater.from(context).inflate(DensityUtils.getResourceId(context, "R.layout.mqaw_fragment_auto_login"), null);
+        rootView = LayoutInflater.from(context).inflate(DensityUtils.getResId(context, "R.layout.mqaw_fragment_auto_login"), null);
 
         setContentView(rootView);
         setCanceledOnTouchOutside(false);
@@ -34,8 +34,8 @@ public class AutoLoginDialog extends Dialog {
         // this code, the cancel() call from the switch-account link is the route to the cancel
         // listener.
         setCancelable(false);
-        usernameText = (TextView) findViewById(DensityUtils.getResourceId(context, "R.id.mqaw_auto_login_username"));
-        timerText = (TextView) findViewById(DensityUtils.getResourceId(context, "R.id.mqaw_auto_login_timer"));
+        usernameText = (TextView) findViewById(DensityUtils.getResId(context, "R.id.mqaw_auto_login_username"));
+        timerText = (TextView) findViewById(DensityUtils.getResId(context, "R.id.mqaw_auto_login_timer"));
         switchAccountText = (TextView) findViewById(ResUtil.getId(context, "mqaw_switch_account"));
         switchAccountText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class AutoLoginDialog extends Dialog {
                 AutoLoginDialog.this.cancel();
             }
         });
-        pic = (ImageView) findViewById(DensityUtils.getResourceId(context, "R.id.mqaw_autologin_pic"));
+        pic = (ImageView) findViewById(DensityUtils.getResId(context, "R.id.mqaw_autologin_pic"));
         // The image background must be an AnimationDrawable, since it is cast directly; the
         // animation only starts in show().
         animation = (AnimationDrawable) pic.getBackground();
@@ -58,8 +58,8 @@ public class AutoLoginDialog extends Dialog {
     }
 
     public void updateTimer(int time) {
-        String prefix = StringResolver.getString(getContext(), DensityUtils.getResourceId(getContext(), "R.string.mqaw_autologin_timer"));
-        String suffix = StringResolver.getString(getContext(), DensityUtils.getResourceId(getContext(), "R.string.mqaw_time_second"));
+        String prefix = StringResolver.getString(getContext(), DensityUtils.getResId(getContext(), "R.string.mqaw_autologin_timer"));
+        String suffix = StringResolver.getString(getContext(), DensityUtils.getResId(getContext(), "R.string.mqaw_time_second"));
         // For example, time 5 yields the timer prefix, then 5, then the seconds suffix, with no
         // spaces added.
         String str = prefix + time + suffix;
@@ -67,7 +67,7 @@ public class AutoLoginDialog extends Dialog {
     }
 
     public void updateUsername(String username) {
-        String prefix = StringResolver.getString(getContext(), DensityUtils.getResourceId(getContext(), "R.string.mqaw_autologin_username"));
+        String prefix = StringResolver.getString(getContext(), DensityUtils.getResId(getContext(), "R.string.mqaw_autologin_username"));
         String colon = "：";
         // The colon is the full-width form, followed by a space before the username.
         String str = prefix + colon + " " + username;

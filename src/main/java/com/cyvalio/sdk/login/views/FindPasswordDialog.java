@@ -27,7 +27,7 @@ import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.captcha.VerifyCodeSender;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.account.AccountManager2;
-import com.cyvalio.sdk.core.account.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.account.ResetConstants;
 import com.cyvalio.sdk.core.model.PasswordResetResponse;
@@ -35,8 +35,8 @@ import com.cyvalio.sdk.core.model.UserInfo;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.payui.PaySuccessDialog;
 import com.cyvalio.sdk.core.type.LoginType;
-import com.cyvalio.sdk.core.utils.ChannelUtil;
-import com.cyvalio.sdk.core.utils.StringResolver;
+import com.cyvalio.sdk.core.util.ChannelUtil;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.login.LoginManager;
 import com.cyvalio.sdk.managementCenter.PopupNoticeManager;
 
@@ -307,7 +307,7 @@ public class FindPasswordDialog extends Dialog {
         // AccountInfo.
         requestTask = new AsyncCallback<AccountInfo>() {
             @Override
-            public void onPrepare() {
+            public void onPreExecute() {
             }
 
             @Override
@@ -316,7 +316,7 @@ public class FindPasswordDialog extends Dialog {
             }
 
             @Override
-            public PasswordResetResponse doRequest() {
+            public PasswordResetResponse doInBackground() {
                 // Returns a PasswordResetResponse, which onResult casts back from AccountInfo to
                 // read the code, message and user.
                 return ApiClient.getInstance(getContext()).resetPassword(phone, code, password);

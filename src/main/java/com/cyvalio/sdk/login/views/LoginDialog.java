@@ -21,8 +21,8 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.model.UpdateListener;
-import com.cyvalio.sdk.core.popup.DialogController;
-import com.cyvalio.sdk.core.popup.WindowRequest;
+import com.cyvalio.sdk.core.dialog.DialogController;
+import com.cyvalio.sdk.core.window.WindowRequest;
 import com.cyvalio.sdk.login.LoginManager;
 import com.cyvalio.sdk.window.WindowManager2;
 import com.cyvalio.sdk.window.WindowType;
@@ -107,7 +107,7 @@ public class LoginDialog extends Dialog implements DialogController {
                 if (isExit) {
                     if (SdkManager2.getInstance().getActivity() != null) {
                         SdkManager2.getInstance().logout(SdkManager2.getInstance().getActivity());
-                        WindowManager2.getInstance().dismissAll();
+                        WindowManager2.getInstance().removeAll();
                     }
                 } else {
                     if (getDismissListener(LoginDialog.this) != null) {
@@ -138,9 +138,9 @@ public class LoginDialog extends Dialog implements DialogController {
                     // realNameDialog for WindowManager2.
                     WindowRequest request = new WindowRequest(new WindowRequest.Builder()
                             .setPriority(100)
-                            .setDialog(realNameDialog)
-                            .setWindowType(WindowType.DIALOG)
-                            .setForceShow(true)
+                            .setView(realNameDialog)
+                            .setType(WindowType.DIALOG)
+                            .setCancelable(true)
                             .setTag("realNameDialog"));
                     WindowManager2.getInstance().show(request);
                     // The dismiss listener is notified after the real-name request has been handed
@@ -167,17 +167,17 @@ public class LoginDialog extends Dialog implements DialogController {
     }
 
     @Override
-    public void setOnWindowDismissListener(com.cyvalio.sdk.core.popup.OnDismissListener dismissListener) {
+    public void setOnWindowDismissListener(com.cyvalio.sdk.core.dialog.OnWindowDismissListener dismissListener) {
         this.dismissListener = dismissListener;
 
     }
 
-    private com.cyvalio.sdk.core.popup.OnDismissListener dismissListener;
-    private com.cyvalio.sdk.core.popup.OnShowListener showListener;
+    private com.cyvalio.sdk.core.dialog.OnWindowDismissListener dismissListener;
+    private com.cyvalio.sdk.core.dialog.OnWindowShowListener showListener;
 
 
     @Override
-    public void setOnWindowShowListener(com.cyvalio.sdk.core.popup.OnShowListener showListener) {
+    public void setOnWindowShowListener(com.cyvalio.sdk.core.dialog.OnWindowShowListener showListener) {
         this.showListener = showListener;
 
     }
@@ -191,7 +191,7 @@ public class LoginDialog extends Dialog implements DialogController {
         }
     }
 
-    public static com.cyvalio.sdk.core.popup.OnDismissListener getDismissListener(LoginDialog dialog) {
+    public static com.cyvalio.sdk.core.dialog.OnWindowDismissListener getDismissListener(LoginDialog dialog) {
         return dialog.dismissListener;
     }
 

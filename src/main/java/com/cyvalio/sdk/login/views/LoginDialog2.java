@@ -25,7 +25,7 @@ import com.cyvalio.sdk.common.enums.Region;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.account.AccountDefaults;
 import com.cyvalio.sdk.core.account.AccountManager2;
-import com.cyvalio.sdk.core.account.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.bean.AuthResult;
 import com.cyvalio.sdk.core.callback.PageCallback;
@@ -366,7 +366,7 @@ public class LoginDialog2 extends Dialog {
         }
 
         @Override
-        public void onPostExecute(AuthResult res) {
+        public void onResult(AuthResult res) {
             // Always runs first, so the loading indicator from startRegister is hidden on every
             // outcome.
             LoginManager.getInstance().hideLoading();

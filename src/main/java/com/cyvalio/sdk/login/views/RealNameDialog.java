@@ -14,7 +14,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.utils.DensityUtils;
 import com.cyvalio.sdk.core.account.AccountManager2;
-import com.cyvalio.sdk.core.account.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.IdCardValidator;
 import com.cyvalio.sdk.core.dialog.DialogController;
 import com.cyvalio.sdk.core.dialog.OnWindowDismissListener;
@@ -64,15 +64,15 @@ public class RealNameDialog extends Dialog implements DialogController {
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         contentView = inflater.inflate(ResUtil.getLayoutId(activity,"mqaw_fragment_realname"), null);
-        titleBar = contentView.findViewById(DensityUtils.getResourceId(activity,"R.id.mqaw_title_bar"));
-        realNameEdit = contentView.findViewById(DensityUtils.getResourceId(activity,"R.id.mqaw_ed_real_name"));
-        realNameTitle = contentView.findViewById(DensityUtils.getResourceId(activity,"R.id.mqaw_ed_title_realname"));
-        idCodeTitle = contentView.findViewById(DensityUtils.getResourceId(activity,"R.id.mqaw_ed_title_idcode"));
-        idCodeLine = contentView.findViewById(DensityUtils.getResourceId(activity,"R.id.mqaw_line_idcode"));
-        realNameLine = contentView.findViewById(DensityUtils.getResourceId(activity,"R.id.mqaw_line_realname"));
-        certificationText = contentView.findViewById(DensityUtils.getResourceId(activity,"R.id.mqaw_certification_text"));
-        submitButton = contentView.findViewById(DensityUtils.getResourceId(activity,"R.id.mqaw_btn_submit"));
-        idCodeEdit = contentView.findViewById(DensityUtils.getResourceId(activity,"R.id.mqaw_ed_identifying_code"));
+        titleBar = contentView.findViewById(DensityUtils.getResId(activity,"R.id.mqaw_title_bar"));
+        realNameEdit = contentView.findViewById(DensityUtils.getResId(activity,"R.id.mqaw_ed_real_name"));
+        realNameTitle = contentView.findViewById(DensityUtils.getResId(activity,"R.id.mqaw_ed_title_realname"));
+        idCodeTitle = contentView.findViewById(DensityUtils.getResId(activity,"R.id.mqaw_ed_title_idcode"));
+        idCodeLine = contentView.findViewById(DensityUtils.getResId(activity,"R.id.mqaw_line_idcode"));
+        realNameLine = contentView.findViewById(DensityUtils.getResId(activity,"R.id.mqaw_line_realname"));
+        certificationText = contentView.findViewById(DensityUtils.getResId(activity,"R.id.mqaw_certification_text"));
+        submitButton = contentView.findViewById(DensityUtils.getResId(activity,"R.id.mqaw_btn_submit"));
+        idCodeEdit = contentView.findViewById(DensityUtils.getResId(activity,"R.id.mqaw_ed_identifying_code"));
         idCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
 
         titleBar.addBackListener(new QGTitleBar.OnBackListener() {
@@ -179,7 +179,7 @@ public class RealNameDialog extends Dialog implements DialogController {
 
         callback = new AsyncCallback<account_outlet>() {
             @Override
-            public void onStart() {
+            public void onPreExecute() {
             }
 
             @Override
@@ -188,7 +188,7 @@ public class RealNameDialog extends Dialog implements DialogController {
             }
 
             @Override
-            public void onSuccess(account_outlet result) {
+            public void onResult(account_outlet result) {
                 LoginManager.getInstance().hideLoading();
                 if (result != null) {
                     if (result.g == 0) {
@@ -213,7 +213,7 @@ public class RealNameDialog extends Dialog implements DialogController {
                                 }
 
                             });
-                            WindowManager2.getInstance().showFloatWindow();
+                            WindowManager2.getInstance().showWindows();
                         } else {
                             LoginManager.getInstance().pendingLogin = false;
                             if(null!=resultCallback) resultCallback.onResult(true);

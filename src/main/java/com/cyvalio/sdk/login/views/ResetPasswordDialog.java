@@ -30,7 +30,7 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.model.PasswordResetResponse;
 import com.cyvalio.sdk.core.model.UserInfo;
 import com.cyvalio.sdk.core.account.AccountManager2;
-import com.cyvalio.sdk.core.account.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.account.ResetConstants;
 import com.cyvalio.sdk.core.info.AccountInfo;
@@ -273,9 +273,9 @@ public class ResetPasswordDialog extends Dialog {
         getCodeButton.setSelected(false);
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                // Clicks are handled only when ChannelUtil.isClickAllowed() returns true; the same
+                // Clicks are handled only when ChannelUtil.canClick() returns true; the same
                 // check guards the confirm button.
-                if (ChannelUtil.isClickAllowed()) {
+                if (ChannelUtil.canClick()) {
                     String phone = phoneEdit.getText().toString().trim();
                     String validate = InputValidator.validatePhone(phone, getActivity(ResetPasswordDialog.this));
                     // The validator returns InputValidator.VALID on success and a message
@@ -292,7 +292,7 @@ public class ResetPasswordDialog extends Dialog {
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                if (ChannelUtil.isClickAllowed()) {
+                if (ChannelUtil.canClick()) {
                     submitResetPassword();
                 }
             }
@@ -336,7 +336,7 @@ public class ResetPasswordDialog extends Dialog {
             }
 
             @Override
-            public final void onPostExecute(final AccountInfo result) {
+            public final void onResult(final AccountInfo result) {
                 LoginManager.getInstance().hideLoading();
                 if (result != null) {
                     final PasswordResetResponse response = (PasswordResetResponse) result;

@@ -111,14 +111,14 @@ public class DestroyAccountManager{
             Spanned strDestroyInfo = Html.fromHtml(activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_m_destroy_account_conent")));
 
             // The callback given here is the only thing in this dialog that starts the deletion.
-            new MaterialDialog.Builder(activity).a(strDestroyInfo).d(strConfirm).b(strCancel).b(false).d(
-                    new MaterialDialog.o() {
+            new MaterialDialog.Builder(activity).content(strDestroyInfo).positiveText(strConfirm).negativeText(strCancel).cancelable(false).onPositive(
+                    new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             destroyAccount(activity);
                         }
                     }
-            ).j();
+            ).show();
         }
     }
 

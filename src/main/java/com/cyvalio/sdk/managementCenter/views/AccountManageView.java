@@ -186,7 +186,7 @@ public class AccountManageView extends BaseView
 			destroyAccountView.setVisibility(View.VISIBLE);
 		}else {
 			//仅该渠道显示注销账号入口
-			String channel = ChannelUtil.getChannel(activity);
+			String channel = ChannelUtil.getChannelId(activity);
 			if ("11011".equals(channel)) {
 				destroyAccountView.setVisibility(View.VISIBLE);
 				destroyAccountView.f("注销账号");

@@ -17,15 +17,15 @@ import android.widget.TextView;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.captcha.VerifyCodeSender;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.g0.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.g0.InputValidator;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.dialog.BindResultView;
 import com.cyvalio.sdk.core.model.CombinedInfo;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.SessionStore;
-import com.cyvalio.sdk.core.u.ChannelUtil;
-import com.cyvalio.sdk.core.u.StringResolver;
+import com.cyvalio.sdk.core.util.ChannelUtil;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.v.BaseView;
 import com.cyvalio.sdk.core.v.ViewHost;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
@@ -201,7 +201,7 @@ public class BindPhoneView extends BaseView {
 	@Override
 	public void onCancel(boolean fromUser) {
 		if (this.bindListener != null) {
-			this.bindListener.onCancel(fromUser);
+			this.bindListener.cancel(fromUser);
 		}
 		viewStack.cancelWaitingDialog();
 	}
@@ -248,7 +248,7 @@ public class BindPhoneView extends BaseView {
 		// Stored in a field before execute so onCancel can reach the running request.
 		bindListener = new AsyncCallback<AccountInfo>() {
 			@Override
-			public void onPrepare() {
+			public void onPreExecute() {
 
 			}
 
@@ -297,7 +297,7 @@ public class BindPhoneView extends BaseView {
 			}
 
 			@Override
-			public CombinedInfo request() {
+			public CombinedInfo doInBackground() {
 				ApiClient client = ApiClient.getInstance(getContext());
 				LoginType type = LoginType.MOBILE;
 				int isBind = 1;

@@ -65,7 +65,7 @@ public class CustomerServiceDialog extends BaseDialog {
 
         this.setContentView(this.contentView);
         this.setCanceledOnTouchOutside(false);
-        titleBar = contentView.findViewById(DensityUtils.getId(activity, "R.id.mqaw_title_bar"));
+        titleBar = contentView.findViewById(DensityUtils.getResId(activity, "R.id.mqaw_title_bar"));
         titleBar.addBackListener(
                 new QGTitleBar.OnBackListener() {
                     @Override

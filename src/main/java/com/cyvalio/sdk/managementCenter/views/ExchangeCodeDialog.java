@@ -146,7 +146,7 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public WrapperInfo load() {
+            public WrapperInfo doInBackground() {
                 return ApiClient.getInstance(ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this))
                         .exchangeCode(exchange);
             }
@@ -176,10 +176,10 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
                     if (!StringUtils.isEmpty(message)) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this));
                         builder.content(message);
-                        builder.positiveText(StringResolver.resolve(ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this), ResUtil.getStringId(ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this), "mqaw_confirm")));
-                        builder.negativeText(StringResolver.resolve(ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this), ResUtil.getStringId(ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this), "mqaw_cancel")));
+                        builder.positiveText(StringResolver.getString(ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this), ResUtil.getStringId(ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this), "mqaw_confirm")));
+                        builder.negativeText(StringResolver.getString(ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this), ResUtil.getStringId(ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this), "mqaw_cancel")));
                         builder.cancelable(false);
-                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
+                        builder.onPositive(new MaterialDialog.ButtonCallback() {
                                                @Override
                                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                                    // The URL is opened only when it starts with "http".
@@ -201,7 +201,7 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
                                                    }
                                                }
                                            }
-                        ).onNegative(new MaterialDialog.SingleButtonCallback() {
+                        ).onNegative(new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 if (isDismiss) {

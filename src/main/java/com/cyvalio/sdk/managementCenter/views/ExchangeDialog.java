@@ -339,12 +339,12 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
                     }
 
                     @Override
-                    public AccountInfo request() {
+                    public AccountInfo doInBackground() {
                         return ApiClient.get(activity).exchange(exchange);
                     }
 
                     @Override
-                    public void onSuccess(AccountInfo accountInfo) {
+                    public void onResult(AccountInfo accountInfo) {
                         if(accountInfo.code != 0) {
                             resultDialog =
                                     new MessageDialog(activity,
@@ -355,7 +355,7 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                     }
                 };
         asyncCallback.execute();

@@ -18,7 +18,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.views.MessageDialog;
 import com.cyvalio.sdk.core.api.ApiClient;
-import com.cyvalio.sdk.core.io.AssetFileReader;
+import com.cyvalio.sdk.core.util.AssetFileReader;
 import com.cyvalio.sdk.core.model.ConfigHolder;
 import com.cyvalio.sdk.core.service.ConfigModel;
 import com.cyvalio.sdk.core.util.ClipboardUtil;
@@ -34,7 +34,7 @@ public class GiftBagAdapter extends BaseAdapter
 {
 	private GiftBagView callback;
 
-	private c.c.e_2<String ,Bitmap> imageCache; //图片缓存
+	private androidx.collection.LruCache<String ,Bitmap> imageCache; //图片缓存
 
 	private Activity activity;
 	private List<ConfigModel> gifts;
@@ -129,7 +129,7 @@ public class GiftBagAdapter extends BaseAdapter
 		LayoutInflater.from(activity);
 
 		// sizeOf weighs each entry by its bitmap's byte count.
-		imageCache = new c.c.e_2<String, Bitmap>(100) {
+		imageCache = new androidx.collection.LruCache<String, Bitmap>(100) {
 			@Override
 			public int sizeOf(String key, Bitmap value) {
 				return value.getByteCount();
@@ -342,7 +342,7 @@ public class GiftBagAdapter extends BaseAdapter
 
 			try {
 				// Exceptions are logged and null is returned. A null bitmap is never cached.
-				bmp = AssetFileReader.loadBitmap(params[0]);
+				bmp = AssetFileReader.readBitmap(params[0]);
 				if(bmp != null){
 					imageCache.put(params[0], bmp);
 				}

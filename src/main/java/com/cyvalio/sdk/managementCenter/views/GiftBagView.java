@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.g0.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.service.GiftListResponse;
 import com.cyvalio.sdk.core.v.BaseView;
 import com.cyvalio.sdk.core.v.ViewHost;
@@ -59,7 +59,7 @@ public class GiftBagView extends BaseView{
     public void loadGifts(){
         AsyncCallback<GiftListResponse> callback = new AsyncCallback<GiftListResponse>() {
             @Override
-            public void onPrepare() {
+            public void onPreExecute() {
 
             }
             @Override
@@ -87,7 +87,7 @@ public class GiftBagView extends BaseView{
                 }
             }
             @Override
-            public GiftListResponse request() {
+            public GiftListResponse doInBackground() {
                 ApiClient client = ApiClient.getInstance(activity);
                 return client.fetchGifts();
             }

@@ -112,7 +112,7 @@ public class GiftBagView2 extends BaseView {
             }
 
             @Override
-            public GiftBagBalanceResp load() {
+            public GiftBagBalanceResp doInBackground() {
                 return ApiClient.getInstance(activity).getGiftBagBalance();
             }
 
@@ -121,7 +121,7 @@ public class GiftBagView2 extends BaseView {
                 if (result != null) {
                     // Writes the due fee into the static Config field, so the value outlives this
                     // view.
-                    Config.giftDueFee = result.getGiftDueFee();
+                    Config.amount = result.getGiftDueFee();
 
                     redBagValue.setText(result.getDueFeeDesc());
                     // The exchange rows start GONE and are shown only for a positive fee. Nothing

@@ -14,11 +14,11 @@ import android.widget.Toast;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.account.AccountManager2;
-import com.cyvalio.sdk.core.account.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.LoginSource;
 import com.cyvalio.sdk.core.account.PasswordValidator;
 import com.cyvalio.sdk.core.info.SessionStore;
-import com.cyvalio.sdk.core.model.ApiResult;
+import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.login.LoginManager;
 import com.cyvalio.sdk.v2.view.QGEditText;
@@ -27,7 +27,7 @@ import com.cyvalio.sdk.v2.widget.dialog.BaseDialog;
 
 public class ModifyPasswordDialog extends BaseDialog {
 
-    public AsyncCallback<ApiResult> request;
+    public AsyncCallback<AccountInfo> request;
     public QGTitleBar titleBar;
     public boolean passwordVisible = false;
 
@@ -235,19 +235,19 @@ public class ModifyPasswordDialog extends BaseDialog {
             return;
         }
 
-        request = new AsyncCallback<ApiResult>() {
+        request = new AsyncCallback<AccountInfo>() {
             @Override
             public Activity getActivity() {
                 return activity;
             }
 
             @Override
-            public ApiResult doRequest() {
+            public AccountInfo doInBackground() {
                 return ApiClient.getInstance(ModifyPasswordDialog.this.getContext()).changePassword(userId, oldPassword1, newPassword1);
             }
 
             @Override
-            public void onResult(ApiResult result) {
+            public void onResult(AccountInfo result) {
                 LoginManager.getInstance().hideLoading();
                 if (result != null) {
                     if (result.code == 0) {

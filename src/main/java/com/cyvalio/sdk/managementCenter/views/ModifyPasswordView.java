@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.account.AccountManager2;
-import com.cyvalio.sdk.core.account.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.LoginSource;
 import com.cyvalio.sdk.core.account.PasswordValidator;
 import com.cyvalio.sdk.core.dialog.EditFocusListener;
 import com.cyvalio.sdk.core.info.SessionStore;
-import com.cyvalio.sdk.core.model.ApiResult;
-import com.cyvalio.sdk.core.resource.StringResolver;
+import com.cyvalio.sdk.core.info.AccountInfo;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.view.BaseView;
 import com.cyvalio.sdk.core.view.ViewHost;
@@ -33,7 +33,7 @@ public class ModifyPasswordView extends BaseView {
     private Button cancelButton;
     private ImageView userIcon,oldPassIcon,newPassIcon,
             confirmPassIcon,eyeIcon;
-    public AsyncCallback<ApiResult> request;
+    public AsyncCallback<AccountInfo> request;
     private String username="";
     public Activity activity = null ;
     public boolean usernameEditable = false;
@@ -132,23 +132,23 @@ public class ModifyPasswordView extends BaseView {
             return;
         }
         if (!newPwd.equals(confirmPwd)) {
-            host.showToastMsg(StringResolver.resolve(ModifyPasswordView.this.getContext(), ResUtil.getStringId(context, "mqaw_password_match_error")));
+            host.showToastMsg(StringResolver.getString(ModifyPasswordView.this.getContext(), ResUtil.getStringId(context, "mqaw_password_match_error")));
             return;
         }
 
-        request = new AsyncCallback<ApiResult>() {
+        request = new AsyncCallback<AccountInfo>() {
             @Override
             public Activity getActivity() {
                 return activity;
             }
 
             @Override
-            public ApiResult doRequest() {
+            public AccountInfo doInBackground() {
                 return ApiClient.getInstance(ModifyPasswordView.this.getContext())
                 .changePassword(inputUsername,oldPwd,newPwd);
             }
             @Override
-            public void onResult(ApiResult result) {
+            public void onResult(AccountInfo result) {
                 host.cancelWaitingDialog();
                 if (result != null) {
                     if (result.code == 0) {
@@ -165,13 +165,13 @@ public class ModifyPasswordView extends BaseView {
                         else
                             recordStore.insert(loginRecord);
 
-                        host.showToastMsg(StringResolver.resolve(ModifyPasswordView.this.getContext(), ResUtil.getStringId(context, "mqaw_modify_password_ok")));
+                        host.showToastMsg(StringResolver.getString(ModifyPasswordView.this.getContext(), ResUtil.getStringId(context, "mqaw_modify_password_ok")));
                         host.popViewFromStackWithUpdatedContent();
                     } else if (result.message!=null && !"".equals(result.message)) {
                         host.showToastMsg( result.message);
                     }
                 } else {
-                    host.showToastMsg(StringResolver.resolve(ModifyPasswordView.this.getContext(), ResUtil.getStringId(context, "mqaw_netwrok_error")));
+                    host.showToastMsg(StringResolver.getString(ModifyPasswordView.this.getContext(), ResUtil.getStringId(context, "mqaw_netwrok_error")));
                 }
             }
 
@@ -187,7 +187,7 @@ public class ModifyPasswordView extends BaseView {
     @Override
     public void onAttachedToWindow() {
         host.showTitleBar(true);
-        host.setTitleDesc(View.VISIBLE,StringResolver.resolve(getContext(), ResUtil.getStringId(context, "mqaw_modify_password_title")));
+        host.setTitleDesc(View.VISIBLE,StringResolver.getString(getContext(), ResUtil.getStringId(context, "mqaw_modify_password_title")));
         super.onAttachedToWindow();
     }
 

@@ -145,7 +145,7 @@ public class MyBagView extends BaseView {
             }
 
             @Override
-            public CouponListResult load() {
+            public CouponListResult doInBackground() {
                 return ApiClient.getInstance(activity).getCouponList(coupon);
             }
 
@@ -234,7 +234,7 @@ public class MyBagView extends BaseView {
     public void onAttachedToWindow() {
         if (centerActivity != null) {
             centerActivity.showTitleBar(true);
-            centerActivity.setTitleDesc(0, StringResolver.resolve(this.getContext(),ResUtil.getStringId(this.activity, "mqaw_m_title_wallet")));
+            centerActivity.setTitleDesc(0, StringResolver.getString(this.getContext(),ResUtil.getStringId(this.activity, "mqaw_m_title_wallet")));
         }
         super.onAttachedToWindow();
     }

@@ -82,7 +82,7 @@ public class MyManageView extends BaseView {
 
         // This runs after the mbagSwitch check, so for channel "11011" the bag entry stays hidden
         // even when the switch is 1.
-        if ("11011".equals(ChannelUtil.getChannel(activity))) {
+        if ("11011".equals(ChannelUtil.getChannelId(activity))) {
             mbagItem.setVisibility(View.GONE);
             customerServiceItem.setVisibility(View.GONE);
             customerServiceItem.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class MyManageView extends BaseView {
                     .content(message)
                     .positiveText("确认")
                     .negativeText("取消")
-                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Logout runs only when a user is signed in. The activity is finished

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.views.MessageDialog;
-import com.cyvalio.sdk.core.file.AssetFileReader;
+import com.cyvalio.sdk.core.util.AssetFileReader;
 import com.cyvalio.sdk.core.service.NoticeInfo;
 import com.cyvalio.sdk.login.views.NoticeDialog;
 
 import java.util.List;
 
-import c.c.e_2;
+import androidx.collection.LruCache;
 
 /**
  * Binds notice entries to rows. A row's click opens NoticeDialog when j() is non-empty, otherwise
@@ -37,7 +37,7 @@ public class NoticeListAdapter extends BaseAdapter {
 	private Activity context;
 
 	private NoticeListAdapter adapter;
-	private e_2<String, Bitmap> bitmapCache;
+	private LruCache<String, Bitmap> bitmapCache;
 
 	private MessageDialog noticeDialog;
 
@@ -79,7 +79,7 @@ public class NoticeListAdapter extends BaseAdapter {
 			layout = (RelativeLayout) LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context,"mqaw_mc_notice_list_view"), null);
 		}
 		LayoutInflater l = LayoutInflater.from(context);
-		bitmapCache = new e_2<String, Bitmap>(100) {
+		bitmapCache = new LruCache<String, Bitmap>(100) {
 			@Override
 			public int sizeOf(String key, Bitmap value) {
 				return value.getByteCount();

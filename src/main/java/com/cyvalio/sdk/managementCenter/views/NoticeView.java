@@ -59,7 +59,7 @@ public class NoticeView extends BaseView {
 
 		new AsyncCallback<NoticeResp>() {
 			@Override
-			public NoticeResp load() {
+			public NoticeResp doInBackground() {
 				NoticeRequest req = new NoticeRequest();
 				return ApiClient.getInstance(activity).requestNotices(req);
 			}

@@ -23,7 +23,7 @@ import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.info.ThirdUserInfo;
 import com.cyvalio.sdk.core.listener.ChangeListener;
 import com.cyvalio.sdk.core.model.CombinedInfo;
-import com.cyvalio.sdk.core.resource.StringResolver;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.login.LoginManager;
 import com.cyvalio.sdk.login.utils.OneKeyLoginHelper;

@@ -15,7 +15,7 @@ import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.service.GiftBag;
 import com.cyvalio.sdk.core.service.GiftBagCenter;
 import com.cyvalio.sdk.core.service.GiftBagItem;
-import com.cyvalio.sdk.core.request.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.view.BaseView;
 import com.cyvalio.sdk.core.view.ViewHost;
@@ -111,7 +111,7 @@ public class RebateCenterView extends BaseView {
             }
 
             @Override
-            public void onPostExecute(GiftBagCenter response) {
+            public void onResult(GiftBagCenter response) {
                 // A null response changes nothing: descriptions keep what the layout gives them
                 // and the list stays empty.
                 if (response != null) {

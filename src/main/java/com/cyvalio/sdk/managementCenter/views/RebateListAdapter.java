@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.views.MessageDialog;
-import com.cyvalio.sdk.core.account.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.service.GiftBagItem;

@@ -8,7 +8,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.sub.SubConstant;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.SdkConfig;
-import com.cyvalio.sdk.core.prefs.PrefKeys;
+import com.cyvalio.sdk.core.appconfig.AppConfigKeys;
 import com.cyvalio.sdk.core.tap.TapSdkManager;
 import com.cyvalio.sdk.v2.view.QGTitleBar;
 import com.cyvalio.sdk.v2.widget.dialog.BaseDialog;
@@ -61,7 +61,7 @@ public class SettingManageView extends BaseDialog {
                 // then passed to TapSdkManager.
                 SubConstant.TAP_APP_SWITCH = isChecked;
                 //保存本地
-                SdkConfig.putValue(activity, PrefKeys.TAP_APP_SWITCH, SubConstant.TAP_APP_SWITCH + "");
+                SdkConfig.save(activity, AppConfigKeys.KEY_TAP_APP_SWITCH, SubConstant.TAP_APP_SWITCH + "");
                 TapSdkManager.getInstance().setTapSwitch(SubConstant.TAP_APP_SWITCH);
             }
         });

@@ -26,7 +26,7 @@ import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.util.NetworkUtil;
 import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.view.BaseView;
-import com.cyvalio.sdk.core.view.DialogHelper;
+import com.cyvalio.sdk.core.dialog.DialogHelper;
 import com.cyvalio.sdk.core.view.ViewHost;
 import com.cyvalio.sdk.core.appconfig.AppConfig;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
@@ -73,7 +73,7 @@ public class ThirdPartyBindView extends BaseView {
         managementActivity = (ManagementCenterActivity) paramViewHost;
         userId = SessionStore.getUserId(paramActivity);
         initViews();
-        waitingDialog = DialogHelper.createWaitingDialog(this.activity);
+        waitingDialog = DialogHelper.showLoading(this.activity);
         new BindingsLoader().execute();
     }
 
@@ -139,7 +139,7 @@ public class ThirdPartyBindView extends BaseView {
             }
 
             @Override
-            public CombinedInfo request() {
+            public CombinedInfo doInBackground() {
                 // Action and bindType travel unchanged to the server. For an unbind, profile is
                 // null and the nickname is empty.
                 CombinedInfo result = ApiClient.getInstance(ThirdPartyBindView.this.getContext()).bindThirdParty(userId, bindUserName, bindNickName, action, bindType, profile);
@@ -193,7 +193,7 @@ public class ThirdPartyBindView extends BaseView {
     @Override
     public void onClick(View view) {
         // Both stay null on the sign-in path. They are set only in the unbind branches below.
-        MaterialDialog.SingleButtonCallback callback = null;
+        MaterialDialog.ButtonCallback callback = null;
         MaterialDialog.Builder builder = null;
         if (view.getId() == ResUtil.getId(activity, "mqaw_mc_bind_google_layout")) {
             // No entry for Google means not yet bound, so sign in and then bind. An existing entry
@@ -232,7 +232,7 @@ public class ThirdPartyBindView extends BaseView {
                 // The dialog cannot be dismissed by back or an outside tap; only the buttons close
                 // it. Only the positive button triggers the unbind.
                 builder = new MaterialDialog.Builder(activity).title(title).content((CharSequence) content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
-                callback = new MaterialDialog.SingleButtonCallback() {
+                callback = new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // getId() is the map key and so equals LoginType.GOOGLE.getValue(), which
@@ -270,7 +270,7 @@ public class ThirdPartyBindView extends BaseView {
                 String title = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_unbind_sure_title")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_facebook"));
                 String content = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_bind_sure_content")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_facebook")) + " " + boundInfo.getAvatar() + "?";
                 builder = new MaterialDialog.Builder(activity).title(title).content((CharSequence) content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
-                callback = new MaterialDialog.SingleButtonCallback() {
+                callback = new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         submitBinding(2, boundInfo.getUserName(), boundInfo.getId(), "", null);
@@ -306,7 +306,7 @@ public class ThirdPartyBindView extends BaseView {
                 String title = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_unbind_sure_title")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_huawei"));
                 String content = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_bind_sure_content")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_huawei")) + " " + boundInfo.getAvatar() + "?";
                 builder = new MaterialDialog.Builder(activity).title(title).content((CharSequence) content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
-                callback = new MaterialDialog.SingleButtonCallback() {
+                callback = new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         submitBinding(2, boundInfo.getUserName(), boundInfo.getId(), "", null);
@@ -352,7 +352,7 @@ public class ThirdPartyBindView extends BaseView {
                 String title = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_unbind_sure_title")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_qooapp"));
                 String content = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_bind_sure_content")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_qooapp")) + " " + boundInfo.getAvatar() + "?";
                 builder = new MaterialDialog.Builder(activity).title(title).content((CharSequence) content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
-                callback = new MaterialDialog.SingleButtonCallback() {
+                callback = new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         submitBinding(2, boundInfo.getUserName(), boundInfo.getId(), "", null);
@@ -385,7 +385,7 @@ public class ThirdPartyBindView extends BaseView {
         }
 
         @Override
-        public BindingList request() {
+        public BindingList doInBackground() {
             return ApiClient.getInstance(activity).getBindingList();
         }
 
@@ -430,7 +430,7 @@ public class ThirdPartyBindView extends BaseView {
 
             // This runs on every result path, including failure, so the waiting dialog does not
             // stay up.
-            DialogHelper.dismissDialog(waitingDialog);
+            DialogHelper.dismiss(waitingDialog);
         }
 
         @Override

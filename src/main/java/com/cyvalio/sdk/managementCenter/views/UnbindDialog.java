@@ -25,7 +25,7 @@ import com.cyvalio.sdk.captcha.VerifyCodeSender;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.listener.ChangeListener;
 import com.cyvalio.sdk.core.account.AccountManager2;
-import com.cyvalio.sdk.core.account.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.account.ResetConstants;
 import com.cyvalio.sdk.core.window.WindowRequest;
@@ -355,7 +355,7 @@ public class UnbindDialog extends BaseDialog {
             }
 
             @Override
-            public void onStart() {
+            public void onPreExecute() {
             }
 
             @Override
@@ -378,7 +378,7 @@ public class UnbindDialog extends BaseDialog {
                         if (UnbindDialog.this.countdownTask != null) {
                             UnbindDialog.this.countdownTask.cancel(true);
                         }
-                        showToast(StringResolver.resolve(UnbindDialog.this.activity, ResUtil.getStringId(UnbindDialog.this.activity, "mqaw_unbind_success_title")));
+                        showToast(StringResolver.getString(UnbindDialog.this.activity, ResUtil.getStringId(UnbindDialog.this.activity, "mqaw_unbind_success_title")));
 
                         if (UnbindDialog.this.resultListener != null) {
                             UnbindDialog.this.resultListener.onChange(0, 2);
@@ -396,10 +396,10 @@ public class UnbindDialog extends BaseDialog {
                             String userName = extra.userName;
                             String userPwd = extra.password;
                             OneKeyTipsDialog tipsView = new OneKeyTipsDialog(activity);
-                            WindowRequest tipsWR = new WindowRequest(new WindowRequest.Builder().setView(tipsView).setType(WindowType.DIALOG).setModal(true).setTag("OneKeyTipsDialog"));
+                            WindowRequest tipsWR = new WindowRequest(new WindowRequest.Builder().setView(tipsView).setType(WindowType.DIALOG).setCancelable(true).setTag("OneKeyTipsDialog"));
                             //一键登录
                             OneKeyLoginDialog oneKeyDialog = new OneKeyLoginDialog(activity, userName, userPwd);
-                            WindowRequest request = new WindowRequest(new WindowRequest.Builder().setView(oneKeyDialog).setType(WindowType.DIALOG).setModal(true).setTag("oneKeyDialog"));
+                            WindowRequest request = new WindowRequest(new WindowRequest.Builder().setView(oneKeyDialog).setType(WindowType.DIALOG).setCancelable(true).setTag("oneKeyDialog"));
                             // The tips window is queued before the login dialog, and showWindows
                             // is called only after both are added, so they appear in that order.
                             WindowManager2.getInstance().addWindow(tipsWR);
@@ -435,7 +435,7 @@ public class UnbindDialog extends BaseDialog {
                     }
                 } else {
                     // A null result is reported as a network error.
-                    showToast(StringResolver.resolve(UnbindDialog.this.getContext(), ResUtil.getStringId(UnbindDialog.this.activity, "mqaw_netwrok_error")));
+                    showToast(StringResolver.getString(UnbindDialog.this.getContext(), ResUtil.getStringId(UnbindDialog.this.activity, "mqaw_netwrok_error")));
                 }
             }
         };

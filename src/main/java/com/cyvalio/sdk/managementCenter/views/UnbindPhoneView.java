@@ -19,7 +19,7 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.dialog.BindResultView;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.SessionStore;
-import com.cyvalio.sdk.core.request.ApiClient;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.request.InputValidator;
 import com.cyvalio.sdk.core.model.CombinedInfo;
 import com.cyvalio.sdk.core.type.LoginType;
@@ -139,7 +139,7 @@ public class UnbindPhoneView extends BaseView {
             }
 
             @Override
-            public void onPostExecute(AccountInfo response) {
+            public void onResult(AccountInfo response) {
                 // The waiting dialog is closed on every result, including null.
                 viewController.cancelWaitingDialog();
                 if (response == null) {

@@ -33,7 +33,7 @@ import com.cyvalio.sdk.core.payment.PayType;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.service.Coupon;
-import com.cyvalio.sdk.core.util.JsonUtil;
+import com.cyvalio.sdk.core.json.JsonUtil;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
@@ -135,7 +135,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 		}
 
 		@Override
-		public void onPostExecute(String result)
+		public void onResult(String result)
 		{
 			// Generic failure text, replaced below by the server's message when one is present and
 			// non-empty.
@@ -144,7 +144,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 			{
 				// The reply is parsed twice: first as an envelope whose code 0 means success, then
 				// its data part as a PayResponse.
-				AccountInfo accountInfo = (AccountInfo) JsonUtil.parseResponse(AccountInfo.class, result);
+				AccountInfo accountInfo = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, result);
 				if (accountInfo != null && accountInfo.code == 0)
 				{
 					PayResponse orderResponse = (PayResponse) JsonUtil.parseData(PayResponse.class, result);

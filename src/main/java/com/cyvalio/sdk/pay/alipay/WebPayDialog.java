@@ -30,7 +30,7 @@ import com.cyvalio.sdk.core.payment.PayType;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.service.Coupon;
-import com.cyvalio.sdk.core.util.JsonUtil;
+import com.cyvalio.sdk.core.json.JsonUtil;
 import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.web.PageCallback;
 import com.cyvalio.sdk.entity.OrderInfo;
@@ -185,7 +185,7 @@ public class WebPayDialog extends BaseDialog implements View.OnClickListener{
 	public class WebOrderCallback extends AsyncCallback<String>{
 
 		@Override
-		public void onPostExecute(String result)
+		public void onResult(String result)
 		{
 			// Default text, replaced by a non-empty server message below.
 			String errMsg = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
@@ -193,7 +193,7 @@ public class WebPayDialog extends BaseDialog implements View.OnClickListener{
 			{
 				// The envelope's code 0 marks success; the data part is then parsed separately as
 				// a PayResponse.
-				AccountInfo accountInfo = (AccountInfo) JsonUtil.parseResponse(AccountInfo.class, result);
+				AccountInfo accountInfo = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, result);
 				if (accountInfo != null && accountInfo.code == 0)
 				{
 					PayResponse orderResponse = (PayResponse) JsonUtil.parseData(PayResponse.class, result);

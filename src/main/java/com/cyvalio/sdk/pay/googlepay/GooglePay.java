@@ -138,12 +138,12 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
         }
         
         @Override
-        public void onCancelled() {
+        public void onCancel() {
         }
         
         // Builds the pay request and asks the server for an order number
         @Override
-        public String buildOrderRequest() {
+        public String doInBackground() {
             if (payRequest != null) {
                 payRequest = null;
             }
@@ -172,14 +172,14 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
         }
         
         @Override
-        public void onOrderResponse(String orderResp) {
+        public void onResult(String orderResp) {
             
             // Base failure tip. 42002 is appended for an empty response, and 42001 when the server
             // answered with a non-empty msg.
             String tip = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
             if (StringUtils.isEmpty(orderResp)) {
                 tip = tip + "(" + "42002" + ")";
-                DialogHelper.dismissLoading(loadingDialog);
+                DialogHelper.dismiss(loadingDialog);
                 activity.showFailDialogTip(tip);
                 return;
             }
@@ -206,7 +206,7 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
                     // dialog is closed and a product error is shown.
                     if (StringUtils.isEmpty(productId)) {
                         String productErr = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_product_error"));
-                        DialogHelper.dismissLoading(loadingDialog);
+                        DialogHelper.dismiss(loadingDialog);
                         activity.showFailDialogTip(productErr);
                         return;
                     }
@@ -319,7 +319,7 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
                     }
                     // Dismissed as soon as the channel call returns or the disabled path ends; the
                     // callbacks above never touch the loading dialog.
-                    DialogHelper.dismissLoading(loadingDialog);
+                    DialogHelper.dismiss(loadingDialog);
                     return;
                 }
             }
@@ -331,7 +331,7 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
                     tip = tip + "(" + "42001" + ")";
                 }
             }
-            DialogHelper.dismissLoading(loadingDialog);
+            DialogHelper.dismiss(loadingDialog);
             activity.showFailDialogTip(tip);
         }
         

@@ -219,7 +219,7 @@ public class H5OrderPayView extends PayBaseView implements View.OnClickListener 
         }
 
         @Override
-        public void onSuccess(String result) {
+        public void onResult(String result) {
             String errorinfo = activity.getResources().getString(
                     ResUtil.getStringId(activity, "mqaw_pay_fail"));
             ///解析订单数据

@@ -11,7 +11,7 @@ import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.channel.ChannelRegistry;
 import com.cyvalio.sdk.core.channel.PayChannel;
 import com.cyvalio.sdk.core.dialog.DialogHelper;
-import com.cyvalio.sdk.core.info.BaseEntity;
+import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.json.JsonUtil;
@@ -135,7 +135,7 @@ public class HuaweiPayPanel extends PayDetailView implements View.OnClickListene
     public class OrderRequestTask extends AsyncCallback<String> {
 
         @Override
-        public void onStart() {
+        public void onPreExecute() {
         }
 
         @Override
@@ -163,7 +163,7 @@ public class HuaweiPayPanel extends PayDetailView implements View.OnClickListene
         }
 
         @Override
-        public void onSuccess(String response) {
+        public void onResult(String response) {
 
             // The base error text gets 42002 for an empty response and 42001 when the server sent
             // a non-empty message.
@@ -171,16 +171,16 @@ public class HuaweiPayPanel extends PayDetailView implements View.OnClickListene
 
             if (StringUtils.isEmpty(response)) {
                 errorMsg = errorMsg + "(42002)";
-                DialogHelper.dismissLoading(dialog);
+                DialogHelper.dismiss(dialog);
                 activity.showFailDialogTip(errorMsg);
                 return;
             }
 
-            BaseEntity baseRsp = JsonUtil.parse(BaseEntity.class, response);
+            AccountInfo baseRsp = JsonUtil.parseObject(AccountInfo.class, response);
             // Only code 0 with a parsable PayResponse starts payment; anything else falls through
             // to the failure dialog below.
             if (baseRsp != null && baseRsp.code == 0) {
-                PayResponse rsp = JsonUtil.parseResponse(PayResponse.class, response);
+                PayResponse rsp = JsonUtil.parseData(PayResponse.class, response);
                 if (rsp != null) {//请求成功，
                     Logger.log(rsp);
                     // orderId must be set before channel.pay, because every later report payload
@@ -197,7 +197,7 @@ public class HuaweiPayPanel extends PayDetailView implements View.OnClickListene
                     // configuration error.
                     if (StringUtils.isEmpty(productId)) {
                         String configErr = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_product_error"));
-                        DialogHelper.dismissLoading(dialog);
+                        DialogHelper.dismiss(dialog);
                         activity.showFailDialogTip(configErr);
                         return;
                     }
@@ -289,7 +289,7 @@ public class HuaweiPayPanel extends PayDetailView implements View.OnClickListene
                         });
                     }
                     // This runs as soon as pay has been started, not when its callbacks arrive.
-                    DialogHelper.dismissLoading(dialog);
+                    DialogHelper.dismiss(dialog);
                     return;
                 }
             }
@@ -300,7 +300,7 @@ public class HuaweiPayPanel extends PayDetailView implements View.OnClickListene
                     errorMsg = errorMsg + "(42001)";
                 }
             }
-            DialogHelper.dismissLoading(dialog);
+            DialogHelper.dismiss(dialog);
             activity.showFailDialogTip(errorMsg);
 
         }

@@ -32,8 +32,8 @@ import com.cyvalio.sdk.core.processor.PayProcessorRegistry;
 import com.cyvalio.sdk.core.service.Coupon;
 import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.callback.PayCallback;
-import com.cyvalio.sdk.core.util.JsonUtil;
-import com.cyvalio.sdk.core.ui.DialogHelper;
+import com.cyvalio.sdk.core.json.JsonUtil;
+import com.cyvalio.sdk.core.dialog.DialogHelper;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
@@ -114,7 +114,7 @@ public class PayManager {
         private PayInfo orderRequest;
 
         @Override
-        public String fetchOrderNumber() {
+        public String doInBackground() {
             // Starts from a fresh PayInfo on every call, so running the callback again never
             // reuses fields from an earlier request.
             if (this.orderRequest != null) {
@@ -142,7 +142,7 @@ public class PayManager {
         }
 
         @Override
-        public void onResponse(String result) {
+        public void onResult(String result) {
             // Looked up before parsing but not used on any path below.
             final String listFailMessage = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
             if (!StringUtils.isEmpty(result)) {

@@ -89,11 +89,11 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(String result) {
+        public void onResult(String result) {
             PayResponse respon;
             String errmsg = getActivity().getResources().getString(ResUtil.getStringId(getActivity(), "mqaw_pay_paylist_fail"));//获取失败
             if (!StringUtils.isEmpty(result)) {
-                AccountInfo o = (AccountInfo) JsonUtil.parse(
+                AccountInfo o = (AccountInfo) JsonUtil.parseObject(
                         AccountInfo.class, result);
                 if (o != null && o.code == 0) {
                     PayResponse p = (PayResponse) JsonUtil.parseData(

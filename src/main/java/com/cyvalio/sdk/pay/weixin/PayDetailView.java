@@ -28,7 +28,7 @@ import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.response.PayListResponse;
 import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.core.service.Coupon;
-import com.cyvalio.sdk.core.text.StringResolver;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
@@ -256,7 +256,7 @@ public class PayDetailView extends BasePayView implements View.OnClickListener {
         try {
             payListCallback = new AsyncCallback<PayListResponse>() {
                 @Override
-                public PayListResponse doRequest() {
+                public PayListResponse doInBackground() {
                     PayInfo payInfo = new PayInfo();
                     PayDetailView.this.payInfo = payInfo;
                     payInfo.setTransId(PayDetailView.this.orderInfo.getCallBackInfo());
@@ -333,7 +333,7 @@ public class PayDetailView extends BasePayView implements View.OnClickListener {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                 }
 
                 @Override

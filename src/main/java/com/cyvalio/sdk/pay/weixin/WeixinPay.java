@@ -39,7 +39,7 @@ import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
-import com.cyvalio.sdk.core.res.StringResolver;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.core.service.Coupon;
 import com.cyvalio.sdk.entity.OrderInfo;
@@ -483,7 +483,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onStart() {
+                public void onPreExecute() {
                 }
 
                 @Override

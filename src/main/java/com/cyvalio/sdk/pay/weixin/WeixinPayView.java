@@ -28,7 +28,7 @@ import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
-import com.cyvalio.sdk.core.resource.StringResolver;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.response.OrderResponse;
 import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.core.service.Coupon;
@@ -216,7 +216,7 @@ public class WeixinPayView extends BasePayView implements View.OnClickListener {
                     return activity;
                 }
 
-                public void onPostExecute(OrderResponse response) {
+                public void onResult(OrderResponse response) {
                     // The generic failure text is the default. Only a non-empty server
                     // errorMessage, or the network-error text for a null response, replaces it.
                     String message = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
@@ -309,7 +309,7 @@ public class WeixinPayView extends BasePayView implements View.OnClickListener {
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onCancel() {
 
                 }
             };

@@ -18,14 +18,14 @@ import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.ThirdSdkStatus;
 import com.cyvalio.sdk.core.log.SdkLog;
 import com.cyvalio.sdk.core.model.ShareContent;
-import com.cyvalio.sdk.core.res.ResourceUtils;
+import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.share.FacebookShareSdk;
 import com.cyvalio.sdk.core.share.WxShareSdk;
 import com.cyvalio.sdk.core.taptap.TapTapShareSdk;
 import com.cyvalio.sdk.core.type.ShareType;
 import com.cyvalio.sdk.core.type.WxScene;
 import com.cyvalio.sdk.core.util.AssetFileReader;
-import com.cyvalio.sdk.core.util.Logger;
+import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.entity.ShareInfo;
 import com.cyvalio.sdk.listener.ShareResultListener;
 import com.cyvalio.sdk.v2.widget.dialog.bottomsheet.BottomSheet;
@@ -75,7 +75,7 @@ public class ShareHelper {
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, content);
         intent.setType("text/plain");
-        String shareTitle = ResourceUtils.getString(activity, DensityUtils.getResId(activity, "R.string.mqaw_share_title"));
+        String shareTitle = StringResolver.getString(activity, DensityUtils.getResId(activity, "R.string.mqaw_share_title"));
         if(activity != null){
             activity.startActivity(Intent.createChooser(intent, shareTitle));
         }
@@ -90,7 +90,7 @@ public class ShareHelper {
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, url);
         intent.setType("text/plain");
-        String shareTitle = ResourceUtils.getString(activity, DensityUtils.getResId(activity, "R.string.mqaw_share_title"));
+        String shareTitle = StringResolver.getString(activity, DensityUtils.getResId(activity, "R.string.mqaw_share_title"));
         if(activity != null){
             activity.startActivity(Intent.createChooser(intent, shareTitle));
         }
@@ -106,7 +106,7 @@ public class ShareHelper {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, imgUri);
-        String shareTitle = ResourceUtils.getString(activity, DensityUtils.getResId(activity, "R.string.mqaw_share_title"));
+        String shareTitle = StringResolver.getString(activity, DensityUtils.getResId(activity, "R.string.mqaw_share_title"));
         if(activity != null){
             activity.startActivity(Intent.createChooser(intent, shareTitle));
         }
@@ -158,7 +158,7 @@ public class ShareHelper {
      * initialized and a bottom sheet of targets is shown.
      */
     public void share(final Activity activity,final ShareInfo shareInfo,final ShareResultListener resultListener) {
-        ThirdSdkStatus status = Config.thirdSdkStatusMap.get("5");
+        ThirdSdkStatus status = Config.thirdSdkMap.get("5");
 
         if(shareInfo == null || StringUtils.isEmpty(shareInfo.getType())){
             Toast.makeText(activity, "分享信息不完整", Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ public class GuideTipLoader {
             }
 
             @Override
-            public void onPostExecute(EventResponse eventResponse) {
+            public void onResult(EventResponse eventResponse) {
                 // A null response or null list shows nothing. An empty list still calls show().
                 if (eventResponse != null) {
                     ArrayList<TipDialogInfo> tips = eventResponse.tips;
@@ -57,7 +57,7 @@ public class GuideTipLoader {
                             // batch.
                             GuideTipManager.getInstance().showTip(activity , info);
                         }
-                        WindowManager2.getInstance().show();
+                        WindowManager2.getInstance().showWindows();
                     }
                 }
             }

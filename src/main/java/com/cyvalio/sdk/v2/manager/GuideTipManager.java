@@ -13,7 +13,7 @@ import com.cyvalio.sdk.core.window.WindowRequest;
 import com.cyvalio.sdk.core.info.TipDialogInfo;
 import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.result.CallbackResult;
-import com.cyvalio.sdk.core.user.Identity;
+import com.cyvalio.sdk.core.util.Identity;
 import com.cyvalio.sdk.pay.WebViewActivity;
 import com.cyvalio.sdk.v2.view.GuideTipsDialog;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.DialogAction;
@@ -60,8 +60,8 @@ public class GuideTipManager {
         if (info.getStyle() == 1) {
             if (!StringUtils.isEmpty(info.getCancelText())) {
                 GuideTipsDialog guideTipsDialog = new GuideTipsDialog(this.activity, info.getCancelText());
-                WindowRequest request = new WindowRequest(new WindowRequest.Builder().width(0).with(guideTipsDialog).tag(WindowType.DIALOG).dismissable(true).identify("GuideTipsDialog"));
-                WindowManager2.getInstance().add(request);
+                WindowRequest request = new WindowRequest(new WindowRequest.Builder().setPriority(0).setView(guideTipsDialog).setType(WindowType.DIALOG).setCancelable(true).setTag("GuideTipsDialog"));
+                WindowManager2.getInstance().addWindow(request);
             }
         } else if (info.getStyle() != 2) {
             // The content defaults to an empty Spanned. Title and button labels stay null when
@@ -99,7 +99,7 @@ public class GuideTipManager {
                             // This reports the value "cancel" only when duration is 1. The report
                             // goes through trackEvent, which may load and queue further tips.
                             if (info.getDuration() == 1) {
-                                String userId = Identity.getUserId();
+                                String userId = Identity.getTraceId();
                                 trackEvent(activity, info.getTitle(), userId, UiEvent.TIP_DIALOG_CLICK.name(), "cancel");
                             }
 
@@ -173,7 +173,7 @@ public class GuideTipManager {
                                 // This report is sent even when the switch exited early because of
                                 // a scheme mismatch.
                                 if (info.getDuration() == 1) {
-                                    String userId = Identity.getUserId();
+                                    String userId = Identity.getTraceId();
                                     trackEvent(activity, info.getTitle(), userId, UiEvent.TIP_DIALOG_CLICK.name(), "ok");
                                 }
                             }
@@ -185,10 +185,10 @@ public class GuideTipManager {
                 builder.positiveText(positiveTitle);
             }
 
-            WindowRequest request = new WindowRequest(new WindowRequest.Builder().width(0).with(builder.build()).tag(WindowType.DIALOG).dismissable(true).identify(info.getConfirmText()));
+            WindowRequest request = new WindowRequest(new WindowRequest.Builder().setPriority(0).setView(builder.build()).setType(WindowType.DIALOG).setCancelable(true).setTag(info.getConfirmText()));
             // This only queues the window. It is displayed when WindowManager2.show() runs, as the
             // loader does after queuing a batch.
-            WindowManager2.getInstance().add(request);
+            WindowManager2.getInstance().addWindow(request);
         }
     }
 

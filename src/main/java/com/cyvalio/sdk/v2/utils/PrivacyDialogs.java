@@ -62,8 +62,8 @@ public class PrivacyDialogs {
     public static void showPrivacyDialog(Context context, PrivacyListener privacyListener) {
         // Only the privacy URL is checked. An empty agreement URL still produces a clickable
         // agreement link.
-        final String url = ChannelUtil.getMetaData(context, PRIVACY_URL_KEY);
-        final String agreementUrl = ChannelUtil.getMetaData(context, AGREEMENT_URL_KEY);
+        final String url = ChannelUtil.getMetaString(context, PRIVACY_URL_KEY);
+        final String agreementUrl = ChannelUtil.getMetaString(context, AGREEMENT_URL_KEY);
 
         // Without a configured privacy URL the listener is treated as having agreed.
         if (StringUtils.isEmpty(url) && null != privacyListener) {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.display.DensityUtil;
+import com.cyvalio.sdk.core.util.DisplayUtil;
 import com.cyvalio.sdk.core.info.DeviceInfo;
 import com.cyvalio.sdk.core.payment.PayType;
 import com.cyvalio.sdk.core.page.PayPageBase;
@@ -109,13 +109,13 @@ public class PayListPage extends PayPageBase {
             // therefore starts from its already reduced height.
             int height =params.height;
             // Space reserved for the rest of the page: 82dp, or 62dp when displayMode is 0.
-            int space = DensityUtil.dpToPx(activity,82);
+            int space = DisplayUtil.dpToPx(activity,82);
             if(DeviceInfo.DeviceFlags.displayMode==0){
-                space = DensityUtil.dpToPx(activity,62);
+                space = DisplayUtil.dpToPx(activity,62);
             }
             int itemHeight = height*payTypes.size();
             if (itemHeight>(screenHeight-space)){
-                int margin = DensityUtil.dpToPx(activity,8);
+                int margin = DisplayUtil.dpToPx(activity,8);
                 // Example: screenHeight 1920, space 246 px, five 400 px rows (2000 > 1674), margin
                 // 24 px. Each row gets (1674 - 120) / 5 = 310 px after integer division. ListView
                 // does not call getView on an empty list, so size() is not 0 here.

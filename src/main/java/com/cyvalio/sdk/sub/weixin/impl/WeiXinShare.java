@@ -281,7 +281,7 @@ public class WeiXinShare {
             // 缓存获取
             bitmap = mLruCache.get(imageUrl);
             if(bitmap == null){
-                bitmap = AssetFileReader.getBitmap(imageUrl);
+                bitmap = AssetFileReader.readBitmap(imageUrl);
             }
 
             if(bitmap!=null){

@@ -1,0 +1,8 @@
+package com.cyvalio.sdk.window;
+
+/**
+ * Kind of window a WindowRequest carries.
+ */
+public enum WindowType {
+    DIALOG
+}

@@ -1,0 +1,64 @@
+package com.cyvalio.sdk.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.core.dialog.OnWindowDismissListener;
+import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The pay confirmation (J16, PayView's coupon tip) shown and closed through DialogManager. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogManagerTest {
+
+    @Test
+    public void confirmReachesItsListenerAndClosingTellsTheDismissListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        DialogManager.INSTANCE.setOnWindowShowListener(new OnWindowShowListener() {
+            @Override
+            public void onShow() {
+                events.add("show");
+            }
+        });
+        DialogManager.INSTANCE.setOnWindowDismissListener(new OnWindowDismissListener() {
+            @Override
+            public void onDismiss() {
+                events.add("dismiss");
+            }
+        });
+        DialogView view = new DialogView(activity);
+        view.setTitle("支付提示").setConfirmText("确定支付").setOnConfirmClick(v -> {
+            events.add("pay");
+            DialogManager.INSTANCE.dismissCurrent();
+        });
+        view.setMessage("使用优惠券");
+
+        DialogManager.INSTANCE.showDialog(view, true);
+        Dialog dialog = DialogManager.INSTANCE.getDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(events.contains("show"));
+        TextView title = dialog.findViewById(ResUtil.getId(activity, "mqaw_dialog_title"));
+        assertEquals("支付提示", title.getText().toString());
+
+        events.clear();
+        dialog.findViewById(ResUtil.getId(activity, "mqaw_dialog_right")).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(DialogManager.INSTANCE.getDialog());
+        assertEquals(List.of("pay", "dismiss"), events);
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the SDK's backend, init area: not the real server. Answers "/init" (InitRequest,
+ * with DevBase/DevExt/DevRun) and "/channel" (ChannelRequest).
+ */
+package com.cyvalio.backend;
+
+public class InitApi implements StubBackend.Api {
+
+    /** Tests set this to make init fail. */
+    public volatile boolean refuseInit;
+
+    @Override
+    public void install(StubBackend backend) {
+        backend.route("/init", request -> {
+            if (refuseInit) {
+                return StubBackend.result(1, "初始化被拒绝");
+            }
+            if (!request.has("DevBase") || !request.has("Init")) {
+                return StubBackend.result(2, "缺少设备信息");
+            }
+            return StubBackend.result(0, "ok");
+        });
+        backend.route("/channel", request -> StubBackend.result(0, "ok"));
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the TapTap SDK: not the real SDK; only the members this project calls. */
+package com.taptap.sdk.login.internal.net;
+
+import com.taptap.sdk.kit.internal.exception.TapTapException;
+
+public interface HttpCallback<T> {
+
+    void onSuccess(T result);
+
+    void onFail(TapTapException exception);
+}
