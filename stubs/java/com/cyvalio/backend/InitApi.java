@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SDK's backend, init area: not the real server. Answers "/init" (InitRequest,
- * with DevBase/DevExt/DevRun) and "/channel" (ChannelRequest).
+ * with DevBase/DevExt/DevRun; with UpdateApi's update offer when on and ThirdLoginApi's third-party
+ * settings) and "/channel" (ChannelRequest).
  */
 package com.cyvalio.backend;
 
@@ -18,7 +19,8 @@ public class InitApi implements StubBackend.Api {
             if (!request.has("DevBase") || !request.has("Init")) {
                 return StubBackend.result(2, "缺少设备信息");
             }
-            return StubBackend.result(0, "ok");
+            return backend.api(RealNameApi.class).addPoll(backend.api(ThirdLoginApi.class).addSettings(
+                    backend.api(UpdateApi.class).addOffer(StubBackend.result(0, "ok"))));
         });
         backend.route("/channel", request -> StubBackend.result(0, "ok"));
     }

@@ -45,6 +45,13 @@ public class StubBackend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         add(new InitApi());
+        add(new LoginApi());
+        add(new RealNameApi());
+        add(new RoleApi());
+        add(new EventApi());
+        add(new UpdateApi());
+        add(new PayApi());
+        add(new ThirdLoginApi());
     }
 
     private void add(Api api) {
@@ -58,6 +65,16 @@ public class StubBackend {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Serves data to a GET of path (a file to download). */
+    public void file(String path, byte[] data) {
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, data.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(data);
+            }
+        });
     }
 
     /** Starts serving; returns the base URL to put in the SDK's config. */

@@ -14,11 +14,12 @@ import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.InitResult;
 import com.cyvalio.sdk.core.info.SdkConfig;
+import com.cyvalio.sdk.core.store.ConfigStore;
 import com.cyvalio.sdk.core.util.ChannelUtil;
 import com.cyvalio.sdk.core.constants.AgreementTexts;
 import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.login.utils.OneKeyLoginHelper;
-import com.cyvalio.sdk.sub.SubManager;
+import com.cyvalio.sdk.sub.SubHelper;
 
 /**
  * Holds the activity used by the background requests; init replaces it on every call.
@@ -89,7 +90,7 @@ public class SdkCore {
             AgreementTexts.sdkVersion = sdkVersion;
         }
         AgreementTexts.channelName = ChannelUtil.getChannelName(context).trim();
-        String deviceId = SubManager.getInstance().getDeviceId(context);
+        String deviceId = SubHelper.getInstance().fetchDeviceId(context);
         AgreementTexts.deviceId = deviceId;
     }
 
@@ -129,6 +130,9 @@ public class SdkCore {
                     // The flag is set before onSuccess, so listener code already sees the SDK as
                     // initialised.
                     Config.initDone = true;
+                    Config.pollInterval = log.pollInterval;
+                    // the backend's update offer, shown at the login page
+                    ConfigStore.getInstance().put("appUpdateInfo", log.appUpdateInfo);
                     listener.onSuccess();
                     //执行登录初始化
                     OneKeyLoginHelper.getInstance().init(acti);
@@ -140,7 +144,7 @@ public class SdkCore {
                             public void run() {
                                 // Ad setup uses the trimmed channel name and app key. Errors while
                                 // posting it are only logged and do not undo the reported success.
-                                SubManager.getInstance().initAd(acti, ChannelUtil.getChannelName(acti).trim(), SdkConfig.getAppKey(acti), null);
+                                SubHelper.getInstance().initAd(acti, ChannelUtil.getChannelName(acti).trim(), SdkConfig.getAppKey(acti), null);
                             }
                         });
                     } catch (Exception e) {

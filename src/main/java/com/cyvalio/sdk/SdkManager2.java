@@ -30,18 +30,18 @@ import com.cyvalio.sdk.core.appconfig.UiManager;
 import com.cyvalio.sdk.core.callback.ChannelInitCallback;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.config.Config;
-import com.cyvalio.sdk.core.extra.LoginExtra;
+import com.cyvalio.sdk.core.request.LoginExtra;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.info.SdkConfig;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.log.Logger;
-import com.cyvalio.sdk.core.manager.AppUpdateManager;
+import com.cyvalio.sdk.sub.app.updater.AppManager;
 import com.cyvalio.sdk.core.manager.ThirdPartyLoginManager;
 import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
-import com.cyvalio.sdk.core.registry.ChannelRegistry;
+import com.cyvalio.sdk.core.channel.ChannelRegistry;
 import com.cyvalio.sdk.core.router.PayRouter;
 import com.cyvalio.sdk.core.router.ThirdPartyLogin;
 import com.cyvalio.sdk.core.store.ChannelHolder;
@@ -226,7 +226,7 @@ public class SdkManager2 {
         } else if (!StringUtils.isEmpty(AppConfig.channelPlatform) && "qoo_app_hw".equals(AppConfig.channelPlatform)) {
             // Pay channel 46 is queried only after the QOO_APP login channel reports a successful
             // init. If no such channel is registered, nothing is queried.
-            ThirdPartyLogin thirdPartyFacade = PayRouter.getInstance().getLoginChannel(LoginType.QOO_APP);
+            ThirdPartyLogin thirdPartyFacade = PayRouter.getInstance().getLogin(LoginType.QOO_APP);
             if (thirdPartyFacade != null) {
                 JSONObject jsonObject = new JSONObject();
                 ChannelInitCallback channelInitCallback = new ChannelInitCallback() {
@@ -268,7 +268,7 @@ public class SdkManager2 {
                         );
                     }
                 };
-                thirdPartyFacade.execute(activity, jsonObject.toString(), channelInitCallback);
+                thirdPartyFacade.init(activity, jsonObject.toString(), channelInitCallback);
             }
         }
     }
@@ -338,6 +338,7 @@ public class SdkManager2 {
             // The agreement is shown after the game's onAgree, and only when a listener was given.
             @Override
             public void onAgree() {
+                SdkConfig.save(context, AppConfigKeys.KEY_INIT_STATE, "1");
                 if (privacyListener != null) {
                     privacyListener.onAgree();
                     // 展示协议
@@ -477,7 +478,7 @@ public class SdkManager2 {
 
             if (loginExtra != null && !appUpdateShown) {
                 appUpdateShown = true;
-                AppUpdateManager.getInstance().showUpdate(act, loginExtra);
+                AppManager.getInstance().update(act, loginExtra);
             }
 
         }
@@ -571,7 +572,7 @@ public class SdkManager2 {
 
                     // Only accounts recorded with the TAP_TAP login type also sign out of the
                     // third-party login, and a failure there is only logged.
-                    if (account != null && LoginType.TAP_TAP.getValue().intValue() == account.type) {
+                    if (account != null && LoginType.TAP_TAP.getValue().intValue() == account.loginType) {
                         try {
                             ThirdPartyLoginManager.getInstance().logout(act);
                         } catch (Exception ex) {
@@ -642,10 +643,10 @@ public class SdkManager2 {
                 while (cnt-- > 0) {
                     String userName = SessionStore.getRefreshToken(act);
                     String userid =SessionStore.getUserId(act);
-                    String playerName =roleInfo.getServerID();
-                    String playerLevel = roleInfo.getGameRoleName();
+                    String playerName =roleInfo.getGameRoleName();
+                    String playerLevel = roleInfo.getGameRoleLevel();
                     String serverId =roleInfo.getServerID();
-                    String serverName =roleInfo.getGameRoleLevel();
+                    String serverName =roleInfo.getServerName();
                     String vipLevel =roleInfo.getVipLevel();
                     SubHelper.getInstance().reportRoleInfo(userName,userid,playerName,playerLevel,serverId,serverName,vipLevel,action);
                     AccountInfo accountinfo = ApiClient.getInstance(act).reportRoleInfo(roleInfo, action);
@@ -685,14 +686,14 @@ public class SdkManager2 {
     }
 
     /**
-     * The built-in float ball is shown on restart only if LoginManager has not already shown it.
+     * The built-in float ball is shown again on restart while a login has it up.
      * Unlike the other lifecycle hooks, this one has no cloud-game check.
      */
     public void onRestart(Activity ctx){
         if (useSubSdk) {
             SubSdkManager.getInstance().onRestart(ctx);
         } else {
-            if (!LoginManager.floatBallShown) {
+            if (LoginManager.floatBallShown) {
                 showDragonController2(ctx);
             }
             SubHelper.getInstance().onRestart(ctx);
@@ -707,8 +708,8 @@ public class SdkManager2 {
         if (useSubSdk) {
             SubSdkManager.getInstance().onResume(ctx);
         } else {
-            // The float ball is hidden on resume and on pause in the built-in path.
-            hideDragonController2(ctx);
+            // The float ball is hidden on pause and comes back on resume while a login has it up.
+            if (LoginManager.floatBallShown) showDragonController2(ctx);
 
             SubHelper.getInstance().onResume(ctx);
         }

@@ -13,10 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.dialog.LoadingDialog;
-import com.cyvalio.sdk.core.i1.PayRouter;
-import com.cyvalio.sdk.core.i1.ThirdPartyLogin;
-import com.cyvalio.sdk.core.n.ChannelInitCallback;
-import com.cyvalio.sdk.core.n.LoginListener2;
+import com.cyvalio.sdk.core.router.PayRouter;
+import com.cyvalio.sdk.core.router.ThirdPartyLogin;
+import com.cyvalio.sdk.core.callback.ChannelInitCallback;
+import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.appconfig.AppConfig;
 
 import org.json.JSONException;
@@ -70,9 +70,9 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         // nothing finishes the screen.
         loginType = (LoginType) getIntent().getSerializableExtra(LOGIN_TYPE);
         if (loginType != null && loginType.equals(LoginType.GOOGLE)) {
-            ThirdPartyLogin googleLogin = PayRouter.getInstance().getThirdPartyLogin(LoginType.GOOGLE);
+            ThirdPartyLogin googleLogin = PayRouter.getInstance().getLogin(LoginType.GOOGLE);
             if (null != googleLogin) {
-                googleLogin.setListener(listener2);
+                googleLogin.setLoginListener(listener2);
                 JSONObject object = new JSONObject();
                 try {
                     object.put("appId", AppConfig.googleClientId);
@@ -81,7 +81,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 // The appId parameters go in before login. If the put fails, the provider receives
                 // "{}".
-                googleLogin.loginWithParams(activity, object.toString(), null);
+                googleLogin.init(activity, object.toString(), null);
                 googleLogin.login(activity, null);
             } else {
                 // No provider is registered for this type, so the caller is told and the screen
@@ -90,21 +90,21 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 activity.finish();
             }
         } else if (loginType != null && loginType.equals(LoginType.FACEBOOK)) {
-            ThirdPartyLogin facebookLogin = PayRouter.getInstance().getThirdPartyLogin(LoginType.FACEBOOK);
+            ThirdPartyLogin facebookLogin = PayRouter.getInstance().getLogin(LoginType.FACEBOOK);
             if (null != facebookLogin) {
-                facebookLogin.setListener(listener2);
+                facebookLogin.setLoginListener(listener2);
                 facebookLogin.login(activity, null);
             } else {
                 listener2.onFailed("Not Supported");
                 activity.finish();
             }
         } else if (loginType != null && loginType.equals(LoginType.HUAWEI_HW)) {
-            ThirdPartyLogin huawei = PayRouter.getInstance().getThirdPartyLogin(LoginType.HUAWEI_HW);
+            ThirdPartyLogin huawei = PayRouter.getInstance().getLogin(LoginType.HUAWEI_HW);
             if (null != huawei) {
-                huawei.setListener(listener2);
+                huawei.setLoginListener(listener2);
                 // Huawei login starts only after this setup callback succeeds. A setup failure is
                 // reported and closes the screen.
-                huawei.loginWithParams(activity, "", new ChannelInitCallback() {
+                huawei.init(activity, "", new ChannelInitCallback() {
                     @Override
                     public void onSuccess(String msg) {
                         huawei.login(activity, null);
@@ -152,17 +152,17 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         // The result goes to the same provider that started the login, selected by the stored
         // type.
         if (loginType != null && loginType.equals(LoginType.GOOGLE)) {
-            ThirdPartyLogin googleLogin = PayRouter.getInstance().getThirdPartyLogin(LoginType.GOOGLE);
+            ThirdPartyLogin googleLogin = PayRouter.getInstance().getLogin(LoginType.GOOGLE);
             googleLogin.onActivityResult(requestCode, resultCode, data);
             return;
         }
         if (loginType != null && loginType.equals(LoginType.FACEBOOK)) {
-            ThirdPartyLogin facebookLogin = PayRouter.getInstance().getThirdPartyLogin(LoginType.FACEBOOK);
+            ThirdPartyLogin facebookLogin = PayRouter.getInstance().getLogin(LoginType.FACEBOOK);
             facebookLogin.onActivityResult(requestCode, resultCode, data);
             return;
         }
         if (loginType != null && loginType.equals(LoginType.HUAWEI_HW)) {
-            ThirdPartyLogin huawei = PayRouter.getInstance().getThirdPartyLogin(LoginType.HUAWEI_HW);
+            ThirdPartyLogin huawei = PayRouter.getInstance().getLogin(LoginType.HUAWEI_HW);
             huawei.onActivityResult(requestCode, resultCode, data);
             return;
         }

@@ -18,6 +18,11 @@ import java.util.UUID;
 
 public class TapTapLogin {
 
+    /** Signs the player out: the stored account is forgotten. */
+    public static void logout() {
+        AccountManager.setAccount(null);
+    }
+
     /**
      * Signs the player in. The TapTap app's authorization page is not here: the stand-in grants at
      * once and hands back a fresh one-time code, which NetworkClient exchanges at the TapTap

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.net.InputValidator;
+import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.CaptchaInfo;
 import com.cyvalio.sdk.core.util.StringResolver;
@@ -80,8 +80,8 @@ public class VerifyCodeSender {
         this.button = btnGetVirifyCode;
         // An invalid number shows the validator's message and returns before any request is made
         // or loading is shown.
-        String validCode = InputValidator.check(phoneNumber, activity);
-        if (!validCode.equals(InputValidator.VALID)) {
+        String validCode = InputValidator.checkPhone(phoneNumber, activity);
+        if (!validCode.equals(InputValidator.SUCCESS)) {
             LoginManager.getInstance().showMessage(validCode);
             return;
         }

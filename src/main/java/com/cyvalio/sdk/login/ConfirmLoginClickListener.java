@@ -2,7 +2,7 @@ package com.cyvalio.sdk.login;
 
 import android.view.View;
 
-import com.cyvalio.sdk.core.notice.LoginNotice;
+import com.cyvalio.sdk.core.response.LoginNotice;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.entity.UserInfo;
 

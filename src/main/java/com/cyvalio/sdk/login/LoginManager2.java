@@ -149,9 +149,9 @@ public class LoginManager2 implements View.OnClickListener,
 					if (result.code == 0){
 						AccountManager2.LoginRecord record = new AccountManager2.LoginRecord();
 						record.status = 1;
-						record.lastLoginAccount = userAccount;
+						record.account = userAccount;
 						record.refreshToken=SessionStore.getRefreshToken(LoginManager2.this._activity.getBaseContext());
-						record.lastLoginType=SessionStore.getLoginType(LoginManager2.this._activity.getBaseContext());
+						record.loginType=SessionStore.getLoginType(LoginManager2.this._activity.getBaseContext());
 						record.clientId= ClientRegistry.clientId;
 						record.userId=result.authData.userId;
 						record.expireTime = SessionStore.getExpireTime(LoginManager2.this._activity);
@@ -229,7 +229,7 @@ public class LoginManager2 implements View.OnClickListener,
 		firstLoginPending = false;
 		if(loginListener != null) {
 			// The float ball is shown only in debug mode and for channel 101.
-			if (ThirdPartySdk.debugMode && channelCode == 101) {
+			if (ThirdPartySdk.debugEnabled && channelCode == 101) {
 				FloatBall.getInstance(_activity).show();
 			}
 

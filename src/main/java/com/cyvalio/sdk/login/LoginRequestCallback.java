@@ -1,10 +1,10 @@
 package com.cyvalio.sdk.login;
 
 import com.cyvalio.sdk.core.info.ThirdUserInfo;
-import com.cyvalio.sdk.core.result.LoginResult;
-import com.cyvalio.sdk.core.listener.LoginListener2;
+import com.cyvalio.sdk.core.entity.LoginResult;
+import com.cyvalio.sdk.core.callback.LoginListener2;
 
-class LoginRequestCallback implements LoginListener2 {
+public class LoginRequestCallback implements LoginListener2 {
   public final LoginManager.LoginRequestHandler handler;
 
   public LoginRequestCallback(LoginManager.LoginRequestHandler h) {
@@ -23,22 +23,22 @@ class LoginRequestCallback implements LoginListener2 {
             r.phone,
             r.address,
             r.remark);
-    // The result name is the account; password and verification code are empty strings, and the
-    // user info built above is passed along.
+    // The result's open id is the account and its access token the token; password and
+    // verification code are empty strings, and the user info built above is passed along.
     LoginManager.performLogin(
         this.handler.loginManager,
-        r.name,
+        r.openId,
         "",
         "",
         r.loginType,
-        r.nickName,
+        r.accessToken,
         u,
         null,
         false);
   }
 
   @Override
-  public void onWarning(String s) {
+  public void onError(String s) {
     // A warning is treated exactly like a failure.
     this.handler.loginManager.onLoginFailed(s, "", 0, true);
   }

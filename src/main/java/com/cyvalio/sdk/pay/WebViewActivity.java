@@ -26,10 +26,8 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.bridge.JsBridge;
 import com.cyvalio.sdk.core.config.ApiConfig;
 import com.cyvalio.sdk.core.dialog.DialogUtils;
-import com.cyvalio.sdk.core.listener.AppPayResultListener;
-import com.cyvalio.sdk.core.payment.PayJsBridge;
-import com.cyvalio.sdk.core.payment.PurchaseResult;
-import com.cyvalio.sdk.core.payment.WapPayJsBridge;
+import com.cyvalio.sdk.core.callback.PageCallback;
+import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.DialogAction;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
@@ -55,8 +53,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     private String orderId;
     private Dialog loadingDialog;
     private String reqBody;
-    // 回调接口（AppPayResultListener）实例，用于返回支付操作结果。
-    public static AppPayResultListener listener;
+    // 回调接口（PageCallback）实例，用于返回支付操作结果。
+    public static PageCallback listener;
 
     // 是否开启重定向
     public boolean canRedirect = true;
@@ -169,11 +167,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         if (paymentId == 1001) {
             setupResizedWebView();
         } else if (paymentId == 11) {
-            webView.addJavascriptInterface(new WapPayJsBridge(this, listener), JS_BRIDGE_NAME);
+            webView.addJavascriptInterface(new JsBridge(this, listener), JS_BRIDGE_NAME);
             setupDefaultWebView();
         } else {
             closeLayout.setVisibility(View.VISIBLE);
-            webView.addJavascriptInterface(new PayJsBridge(this, listener), JS_BRIDGE_NAME);
+            webView.addJavascriptInterface(new JsBridge(this, listener), JS_BRIDGE_NAME);
             webView.setWebChromeClient(new WebChromeClient());
 
             webView.setWebViewClient(new WebViewClient() {
@@ -494,7 +492,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         if (listener != null) {
             String result = getResources().getString(ResUtil.getStringId(this, "mqaw_operate_cancelled"));
-            PurchaseResult purchaseResult = new PurchaseResult("1", result, "", "");
+            CallbackResult purchaseResult = new CallbackResult("1", result, "", "");
             if (listener != null) {
                 listener.onResult(purchaseResult);
             }
@@ -506,7 +504,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     /**
      * 启动支付页面
      */
-    public static void launch(Context webActivity, AppPayResultListener listener, String url, String reqBody, String referer, int paymentTypeId, String orderId) {
+    public static void launch(Context webActivity, PageCallback listener, String url, String reqBody, String referer, int paymentTypeId, String orderId) {
         WebViewActivity.listener = listener;
 
         Intent localIntent = new Intent();

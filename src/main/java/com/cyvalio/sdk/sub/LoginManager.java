@@ -15,7 +15,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.views.MessageDialog;
-import com.cyvalio.sdk.core.api.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager2;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.api.ClientInfo;
 import com.cyvalio.sdk.core.config.Config;
@@ -321,33 +321,33 @@ public class LoginManager implements View.OnClickListener,ViewHost {
                     switch (loginResult.resultCode) {
                         case 0: {
                             AccountManager2.LoginRecord loginRecord = new AccountManager2.LoginRecord();
-                            loginRecord.recordType = 1;
+                            loginRecord.status = 1;
                             loginRecord.account = userId;
                             loginRecord.refreshToken = SessionStore.getRefreshToken(getActivity().getBaseContext());
                             loginRecord.loginType = SessionStore.getLoginType(getActivity().getBaseContext());
-                            loginRecord.clientCode = ClientInfo.clientCode;
-                            loginRecord.userId =  loginResult.authData.loginId;
+                            loginRecord.source = ClientInfo.clientCode;
+                            loginRecord.userId =  loginResult.authData.userId;
                             loginRecord.expireTime = SessionStore.getExpireTime(LoginManager.getActivity(LoginManager.this));
-                            loginRecord.extraData = password;
-                            UserInfo userInfo = new UserInfo(SessionStore.getPhone(getActivity().getBaseContext()),SessionStore.getUserId(getActivity().getBaseContext()),loginResult.authData.loginId,SessionStore.getAccessToken(getActivity().getBaseContext()));
+                            loginRecord.extra = password;
+                            UserInfo userInfo = new UserInfo(SessionStore.getPhone(getActivity().getBaseContext()),SessionStore.getUserId(getActivity().getBaseContext()),loginResult.authData.userId,SessionStore.getAccessToken(getActivity().getBaseContext()));
 
                             // Cleared before the listener runs, so listener code already sees no
                             // pending login.
                             SdkConfig.loginPending = false;
-                            LoginManager.this.getCurrentInstance().notifyLoginSuccess(userInfo,loginResult.authData.channelCode,loginResult.authData.noticeUrl,loginResult.authData.extra,loginResult.dialogText,loginResult.dialogCode);
+                            LoginManager.this.getCurrentInstance().notifyLoginSuccess(userInfo,loginResult.authData.channelCode,loginResult.authData.notice,loginResult.authData.extra,loginResult.dialogText,loginResult.dialogType);
                             break;
                         }
                         case -1:{
                             Logger.debug("login failed:" + loginResult.message);
                             if (loginResult.message != null && !"".equals(loginResult.message)){
-                                LoginManager.this.getCurrentInstance().notifyLoginFailed(loginResult.message,loginResult.authData.channelCode,loginResult.dialogText,loginResult.dialogCode);
+                                LoginManager.this.getCurrentInstance().notifyLoginFailed(loginResult.message,loginResult.authData.channelCode,loginResult.dialogText,loginResult.dialogType);
                                 LoginManager.this.getCurrentInstance().showToastMsg(loginResult.message);
                             }
                             break;
                         }
                         default: {
                             Logger.debug("login failed:" + loginResult.message);
-                            LoginManager.this.getCurrentInstance().notifyLoginFailed(loginResult.message,loginResult.authData.channelCode,loginResult.dialogText,loginResult.dialogCode);
+                            LoginManager.this.getCurrentInstance().notifyLoginFailed(loginResult.message,loginResult.authData.channelCode,loginResult.dialogText,loginResult.dialogType);
                             if (loginResult.message != null && !"".equals(loginResult.message)){
                                 LoginManager.this.getCurrentInstance().showToastMsg(loginResult.message);
 
@@ -386,15 +386,15 @@ public class LoginManager implements View.OnClickListener,ViewHost {
         QueryResult queryResult = ApiClient.getClient(activity).query(queryRequest);
         // The query runs on the calling polling thread; only the dialog work is posted to the UI
         // thread.
-        if (queryResult != null && queryResult.dialogCode > 0 && !loginDialogShown){
+        if (queryResult != null && queryResult.dialogType > 0 && !loginDialogShown){
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     loginDialogShown = true;
-                    if (queryResult.dialogCode == 101 || queryResult.dialogCode == 102){
-                        SdkDialogManager.getInstance().showDialog(getActivity(LoginManager.this), queryResult.dialogCode, queryResult.dialogText);
+                    if (queryResult.dialogType == 101 || queryResult.dialogType == 102){
+                        SdkDialogManager.getInstance().showDialog(getActivity(LoginManager.this), queryResult.dialogType, queryResult.dialogText);
                     }else {
-                        loginDialog = new LoginDialog(getActivity(LoginManager.this),queryResult.dialogText,queryResult.dialogCode);
+                        loginDialog = new LoginDialog(getActivity(LoginManager.this),queryResult.dialogText,queryResult.dialogType);
                         getLoginDialog(LoginManager.this).show();
                     }
                 }

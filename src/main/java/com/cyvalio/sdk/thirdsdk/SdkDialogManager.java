@@ -78,7 +78,7 @@ public class SdkDialogManager {
         Dialog dialog;
         switch (type) {
             case 102:
-                final PayDetailView payDialog = new PayDetailView(activity, message);
+                final MessageDialog payDialog = new MessageDialog(activity, message);
                 dialog = payDialog;
                 payDialog
                         .getCancelButton()

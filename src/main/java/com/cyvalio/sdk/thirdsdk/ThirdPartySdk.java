@@ -233,7 +233,7 @@ public class ThirdPartySdk {
     public void showStoreDialog(Activity activity) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                final PayDetailView storeDialog = new PayDetailView(activity, "");
+                final MessageDialog storeDialog = new MessageDialog(activity, "");
 
                 storeDialog
                         .getCancelButton()

@@ -31,24 +31,24 @@ public interface ChannelTapSdk {
 
     void initApplication(Application application);
 
+    void init(Activity activity, ChannelInitCallback initCallback);
+
     /**
      * 登录
      */
-    void login(Activity activity, ChannelInitCallback initCallback);
+    void login(Activity activity);
 
     /**
      * 登出
      */
     void logout(Activity activity);
 
-    void openSdkMenu(Activity activity);
-
     /**
      * 设置登录监听
      */
     void setLoginListener(LoginListener2 loginListener);
 
-    void setEventListener(LogoutListener2 eventListener);
+    void setLogoutListener(LogoutListener2 eventListener);
 
     /**
      * 支付

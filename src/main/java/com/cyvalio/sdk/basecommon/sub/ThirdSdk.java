@@ -6,12 +6,13 @@ import android.content.Intent;
 import com.cyvalio.sdk.core.callback.ChannelInitCallback;
 import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.callback.PayCallback;
+import com.cyvalio.sdk.core.router.ThirdPartyLogin;
 
 /**
  * This is the third-party login and pay bridge. init, login, pay and payInit each take a payType
  * string to pick the flow.
  */
-public interface ThirdSdk {
+public interface ThirdSdk extends ThirdPartyLogin {
     String init(Activity activity, String payType, ChannelInitCallback callback);
 
     String login(Activity activity,String payType);

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
+import com.cyvalio.sdk.common.utils.SimUtil;
 import com.cyvalio.sdk.core.appconfig.AppConfig;
 import com.cyvalio.sdk.core.appconfig.ConfigKeys;
 import com.cyvalio.sdk.core.config.Config;
@@ -125,10 +126,15 @@ public class DeviceInfo implements JsonEntity {
 		// 获取dev
 		firstDevInfo = SdkConfig.getString(context, "dev_id_uuid");
 
+		// SIM ids, read with the same consent as the MAC and Android ID below
+		if (isExistPhoneRadio || Config.collectDeviceIds) {
+			currentImsi = SimUtil.getImsi(context);
+			imei = SimUtil.getImei(context);
+			iccId = SimUtil.getIccid(context);
+		}
+
 		// imsi
 		if (currentImsi == null || currentImsi.equals("")) {
-			// Nothing in this class assigns currentImsi, imei or iccId, so all three always
-			// serialize as empty strings.
 			currentImsi = "";
 		}
 
@@ -219,8 +225,7 @@ public class DeviceInfo implements JsonEntity {
 		}
 
 		if (mac != null && !("").equals(mac) && (imei != null || !("").equals(imei))) {
-			// imei is always empty here, so the hash input is the MAC alone. With no MAC this
-			// stays empty.
+			// With no MAC this stays empty.
 			deviceParams = ChannelUtil.hash(mac + imei);
 		} else {
 			deviceParams = "";

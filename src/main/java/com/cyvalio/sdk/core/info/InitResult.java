@@ -1,7 +1,50 @@
 package com.cyvalio.sdk.core.info;
 
+import com.cyvalio.sdk.core.config.Config;
+import com.cyvalio.sdk.core.request.LoginExtra;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
 /**
- * The init reply: the envelope's code (0 = ok) and message.
+ * The init reply: the envelope's code (0 = ok) and message, and the backend's app-update offer
+ * ("Extra", a LoginExtra) when it makes one. The third-party SDK settings ("ThirdSdkStatus", a
+ * list keyed by status code) and the offered login ways ("LoginWays") go into Config.
  */
 public class InitResult extends AccountInfo {
+
+    public LoginExtra appUpdateInfo;
+    /** How often to ask for dialogs after login (Config.pollInterval), in ms. */
+    public long pollInterval;
+
+    @Override
+    public void parseJson(JSONObject json) {
+        super.parseJson(json);
+        if (json != null) {
+            pollInterval = json.optLong("pollInterval");
+        }
+        if (json != null && json.optJSONObject("Extra") != null) {
+            appUpdateInfo = new LoginExtra();
+            appUpdateInfo.fromJson(json);
+        }
+        if (json == null) {
+            return;
+        }
+        JSONArray sdks = json.optJSONArray("ThirdSdkStatus");
+        for (int i = 0; sdks != null && i < sdks.length(); i++) {
+            ThirdSdkStatus status = new ThirdSdkStatus();
+            status.fromJson(sdks.optJSONObject(i));
+            Config.thirdSdkMap.put(status.statusCode, status);
+        }
+        JSONObject ways = json.optJSONObject("LoginWays");
+        if (ways != null) {
+            Iterator<String> it = ways.keys();
+            while (it.hasNext()) {
+                String way = it.next();
+                Config.loginWays.put(way, ways.optString(way));
+            }
+        }
+    }
 }

@@ -98,4 +98,14 @@ public class ThirdSdkStatus implements JsonEntity {
     public String getStatusExtra() {
         return statusExtra;
     }
+
+    /** The channel's app id (the status detail). */
+    public String getAppId() {
+        return statusDetail;
+    }
+
+    /** The channel's app key (the status extra). */
+    public String getAppKey() {
+        return statusExtra;
+    }
 }

@@ -29,7 +29,7 @@ public class MessageData implements JsonEntity {
 	private static final String roleKey = "role";
 	private static final String orderKey = "order";
 	private static final String resultKey = "result";
-	private static final String dialogKey = "diaLog";
+	private static final String dialogKey = "dialog";
 	private MessageType messageType;
 
 

@@ -28,7 +28,7 @@ public class GooglePayHandler implements PayHandler {
         }
         // The route opens before the availability check, so it has already run when channel 42
         // reports unavailable.
-        PayRouter.getInstance().route(LoginType.GOOGLE).open(activity, payConfigJson.toString(), null);
+        PayRouter.getInstance().getLogin(LoginType.GOOGLE).init(activity, payConfigJson.toString(), null);
 
         PayChannel payChannel = ChannelRegistry.getInstance().getChannel(42);
         if (!payChannel.available) {

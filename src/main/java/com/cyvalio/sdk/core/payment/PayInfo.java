@@ -26,6 +26,7 @@ public class PayInfo implements JsonEntity {
 	private int transType;
 	private String transId;
 	private double fee;
+	private int payMode;
 
 	public PayInfo() {
 
@@ -45,6 +46,7 @@ public class PayInfo implements JsonEntity {
 			result.put(keyF, transType);
 			result.put(keyG, transId);
 			result.put(keyH, fee);
+			result.put("i", payMode);
 			return result;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -123,6 +125,49 @@ public class PayInfo implements JsonEntity {
 	}
 
 	public double getFee() {
+		return fee;
+	}
+
+	// The names the pay flows set the same fields by: the goods id is productId, the goods name
+	// productName, the game's order id payCode, the count supportQuota, the game's callback info
+	// transId, the pay id transType, the order amount fee.
+	public void setCallBackInfo(String callBackInfo) {
+		this.transId = callBackInfo;
+	}
+
+	public void setGoodsId(String goodsId) {
+		this.productId = goodsId;
+	}
+
+	public void setGoodsName(String goodsName) {
+		this.productName = goodsName;
+	}
+
+	public void setCpOrderId(String cpOrderId) {
+		this.payCode = cpOrderId;
+	}
+
+	public void setCount(int count) {
+		this.supportQuota = count;
+	}
+
+	public void setPayTypeId(int payTypeId) {
+		this.transType = payTypeId;
+	}
+
+	public void setPayType(int payType) {
+		this.transType = payType;
+	}
+
+	public void setPayMode(int payMode) {
+		this.payMode = payMode;
+	}
+
+	public void setAmount(double amount) {
+		this.fee = amount;
+	}
+
+	public double getAmount() {
 		return fee;
 	}
 }

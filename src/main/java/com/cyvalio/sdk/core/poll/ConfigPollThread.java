@@ -6,7 +6,7 @@ import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.TelecomPayInfo;
-import com.cyvalio.sdk.core.request.RequestManager;
+import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.json.JsonUtil;
 
 /**
@@ -40,7 +40,7 @@ public class ConfigPollThread extends Thread {
         boolean success = false;
         int attempt = 0;
         while (!success) {
-            String statusJson = RequestManager.getInstance(context).sendPayRequest(info, payload, data);
+            String statusJson = ApiClient.getInstance(context).sendPayRequest(info, payload, data);
             // This local shadows the info field; the field is used only as the request argument.
             AccountInfo info = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, statusJson);
             if (info != null && info.code == 0) {

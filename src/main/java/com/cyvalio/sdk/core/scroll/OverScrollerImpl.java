@@ -8,7 +8,7 @@ import android.widget.OverScroller;
  * Wraps OverScroller, so flings can run past the min/max bounds by overX and overY.
  */
 @TargetApi(9)
-public class OverScrollerImpl extends ScrollerBase {
+public class OverScrollerImpl extends uk.co.senab.photoview.scrollerproxy.ScrollerProxy {
 
     /**
      * Public so that the API 14 subclass can call the scroller directly.

@@ -6,7 +6,7 @@ import android.widget.Scroller;
 /**
  * Fallback built on Scroller, which has no over-scroll support.
  */
-public class ScrollerImpl extends ScrollerBase {
+public class ScrollerImpl extends uk.co.senab.photoview.scrollerproxy.ScrollerProxy {
     private final Scroller scroller;
 
     public ScrollerImpl(Context context) {

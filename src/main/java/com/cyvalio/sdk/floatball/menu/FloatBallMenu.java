@@ -391,6 +391,7 @@ public class FloatBallMenu extends FrameLayout {
         if (!attached) {
             // ballSize is read here because placeAtEdge depends on it.
             ballSize = ball.getBallSize();
+            floatButton.setLayoutParams(new LayoutParams(ballSize, ballSize));
             layoutParams.x = ball.x;
             layoutParams.y = ball.y - menuSize / 2;
             // The order matters: showMenu reads the position field, and addView must come last so

@@ -16,8 +16,8 @@ import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.SdkConfig;
 import com.cyvalio.sdk.core.info.ThirdSdkStatus;
-import com.cyvalio.sdk.core.thirdparty.PayRouter;
-import com.cyvalio.sdk.core.thirdparty.ThirdPartyLogin;
+import com.cyvalio.sdk.core.router.PayRouter;
+import com.cyvalio.sdk.core.router.ThirdPartyLogin;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.util.ChannelUtil;
 
@@ -108,7 +108,7 @@ public class OneKeyLoginHelper {
                 }
                 // The listener is set before login so the channel already has it when a result
                 // arrives.
-                thirdPartyLogin.setListener(authListener);
+                thirdPartyLogin.setLoginListener(authListener);
                 thirdPartyLogin.login(activity, extra.toString());
             }
         }

@@ -42,11 +42,10 @@ import com.cyvalio.sdk.common.enums.Region;
 import com.cyvalio.sdk.core.account.AccountManager2;
 import com.cyvalio.sdk.core.account.AccountManager2.AccountRecord;
 import com.cyvalio.sdk.core.account.InputValidator;
-import com.cyvalio.sdk.core.account.model.AccountInfo;
 import com.cyvalio.sdk.core.callback.StringCallback;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.SdkConfig;
-import com.cyvalio.sdk.core.market.MarketJumper;
+import com.cyvalio.sdk.sub.tap.impl.TapImpl;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.util.ChannelUtil;
 import com.cyvalio.sdk.core.util.StringResolver;
@@ -196,11 +195,11 @@ public class AccountLoginDialog extends Dialog
         userAgreementText = (TextView)findViewById(ResUtil.getId(activity, "mqaw_login_agreement_user"));
         privacyText = (TextView)findViewById(ResUtil.getId(activity, "mqaw_login_agreement_privace"));
 
-        MarketJumper marketJumper = MarketJumper.getInstance();
-        // The button appears only when the MarketJumper singleton exists and reports the feature
-        // enabled for this activity.
+        TapImpl marketJumper = TapImpl.getInstance();
+        // The button appears only when the TapImpl singleton exists and reports TapTap set up
+        // for this activity.
         if (marketJumper != null &&
-                marketJumper.isTapTapEnabled(activity)) {
+                marketJumper.isSupport(activity)) {
             taptapLoginButton.setVisibility(View.VISIBLE);
         } else {
             taptapLoginButton.setVisibility(View.GONE);
@@ -849,7 +848,7 @@ public class AccountLoginDialog extends Dialog
                 public void onClick(View v) {
                     // The record is built only so its accountName can be compared with the field
                     // below.
-                    AccountInfo record = new AccountInfo(name, password, 0, loginTypeCode, accountToken);
+                    AccountRecord record = new AccountRecord(name, password, 0, loginTypeCode, accountToken);
                     // Removes the row from the list the adapter shares with accountItems, then
                     // clears the fields if they show this account.
                     items.remove(position);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.f0.UpdateListener;
+import com.cyvalio.sdk.core.model.UpdateListener;
 
 import java.text.NumberFormat;
 

@@ -31,7 +31,7 @@ import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.account.ResetConstants;
 import com.cyvalio.sdk.core.model.PasswordResetResponse;
-import com.cyvalio.sdk.core.model.UserInfo;
+import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.payui.PaySuccessDialog;
 import com.cyvalio.sdk.core.type.LoginType;
@@ -250,7 +250,7 @@ public class FindPasswordDialog extends Dialog {
                     String phone = phoneInput.getText().toString().trim();
                     String error = InputValidator.checkPhone(phone, activity);
                     // Any result other than VALID is shown as a toast, and no code is sent.
-                    if (error == null || !error.equals(InputValidator.VALID)) {
+                    if (error == null || !error.equals(InputValidator.SUCCESS)) {
                         LoginManager.getInstance().showToast(error);
                         return;
                     }
@@ -283,14 +283,14 @@ public class FindPasswordDialog extends Dialog {
     private void submit() {
         final String phone = phoneInput.getText().toString().trim();
         String phoneError = InputValidator.checkPhone(phone, getContext());
-        if (!phoneError.equals(InputValidator.VALID)) {
+        if (!phoneError.equals(InputValidator.SUCCESS)) {
             LoginManager.getInstance().showToast(phoneError);
             return;
         }
 
         final String code = codeInput.getText().toString().trim();
         String codeError = InputValidator.checkCode(code, getContext());
-        if (!codeError.equals(InputValidator.VALID)) {
+        if (!codeError.equals(InputValidator.SUCCESS)) {
             LoginManager.getInstance().showToast(codeError);
             return;
         }
@@ -298,7 +298,7 @@ public class FindPasswordDialog extends Dialog {
         final String password = passwordInput.getText().toString().trim();
         // The new password is checked against the rules for LoginType.SDK.
         String passwordError = InputValidator.checkPassword(LoginType.SDK, password, getContext());
-        if (!passwordError.equals(InputValidator.VALID)) {
+        if (!passwordError.equals(InputValidator.SUCCESS)) {
             LoginManager.getInstance().showToast(passwordError);
             return;
         }
@@ -338,18 +338,18 @@ public class FindPasswordDialog extends Dialog {
                         // login.
                         AccountManager2.LoginRecord loginRecord = new AccountManager2.LoginRecord();
                         loginRecord.status = 1;
-                        loginRecord.account = user.account;
+                        loginRecord.account = user.userName;
                         loginRecord.password = user.password;
                         loginRecord.userId = user.userId;
                         loginRecord.loginType = ResetConstants.DEFAULT_TYPE;
-                        loginRecord.lastLoginTime = System.currentTimeMillis();
+                        loginRecord.timestamp = System.currentTimeMillis();
 
                         // A matching existing record is updated instead of being added a second
                         // time.
                         if (accountStore.contains(loginRecord)) {
                             accountStore.update(loginRecord);
                         } else {
-                            accountStore.add(loginRecord);
+                            accountStore.insert(loginRecord);
                         }
 
                         // The hint's button closes the hint, then shows login when fromLogin is

@@ -30,7 +30,7 @@ import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.bean.AuthResult;
 import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.config.Config;
-import com.cyvalio.sdk.core.listener.StringCallback;
+import com.cyvalio.sdk.core.callback.StringCallback;
 import com.cyvalio.sdk.core.response.CallbackResult;
 import com.cyvalio.sdk.core.info.CaptchaInfo;
 import com.cyvalio.sdk.core.info.SdkConfig;
@@ -42,7 +42,7 @@ import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.login.LoginManager;
 import com.cyvalio.sdk.managementCenter.PopupNoticeManager;
 import com.cyvalio.sdk.pay.WebViewActivity;
-import com.cyvalio.sdk.sub.Sun;
+import com.cyvalio.sdk.sub.SubHelper;
 
 import java.util.ArrayList;
 
@@ -144,7 +144,7 @@ public class LoginDialog2 extends Dialog {
 
         // The register button is enabled only while both fields are non-empty. Each watcher sees
         // only its own text, so it also reads the other field.
-        usernameInput.addWatcher(new TextWatcher() {
+        usernameInput.addTextWatcher(new TextWatcher() {
             @Override
             public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -169,7 +169,7 @@ public class LoginDialog2 extends Dialog {
 
             }
         });
-        passwordInput.addWatcher(new TextWatcher() {
+        passwordInput.addTextWatcher(new TextWatcher() {
             @Override
             public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -320,9 +320,9 @@ public class LoginDialog2 extends Dialog {
         String username = usernameInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
         String usernameError = InputValidator.checkAccount(LoginType.SDK, username, getContext(), null);
-        if (usernameError.equals(InputValidator.PASS)) {
+        if (usernameError.equals(InputValidator.SUCCESS)) {
             String passwordError = InputValidator.checkPassword(LoginType.SDK, password, getContext());
-            if (!passwordError.equals(InputValidator.PASS)) {
+            if (!passwordError.equals(InputValidator.SUCCESS)) {
                 LoginManager.getInstance().showToast(passwordError);
             } else {
                 startRegister(username, password, null);
@@ -386,12 +386,12 @@ public class LoginDialog2 extends Dialog {
                 }
                 // 现处理成功
                 AccountManager2.LoginRecord account = new AccountManager2.LoginRecord();
-                account.accountType = 1;
+                account.status = 1;
                 account.account = this.account;
                 account.password = this.password;
                 account.loginType = SessionStore.getLoginType(activity.getBaseContext());
                 account.token = SessionStore.getRefreshToken(activity);
-                account.origin = AccountDefaults.ORIGIN;
+                account.source = AccountDefaults.ORIGIN;
                 account.nickName = res.user.nickName;
                 account.expireTime = SessionStore.getExpireTime(activity);
                 // deviceId is left at its default unless the login manager has one.
@@ -402,12 +402,12 @@ public class LoginDialog2 extends Dialog {
                 if (accountStore.contains(account)) {
                     accountStore.update(account);
                 } else {
-                    accountStore.add(account);
+                    accountStore.insert(account);
                 }
                 // 提示注册成功
                 String scuess = StringResolver.getString(activity.getBaseContext(), ResUtil.getStringId(activity, "mqaw_reg_succeeded"));
                 LoginManager.getInstance().showToast(scuess);
-                Sun.getInstance().reportRegister(LoginType.SDK.name(), account.token, account.account);
+                SubHelper.getInstance().reportRegister(LoginType.SDK.name(), account.token, account.account);
                 UserInfo userInfo = new UserInfo(SessionStore.getRefreshToken(activity),
                         SessionStore.getUserId(activity),
                         res.user.nickName,

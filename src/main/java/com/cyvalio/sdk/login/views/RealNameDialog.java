@@ -22,7 +22,6 @@ import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
 import com.cyvalio.sdk.core.model.account_outlet;
 import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.login.LoginManager;
-import com.cyvalio.sdk.login.RealNameNotice;
 import com.cyvalio.sdk.v2.view.QGEditText;
 import com.cyvalio.sdk.v2.view.QGTitleBar;
 import com.cyvalio.sdk.window.WindowManager2;
@@ -202,9 +201,9 @@ public class RealNameDialog extends Dialog implements DialogController {
                         String text = result.j;
                         if (dialogType > 0) {
                             LoginManager.getInstance().pendingLogin = true;
-                            RealNameNotice.getInstance().show(activity, text, dialogType, new RealNameNotice.ConfirmListener() {
+                            com.cyvalio.sdk.login.RealNameDialog.getInstance().show(activity, text, dialogType, new com.cyvalio.sdk.login.RealNameDialog.ConfirmListener() {
                                 @Override
-                                public void onResult(boolean cancel, boolean confirm) {
+                                public void onConfirm(boolean cancel, boolean confirm) {
                                     if (confirm) {
                                         if(null!=resultCallback) resultCallback.onResult(true);
                                     } else {

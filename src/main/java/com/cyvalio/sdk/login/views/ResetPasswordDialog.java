@@ -28,7 +28,7 @@ import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.captcha.VerifyCodeSender;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.model.PasswordResetResponse;
-import com.cyvalio.sdk.core.model.UserInfo;
+import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.core.account.AccountManager2;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.InputValidator;
@@ -277,11 +277,11 @@ public class ResetPasswordDialog extends Dialog {
                 // check guards the confirm button.
                 if (ChannelUtil.canClick()) {
                     String phone = phoneEdit.getText().toString().trim();
-                    String validate = InputValidator.validatePhone(phone, getActivity(ResetPasswordDialog.this));
-                    // The validator returns InputValidator.VALID on success and a message
+                    String validate = InputValidator.checkPhone(phone, getActivity(ResetPasswordDialog.this));
+                    // The validator returns InputValidator.SUCCESS on success and a message
                     // otherwise. Any other result, including null, goes to the toast branch
                     // instead of sending a code.
-                    if (validate != null && validate.equals(InputValidator.VALID)) {
+                    if (validate != null && validate.equals(InputValidator.SUCCESS)) {
                         new VerifyCodeSender().sendVerifyCode(getActivity(ResetPasswordDialog.this), "", phone, "2", getCodeButton);
                     } else {
                         LoginManager.getInstance().showToast(validate);
@@ -301,28 +301,28 @@ public class ResetPasswordDialog extends Dialog {
 
     /**
      * Validates phone, code and password in that order and stops at the first failure, so the user
-     * sees one toast message at a time. Only when all three equal InputValidator.VALID is the
+     * sees one toast message at a time. Only when all three equal InputValidator.SUCCESS is the
      * network request started.
      */
     private void submitResetPassword() {
         // Values are trimmed first, so a phone typed with surrounding spaces is checked and sent
         // without them.
         String phone = phoneEdit.getText().toString().trim();
-        String phoneValidate = InputValidator.validatePhone(phone, getContext());
-        if (!phoneValidate.equals(InputValidator.VALID)) {
+        String phoneValidate = InputValidator.checkPhone(phone, getContext());
+        if (!phoneValidate.equals(InputValidator.SUCCESS)) {
             LoginManager.getInstance().showToast(phoneValidate);
             return;
         }
         String code = codeEdit.getText().toString().trim();
-        String codeValidate = InputValidator.validateCode(code, getContext());
-        if (!codeValidate.equals(InputValidator.VALID)) {
+        String codeValidate = InputValidator.checkCode(code, getContext());
+        if (!codeValidate.equals(InputValidator.SUCCESS)) {
             LoginManager.getInstance().showToast(codeValidate);
             return;
         }
         String password = passwordEdit.getText().toString().trim();
         // The password must meet the rules InputValidator applies for LoginType.SDK.
-        String passwordValidate = InputValidator.validatePassword(LoginType.SDK, password, getContext());
-        if (!passwordValidate.equals(InputValidator.VALID)) {
+        String passwordValidate = InputValidator.checkPassword(LoginType.SDK, password, getContext());
+        if (!passwordValidate.equals(InputValidator.SUCCESS)) {
             LoginManager.getInstance().showToast(passwordValidate);
             return;
         }
@@ -346,12 +346,12 @@ public class ResetPasswordDialog extends Dialog {
                     if (response.code == 0) {
                         // 修改密码成功
                         final AccountManager2.LoginRecord loginRecord = new AccountManager2.LoginRecord();
-                        loginRecord.type = 1;
-                        loginRecord.userName = userInfo.userName;
+                        loginRecord.loginType = 1;
+                        loginRecord.account = userInfo.userName;
                         loginRecord.password = userInfo.password;
                         loginRecord.userId = userInfo.userId;
                         loginRecord.source = ResetConstants.SOURCE;
-                        loginRecord.loginTime = System.currentTimeMillis();
+                        loginRecord.timestamp = System.currentTimeMillis();
                         // contains decides between update and insert, so the store keeps this
                         // account's existing record updated rather than adding a duplicate.
                         if (getAccountDb(ResetPasswordDialog.this).contains(loginRecord)) {

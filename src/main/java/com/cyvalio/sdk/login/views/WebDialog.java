@@ -1,6 +1,6 @@
 /*
  * Shows a bottom-anchored, full-width dialog with a title, a JavaScript-enabled WebView that loads
- * the given URL, and three buttons that report the user's choice. Close calls onCancel, refuse
+ * the given URL, and three buttons that report the user's choice. Close calls onMessage, refuse
  * calls onFailed and accept calls onSuccess on the StringCallback, and each then dismisses the
  * dialog. The window is set up in onCreate before initViews inflates the layout and wires the
  * controls, so everything happens on the first show.
@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.s.StringCallback;
+import com.cyvalio.sdk.core.callback.StringCallback;
 
 public class WebDialog extends Dialog {
     
@@ -50,7 +50,7 @@ public class WebDialog extends Dialog {
     private String title;
 
     /**
-     * Receives exactly one of onCancel, onFailed or onSuccess for each button press. It is used
+     * Receives exactly one of onMessage, onFailed or onSuccess for each button press. It is used
      * without a null check, so a non-null callback is required.
      */
     private StringCallback callback;
@@ -74,7 +74,7 @@ public class WebDialog extends Dialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onCancel("Cancel");
+                callback.onMessage("Cancel");
                 dismiss();
             }
         });

@@ -87,7 +87,7 @@ public class WebPageView extends BaseView {
      * leave it showing.
      */
     @Override
-    public void onViewClosed(boolean success) {
+    public void onCancelled(boolean success) {
         loginHelper.hideLoading();
     }
 

@@ -145,7 +145,7 @@ public class AccountManageView extends BaseView
 		// layout's text stays.
 		String refreshToken = SessionStore.getRefreshToken(activity);
 		if(!StringUtils.isEmpty(refreshToken)){
-			userIdView.i(refreshToken);
+			userIdView.setRightString(refreshToken);
 		}
 
 		// "true" or "1" means verified, "2" in progress and "3" failed. Any other value leaves the
@@ -155,13 +155,13 @@ public class AccountManageView extends BaseView
 		if(!StringUtils.isEmpty(autoLogin)) {
 
 			if (autoLogin.equals("true") || autoLogin.equals("1")) {
-				realNameView.i(StringResolver.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_real_name_status_ok")));
+				realNameView.setRightString(StringResolver.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_real_name_status_ok")));
 			}
 			else if (autoLogin.equals("2")) {
-				realNameView.i(StringResolver.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_real_name_status_progress")));
+				realNameView.setRightString(StringResolver.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_real_name_status_progress")));
 			}
 			else if (autoLogin.equals("3")) {
-				realNameView.i(StringResolver.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_real_name_status_fail")));
+				realNameView.setRightString(StringResolver.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_real_name_status_fail")));
 			}
 		}
 
@@ -189,7 +189,7 @@ public class AccountManageView extends BaseView
 			String channel = ChannelUtil.getChannelId(activity);
 			if ("11011".equals(channel)) {
 				destroyAccountView.setVisibility(View.VISIBLE);
-				destroyAccountView.f("注销账号");
+				destroyAccountView.setLeftString("注销账号");
 			} else {
 				destroyAccountView.setVisibility(View.GONE);
 			}
@@ -218,14 +218,14 @@ public class AccountManageView extends BaseView
 
 			String strRet = StringMaskUtil.mask(SessionStore.getUserName(activity), 3, 4);
 
-			unbindView.i(strRet);
+			unbindView.setRightString(strRet);
 		}
 		else
 		{
 			bindView.setVisibility(View.VISIBLE);
 			unbindView.setVisibility(View.GONE);
 
-			unbindView.i("");
+			unbindView.setRightString("");
 		}
 
 		// This repeats the region rule because the block above re-shows the bind or unbind row.

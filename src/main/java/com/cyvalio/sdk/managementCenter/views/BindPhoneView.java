@@ -18,7 +18,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.captcha.VerifyCodeSender;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.api.ApiClient;
-import com.cyvalio.sdk.core.g0.InputValidator;
+import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.dialog.BindResultView;
 import com.cyvalio.sdk.core.model.CombinedInfo;
@@ -26,8 +26,8 @@ import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.util.ChannelUtil;
 import com.cyvalio.sdk.core.util.StringResolver;
-import com.cyvalio.sdk.core.v.BaseView;
-import com.cyvalio.sdk.core.v.ViewHost;
+import com.cyvalio.sdk.core.view.BaseView;
+import com.cyvalio.sdk.core.view.ViewHost;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 
 @SuppressLint("NewApi")
@@ -199,7 +199,7 @@ public class BindPhoneView extends BaseView {
 	 * dialog.
 	 */
 	@Override
-	public void onCancel(boolean fromUser) {
+	public void onCancelled(boolean fromUser) {
 		if (this.bindListener != null) {
 			this.bindListener.cancel(fromUser);
 		}

@@ -103,30 +103,30 @@ public View getView(int i, View convertView, ViewGroup parent) {
     LayoutInflater inflater = LayoutInflater.from(activity);
     final CustomerService item = mServiceList.get(i);
     SuperTextView customerServiceInfo = itemLayout.findViewById(ResUtil.getId(activity, "mqaw_mc_customer_service_info_layout"));
-    customerServiceInfo.f(item.getName());
-    customerServiceInfo.i(item.getContent());
+    customerServiceInfo.setLeftString(item.getName());
+    customerServiceInfo.setRightString(item.getContent());
     // Calls equals on getType(), so an entry with a null type throws here. Any code other than "1"
     // to "4" leaves whatever icons the layout or a recycled row already had.
     if(item.getType().equals("1")) {
         customerServiceInfo.
-                i(
+                setLeftIcon(
                         ResUtil.getResId(activity, "R.drawable.mqaw_cs_contact_info"));
-        customerServiceInfo.n(ResUtil.getResId(activity, "R.drawable.mqaw_iconcopy"));
+        customerServiceInfo.setRightIcon(ResUtil.getResId(activity, "R.drawable.mqaw_iconcopy"));
     }else if (item.getType().equals("2")) {
         customerServiceInfo.
-                i(
+                setLeftIcon(
                         ResUtil.getResId(activity, "R.drawable.mqaw_cs_phone"));
-        customerServiceInfo.n(ResUtil.getResId(activity, "R.drawable.mqaw_iconphone"));
+        customerServiceInfo.setRightIcon(ResUtil.getResId(activity, "R.drawable.mqaw_iconphone"));
     } else if (item.getType().equals("3")) {
         customerServiceInfo.
-                i(
+                setLeftIcon(
                         ResUtil.getResId(activity, "R.drawable.mqaw_img_community"));
-        customerServiceInfo.n(ResUtil.getResId(activity, "R.drawable.mqaw_icon_social"));
+        customerServiceInfo.setRightIcon(ResUtil.getResId(activity, "R.drawable.mqaw_icon_social"));
     }else if (item.getType().equals("4")) {
         customerServiceInfo.
-                i(
+                setLeftIcon(
                 ResUtil.getResId(activity, "R.drawable.mqaw_img_community"));
-        customerServiceInfo.n(ResUtil.getResId(activity, "R.drawable.mqaw_icon_link"));
+        customerServiceInfo.setRightIcon(ResUtil.getResId(activity, "R.drawable.mqaw_icon_link"));
     }
 
     // The listener is replaced on every bind, so a recycled row always acts on the entry it now

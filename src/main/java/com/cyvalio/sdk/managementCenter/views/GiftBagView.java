@@ -11,8 +11,8 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.service.GiftListResponse;
-import com.cyvalio.sdk.core.v.BaseView;
-import com.cyvalio.sdk.core.v.ViewHost;
+import com.cyvalio.sdk.core.view.BaseView;
+import com.cyvalio.sdk.core.view.ViewHost;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 
 import java.util.List;

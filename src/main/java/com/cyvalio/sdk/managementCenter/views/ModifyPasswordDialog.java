@@ -16,7 +16,7 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.account.AccountManager2;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.LoginSource;
-import com.cyvalio.sdk.core.account.PasswordValidator;
+import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.type.LoginType;
@@ -220,13 +220,13 @@ public class ModifyPasswordDialog extends BaseDialog {
         String newPassword1 = newPasswordEdit.getText().toString().trim();
         String confirmPassword = confirmPasswordEdit.getText().toString().trim();
 
-        String resultCode = PasswordValidator.validate(LoginType.SDK, oldPassword, ModifyPasswordDialog.this.getContext());
-        if (!resultCode.equals(PasswordValidator.VALID)) {
+        String resultCode = InputValidator.checkPassword(LoginType.SDK, oldPassword, ModifyPasswordDialog.this.getContext());
+        if (!resultCode.equals(InputValidator.SUCCESS)) {
             showToast( resultCode);
             return;
         }
-        resultCode = PasswordValidator.validate(LoginType.SDK, newPassword, ModifyPasswordDialog.this.getContext());
-        if (!resultCode.equals(PasswordValidator.VALID)) {
+        resultCode = InputValidator.checkPassword(LoginType.SDK, newPassword, ModifyPasswordDialog.this.getContext());
+        if (!resultCode.equals(InputValidator.SUCCESS)) {
             showToast( resultCode);
             return;
         }
@@ -260,7 +260,7 @@ public class ModifyPasswordDialog extends BaseDialog {
                         loginRecord.source = LoginSource.DEFAULT;
                         loginRecord.timestamp = System.currentTimeMillis();
                         // 更新记录
-                        if (recordStore.exists(loginRecord)) {
+                        if (recordStore.contains(loginRecord)) {
                             recordStore.update(loginRecord);
                         } else {
                             recordStore.insert(loginRecord);

@@ -14,7 +14,7 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.account.AccountManager2;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.LoginSource;
-import com.cyvalio.sdk.core.account.PasswordValidator;
+import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.dialog.EditFocusListener;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.info.AccountInfo;
@@ -115,19 +115,19 @@ public class ModifyPasswordView extends BaseView {
         final String newPwd = newPasswordEdit.getText().toString().trim();
         final String confirmPwd = confirmPasswordEdit.getText().toString().trim();
 
-        String resultCode = PasswordValidator.validateAccount(LoginType.SDK, inputUsername, getContext(), null);
-        if (!resultCode.equals(PasswordValidator.VALID)) {
+        String resultCode = InputValidator.checkAccount(LoginType.SDK, inputUsername, getContext(), null);
+        if (!resultCode.equals(InputValidator.SUCCESS)) {
             host.showToastMsg( resultCode);
             return;
         }
 
-        resultCode = PasswordValidator.validate(LoginType.SDK, oldPwd, ModifyPasswordView.this.getContext());
-        if (!resultCode.equals(PasswordValidator.VALID)) {
+        resultCode = InputValidator.checkPassword(LoginType.SDK, oldPwd, ModifyPasswordView.this.getContext());
+        if (!resultCode.equals(InputValidator.SUCCESS)) {
             host.showToastMsg( resultCode);
             return;
         }
-        resultCode = PasswordValidator.validate(LoginType.SDK, newPwd, ModifyPasswordView.this.getContext());
-        if (!resultCode.equals(PasswordValidator.VALID)) {
+        resultCode = InputValidator.checkPassword(LoginType.SDK, newPwd, ModifyPasswordView.this.getContext());
+        if (!resultCode.equals(InputValidator.SUCCESS)) {
             host.showToastMsg( resultCode);
             return;
         }
@@ -160,7 +160,7 @@ public class ModifyPasswordView extends BaseView {
                         loginRecord.refreshToken = SessionStore.getRefreshToken(context);
                         loginRecord.source = LoginSource.DEFAULT;
                         loginRecord.timestamp = System.currentTimeMillis();
-                        if (recordStore.exists(loginRecord))
+                        if (recordStore.contains(loginRecord))
                             recordStore.update(loginRecord);
                         else
                             recordStore.insert(loginRecord);
@@ -199,7 +199,7 @@ public class ModifyPasswordView extends BaseView {
     }
 
     @Override
-    public void cancel(boolean changeButtonText) {
+    public void onCancelled(boolean changeButtonText) {
         if(request != null) {
             request.cancel(changeButtonText);
         }

@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.f0.NoticeResult;
-import com.cyvalio.sdk.core.g0.AccountManager2;
+import com.cyvalio.sdk.core.model.NoticeResult;
+import com.cyvalio.sdk.core.account.AccountManager2;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.captcha.VerifyCodeSender;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.api.ApiClient;
-import com.cyvalio.sdk.core.api.InputValidator;
+import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.entity.LoginResult;
 import com.cyvalio.sdk.core.info.AccountInfo;
@@ -203,7 +203,7 @@ public class PhoneBindDialog extends BaseDialog {
     public void sendCode(Button button, String phone) {
         String userId = SessionStore.getUserId(getContext());
         String errMsg = InputValidator.checkPhone(this.phone, getContext());
-        if (!InputValidator.VALID.equals(errMsg)) {
+        if (!InputValidator.SUCCESS.equals(errMsg)) {
             showToast(errMsg);
             return;
         }
@@ -231,18 +231,18 @@ public class PhoneBindDialog extends BaseDialog {
         final String userId = SessionStore.getUserId(getContext());
         // The current user id must pass the account check first, or nothing is sent.
         String errMsg = InputValidator.checkAccount(LoginType.SDK, userId, getContext(), null);
-        if (!errMsg.equals(InputValidator.VALID)) {
+        if (!errMsg.equals(InputValidator.SUCCESS)) {
             showToast(errMsg);
             return;
         }
         if (LoginType.MOBILE.equals(loginType)) {
             errMsg = InputValidator.checkPhone(phone, getContext());
-            if (!errMsg.equals(InputValidator.VALID)) {
+            if (!errMsg.equals(InputValidator.SUCCESS)) {
                 showToast(errMsg);
                 return;
             }
             errMsg = InputValidator.checkCode(identify, getContext());
-            if (!errMsg.equals(InputValidator.VALID)) {
+            if (!errMsg.equals(InputValidator.SUCCESS)) {
                 showToast(errMsg);
                 return;
             }
@@ -337,9 +337,9 @@ public class PhoneBindDialog extends BaseDialog {
             }
 
             @Override
-            public void onMessage(String tip) {
+            public void onError(String tip) {
             }
         };
-        OneKeyLoginHelper.getInstance().startOneKeyLogin(activity, "一键绑定", loginListener2);//实例化一键登录
+        OneKeyLoginHelper.getInstance().login(activity, "一键绑定", loginListener2);//实例化一键登录
     }
 }

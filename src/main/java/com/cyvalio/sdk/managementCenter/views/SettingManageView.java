@@ -43,9 +43,9 @@ public class SettingManageView extends BaseDialog {
         titleBar.hideCloseIcon();
         tapSwitchView = (SuperTextView) findViewById(ResUtil.getId(activity, "mqaw_mc_setting_tap_switch_layout"));
         floatSwitchView = (SuperTextView) findViewById(ResUtil.getId(activity, "mqaw_mc_setting_float_switch_layout"));
-        floatSwitchView.b(Config.floatSwitch);
+        floatSwitchView.setSwitchIsChecked(Config.floatSwitch);
 
-        floatSwitchView.b(new CompoundButton.OnCheckedChangeListener() {
+        floatSwitchView.setSwitchCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The float switch only changes the in-memory Config value. Unlike the tap switch,
@@ -53,8 +53,8 @@ public class SettingManageView extends BaseDialog {
                 Config.floatSwitch = isChecked;
             }
         });
-        tapSwitchView.b(SubConstant.TAP_APP_SWITCH);
-        tapSwitchView.b(new CompoundButton.OnCheckedChangeListener() {
+        tapSwitchView.setSwitchIsChecked(SubConstant.TAP_APP_SWITCH);
+        tapSwitchView.setSwitchCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Order: the static flag is updated, then stored as the string "true" or "false",

@@ -13,14 +13,14 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.views.MessageDialog;
 import com.cyvalio.sdk.core.dialog.BindResultView;
 import com.cyvalio.sdk.core.api.ApiClient;
-import com.cyvalio.sdk.core.thirdparty.PayRouter;
-import com.cyvalio.sdk.core.thirdparty.ThirdPartyLogin;
+import com.cyvalio.sdk.core.router.PayRouter;
+import com.cyvalio.sdk.core.router.ThirdPartyLogin;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.info.ThirdUserInfo;
-import com.cyvalio.sdk.core.login.LoginResult;
+import com.cyvalio.sdk.core.entity.LoginResult;
 import com.cyvalio.sdk.core.model.CombinedInfo;
-import com.cyvalio.sdk.core.listener.LoginListener2;
+import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.service.BindingList;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.util.NetworkUtil;
@@ -341,7 +341,7 @@ public class ThirdPartyBindView extends BaseView {
                 ThirdPartyLogin thirdPartyLogin = PayRouter.getInstance().getLogin(loginType);
 
                 if (thirdPartyLogin != null) {
-                    thirdPartyLogin.setListener(loginListener);
+                    thirdPartyLogin.setLoginListener(loginListener);
                     // The listener is attached before login(), so a result delivered during
                     // login() still reaches submitBinding.
                     thirdPartyLogin.login(activity, null);
@@ -404,25 +404,25 @@ public class ThirdPartyBindView extends BaseView {
                         String text = "";
                         if (!StringUtils.isEmpty(info.getAvatar()))
                             text = info.getAvatar();
-                        googleLayout.i(text);
+                        googleLayout.setRightString(text);
                     }
                     if (info.getId() == LoginType.FACEBOOK.getValue()) {
                         String text = "";
                         if (!StringUtils.isEmpty(info.getAvatar()))
                             text = info.getAvatar();
-                        facebookLayout.i(text);
+                        facebookLayout.setRightString(text);
                     }
                     if (info.getId() == LoginType.HUAWEI_HW.getValue()) {
                         String text = "";
                         if (!StringUtils.isEmpty(info.getAvatar()))
                             text = info.getAvatar();
-                        huaweiLayout.i(text);
+                        huaweiLayout.setRightString(text);
                     }
                     if (info.getId() == LoginType.QOO_APP.getValue()) {
                         String text = "";
                         if (!StringUtils.isEmpty(info.getAvatar()))
                             text = info.getAvatar();
-                        qooAppLayout.i(text);
+                        qooAppLayout.setRightString(text);
                     }
 
                 }

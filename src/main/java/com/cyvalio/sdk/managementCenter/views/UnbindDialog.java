@@ -31,7 +31,7 @@ import com.cyvalio.sdk.core.account.ResetConstants;
 import com.cyvalio.sdk.core.window.WindowRequest;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.info.ThirdUserInfo;
-import com.cyvalio.sdk.core.result.LoginResult;
+import com.cyvalio.sdk.core.entity.LoginResult;
 import com.cyvalio.sdk.core.model.CombinedInfo;
 import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.service.ExtraModel;
@@ -290,7 +290,7 @@ public class UnbindDialog extends BaseDialog {
         String userId = SessionStore.getUserId(getContext());
         // Shows the validator's message and stops unless it returns InputValidator.SUCCESS; the
         // session user id is sent along with the number.
-        String validPhone = InputValidator.validatePhone(phoneNum, getContext());
+        String validPhone = InputValidator.checkPhone(phoneNum, getContext());
         if (!InputValidator.SUCCESS.equals(validPhone)) {
             showToast(validPhone);
             return;
@@ -323,18 +323,18 @@ public class UnbindDialog extends BaseDialog {
         final String userId = SessionStore.getUserId(getContext());
         // The session user id is checked first, as an SDK-type user, whichever login type is being
         // unbound.
-        String validUserId = InputValidator.validateUser(LoginType.SDK, userId, getContext(), null);
+        String validUserId = InputValidator.checkAccount(LoginType.SDK, userId, getContext(), null);
         if (!validUserId.equals(InputValidator.SUCCESS)) {
             showToast(validUserId);
             return;
         }
         if (LoginType.MOBILE.equals(loginType)) {
-            String validNumber = InputValidator.validatePhone(number, getContext());
+            String validNumber = InputValidator.checkPhone(number, getContext());
             if (!validNumber.equals(InputValidator.SUCCESS)) {
                 showToast(validNumber);
                 return;
             }
-            String validCode = InputValidator.validateCode(identify, getContext());
+            String validCode = InputValidator.checkCode(identify, getContext());
             if (!validCode.equals(InputValidator.SUCCESS)) {
                 showToast(validCode);
                 return;
@@ -409,7 +409,7 @@ public class UnbindDialog extends BaseDialog {
                             //本地记录账号
                             AccountManager2.LoginRecord record = new AccountManager2.LoginRecord();
                             record.loginType = 1;//一键登录的账号
-                            record.userName = userName;
+                            record.account = userName;
                             record.password = userPwd;
                             record.extra = "";
                             // Token, platform and expiry are read from the current session, so the
@@ -417,15 +417,15 @@ public class UnbindDialog extends BaseDialog {
                             record.refreshToken = SessionStore.getRefreshToken(activity.getBaseContext());
                             record.platform = SessionStore.getPlatform(activity.getBaseContext());
                             record.source = ResetConstants.SOURCE;
-                            record.time = System.currentTimeMillis();
+                            record.timestamp = System.currentTimeMillis();
                             record.expireTime = SessionStore.getExpireTime(activity);
 
                             // Updating an existing record rather than adding keeps one entry per
                             // account.
-                            if (manager.recordExists(record)) {
-                                manager.updateRecord(record);
+                            if (manager.contains(record)) {
+                                manager.update(record);
                             } else {
-                                manager.addRecord(record);
+                                manager.insert(record);
                             }
                         }
                         // Dismissal happens only on success; error paths keep the form available.
@@ -450,7 +450,7 @@ public class UnbindDialog extends BaseDialog {
 
         LoginListener2 listener = new LoginListener2() {
             @Override
-            public void onTip(String message) {
+            public void onError(String message) {
 
             }
 
@@ -460,7 +460,7 @@ public class UnbindDialog extends BaseDialog {
             }
 
             @Override
-            public void onLoginSuccess(LoginResult resultInfo) {
+            public void onSuccess(LoginResult resultInfo) {
                 ThirdUserInfo info = new ThirdUserInfo(resultInfo.loginType.getValue(), resultInfo.name, resultInfo.avatar, resultInfo.nickName, resultInfo.email, resultInfo.phone,
                         resultInfo.address, resultInfo.remark);
                 unbindAccount(info.getName(),null,LoginType.MOBILE_ONE_KEY,info);

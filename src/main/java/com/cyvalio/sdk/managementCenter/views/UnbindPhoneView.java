@@ -20,7 +20,7 @@ import com.cyvalio.sdk.core.dialog.BindResultView;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.api.ApiClient;
-import com.cyvalio.sdk.core.request.InputValidator;
+import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.model.CombinedInfo;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.util.ChannelUtil;
@@ -122,7 +122,7 @@ public class UnbindPhoneView extends BaseView {
         }
 
         final String codeText = codeEdit.getText().toString().trim();
-        verifyResult = InputValidator.checkVerifyCode(codeText, getContext());
+        verifyResult = InputValidator.checkCode(codeText, getContext());
         if (!verifyResult.equals(InputValidator.SUCCESS)) {
             viewController.showToastMsg(verifyResult);
             return;
@@ -284,7 +284,7 @@ public class UnbindPhoneView extends BaseView {
     }
 
     @Override
-    public void cancelRequest(boolean cancel) {
+    public void onCancelled(boolean cancel) {
         // The waiting dialog is closed even when no request was started.
         if (unbindCallback != null)
             unbindCallback.cancel(cancel);

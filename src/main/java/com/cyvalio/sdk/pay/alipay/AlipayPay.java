@@ -23,7 +23,7 @@ import com.cyvalio.sdk.core.dialog.DialogHelper;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.log.Logger;
-import com.cyvalio.sdk.core.paydata.PayCallbackData;
+import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayExtra;
 import com.cyvalio.sdk.core.payment.PayInfo;
@@ -156,7 +156,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 						// Pays only if the channel registered under 13 is enabled; otherwise the
 						// activity's failure callback runs instead.
 						PayChannel payChannel = ChannelRegistry.getInstance().getChannel(13);
-						if(payChannel.enabled){
+						if(payChannel.available){
 
 							payChannel.pay(activity, orderNo,orderResponse.getPayData(), new PayCallback() {
 								@Override

@@ -15,7 +15,7 @@ import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.json.JsonUtil;
-import com.cyvalio.sdk.core.listener.PayCallback;
+import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.payment.ApiPayload;
@@ -227,7 +227,7 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
                     PayChannel googlePay = ChannelRegistry.getInstance().get(42);
                     // A disabled channel fails at once with no dialog. The payload's "success"/"0"
                     // values are replaced by a -1 "pay_init_failed" report.
-                    if (!googlePay.enabled) {
+                    if (!googlePay.available) {
                         activity.callbackFaild();
                         payload.setOrderNo(orderNo);
                         payload.setPayType(payTypeInfo.getType());

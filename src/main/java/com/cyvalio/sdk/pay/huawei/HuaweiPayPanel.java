@@ -214,7 +214,7 @@ public class HuaweiPayPanel extends PayDetailView implements View.OnClickListene
                     PayChannel channel = ChannelRegistry.getInstance().getChannel(101);
                     // A disabled channel fails straight to the caller without a dialog; the
                     // loading dialog is still dismissed below.
-                    if (!channel.enabled) {
+                    if (!channel.available) {
                         activity.callbackFaild();
                     } else {
                         channel.pay(activity, orderId, jsRsp.toString(), new PayCallback() {

@@ -26,7 +26,7 @@ import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.channel.ChannelRegistry;
 import com.cyvalio.sdk.core.channel.PayChannel;
-import com.cyvalio.sdk.core.data.PayCallbackData;
+import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.dialog.DialogHelper;
 import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.info.SessionStore;

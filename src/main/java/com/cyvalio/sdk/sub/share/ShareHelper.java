@@ -17,11 +17,11 @@ import com.cyvalio.sdk.common.utils.DensityUtils;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.ThirdSdkStatus;
 import com.cyvalio.sdk.core.log.SdkLog;
-import com.cyvalio.sdk.core.model.ShareContent;
+import com.cyvalio.sdk.core.content.ShareContent;
 import com.cyvalio.sdk.core.util.StringResolver;
-import com.cyvalio.sdk.core.share.FacebookShareSdk;
-import com.cyvalio.sdk.core.share.WxShareSdk;
-import com.cyvalio.sdk.core.taptap.TapTapShareSdk;
+import com.cyvalio.sdk.core.share.FacebookShareProxy;
+import com.cyvalio.sdk.core.share.WeiXinShareProxy;
+import com.cyvalio.sdk.sub.tap.impl.TapImpl;
 import com.cyvalio.sdk.core.type.ShareType;
 import com.cyvalio.sdk.core.type.WxScene;
 import com.cyvalio.sdk.core.util.AssetFileReader;
@@ -195,7 +195,7 @@ public class ShareHelper {
         } catch (Exception e) {
             Logger.error("wxLoginF error." + e.getMessage());
         }
-        WxShareSdk.getInstance().init(activity, jsonObject.toString(), null);
+        WeiXinShareProxy.getInstance().init(activity, jsonObject.toString(), null);
 
         // The same id goes to the WeChat or Facebook call made from this sheet. Two shares started
         // in the same millisecond get equal ids.
@@ -257,7 +257,7 @@ public class ShareHelper {
             shareContent.setScene(WxScene.WX_SCENE_FAVORITE);
         } else if (count == 5) {
             SdkLog.d("tag:" + count + ", content:" + itemView.toString());
-            FacebookShareSdk.getInstance().share(activity, shareContent, shareId);
+            FacebookShareProxy.getInstance().share(activity, shareContent, shareId);
             return;
         }else if(count == 3){
             // TapTap receives only title, content and imgUrl. org.json drops a key whose value is
@@ -270,10 +270,10 @@ public class ShareHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            TapTapShareSdk.getInstance().share(activity,jsonObject.toString());
+            TapImpl.getInstance().share(activity,jsonObject.toString());
             return;
         }
-        WxShareSdk.getInstance().share(activity, shareContent, shareId);
+        WeiXinShareProxy.getInstance().share(activity, shareContent, shareId);
 
         if(resultListener != null){
             resultListener.onClick();

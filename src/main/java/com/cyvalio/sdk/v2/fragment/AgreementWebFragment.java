@@ -29,7 +29,7 @@ public class AgreementWebFragment  extends BaseFragment {
     private WebViewLoadingDialog loadingDialog;
 
     @Override
-    public  void onAgreementButtonClick(int clickID){
+    public  void onViewClick(int clickID){
         // Refusing records "0" only when opened from REGIST or REGIST_P, then falls through to
         // finishAgreement.
         if (refuse_agreement_button.getId()==clickID){//不同意
@@ -120,20 +120,20 @@ public class AgreementWebFragment  extends BaseFragment {
         switch (agreementType) {
             case TYPE_USER_AGREEMENT:
             case TYPE_USER_AGREEMENT_SECONDARY:
-                title.setText(getStringRes("R.string.mqaw_useragreement_user_agreement"));
+                title.setText(getStringByName("R.string.mqaw_useragreement_user_agreement"));
                 break;
             case TYPE_PRIVACY:
-                title.setText(getStringRes("R.string.mqaw_priavateagreement_priavate_agreement"));
+                title.setText(getStringByName("R.string.mqaw_priavateagreement_priavate_agreement"));
                 break;
             case TYPE_LIMIT:
-                title.setText(getStringRes("R.string.mqaw_limit_web_title"));
+                title.setText(getStringByName("R.string.mqaw_limit_web_title"));
                 // For TYPE_LIMIT, showNoticeOnly runs later in onViewCreated, hides the refuse
                 // button and replaces the accept text set here.
                 refuse_agreement_button.setText("返回");
                 accept_agreement_button.setText("确定");
                 break;
             default:
-                title.setText(getStringRes("R.string.mqaw_notice"));
+                title.setText(getStringByName("R.string.mqaw_notice"));
                 break;
         }
 
@@ -153,7 +153,7 @@ public class AgreementWebFragment  extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onRootViewInflated(View view) {
         // initViews must run first, since the loaders below use the fields it binds and the client
         // it installs.
         initViews();

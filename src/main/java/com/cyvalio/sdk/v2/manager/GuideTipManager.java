@@ -76,8 +76,8 @@ public class GuideTipManager {
             if (!StringUtils.isEmpty(info.getMessage())) {
                 msg = Html.fromHtml(info.getMessage());
             }
-            if (!StringUtils.isEmpty(info.getNegativeText())) {
-                negativeTitle = Html.fromHtml(info.getNegativeText());
+            if (!StringUtils.isEmpty(info.getCancelText())) {
+                negativeTitle = Html.fromHtml(info.getCancelText());
             }
             boolean is2Button = false;
             // The positive button only exists when link is non-empty, because positiveText is set
@@ -150,7 +150,7 @@ public class GuideTipManager {
                                         // This uses the activity field, which a later showTip call
                                         // may already have replaced, rather than the activity
                                         // captured for this dialog.
-                                        WebViewActivity.start(GuideTipManager.this.activity, pageCallback, info.getCancelText(), null, "", 0, null);
+                                        WebViewActivity.launch(GuideTipManager.this.activity, pageCallback, info.getCancelText(), null, "", 0, null);
                                         break;
 
                                     case EXTERNAL_BROWSER:

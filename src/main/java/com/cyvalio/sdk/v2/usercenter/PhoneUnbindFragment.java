@@ -40,15 +40,15 @@ public class PhoneUnbindFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View contentView) {
+    public void onRootViewInflated(View contentView) {
         initViews(contentView);
         onViewReady();
     }
 
     private void initViews(View contentView) {
-        phoneEdit = (QGEditText) findViewByName("R.id.mqaw_phone_unbind_num");
-        codeEdit = (QGEditText) findViewByName("R.id.mqaw_phone_unbind_identify");
-        codeButton = (Button) findViewByName("R.id.mqaw_phone_unbind_identify_button");
+        phoneEdit = (QGEditText) findView("R.id.mqaw_phone_unbind_num");
+        codeEdit = (QGEditText) findView("R.id.mqaw_phone_unbind_identify");
+        codeButton = (Button) findView("R.id.mqaw_phone_unbind_identify_button");
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The 11-character cap pairs with the exact-length check in afterTextChanged; change both
@@ -56,13 +56,13 @@ public class PhoneUnbindFragment extends BaseFragment {
         phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         // Codes longer than 6 characters are cut off while typing.
         codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        submitButton = (Button) findViewByName("R.id.mqaw_phone_unbind_submit");
-        codeButton.setOnClickListener(onClickListener);
-        submitButton.setOnClickListener(onClickListener);
-        phoneTitle = (TextView) findViewByName("R.id.mqaw_ed_title_pNum");
-        codeTitle = (TextView) findViewByName("R.id.mqaw_ed_title_pCode");
-        phoneLine = (Button) findViewByName("R.id.mqaw_line_pNum");
-        codeLine = (Button) findViewByName("R.id.mqaw_line_pCode");
+        submitButton = (Button) findView("R.id.mqaw_phone_unbind_submit");
+        codeButton.setOnClickListener(clickListener);
+        submitButton.setOnClickListener(clickListener);
+        phoneTitle = (TextView) findView("R.id.mqaw_ed_title_pNum");
+        codeTitle = (TextView) findView("R.id.mqaw_ed_title_pCode");
+        phoneLine = (Button) findView("R.id.mqaw_line_pNum");
+        codeLine = (Button) findView("R.id.mqaw_line_pCode");
         titleBar.hideCloseIcon();
 
 
@@ -166,7 +166,7 @@ public class PhoneUnbindFragment extends BaseFragment {
     }
 
     @Override
-    public void onClick(int id) {
+    public void onViewClick(int id) {
 
         if (id == submitButton.getId()) {
             submit();

@@ -72,7 +72,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 	public void onBackPressed() {
 		finish();
 		// Called right after finish() so it replaces the default exit transition.
-		overridePendingTransition(DensityUtils.getAnimId(this, "mqaw_remain"), DensityUtils.getAnimId(this,"qg_out_from_bottom"));
+		overridePendingTransition(DensityUtils.getAnimId(this, "mqaw_remain"), DensityUtils.getAnimId(this,"mqaw_out_from_bottom"));
 	}
 
 	@Override

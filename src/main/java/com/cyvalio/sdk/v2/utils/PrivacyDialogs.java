@@ -155,7 +155,7 @@ public class PrivacyDialogs {
                     }
 
                     @Override
-                    public void onResult(String value) {
+                    public void onMessage(String value) {
 
                     }
 
@@ -189,7 +189,7 @@ public class PrivacyDialogs {
                     }
 
                     @Override
-                    public void onResult(String value) {
+                    public void onMessage(String value) {
 
                     }
 

@@ -220,7 +220,7 @@ public class PayView extends BaseView {
                 break;
             // Any other id is handed to PayManager.
             default:
-                PayManager.getInstance().pay(activity, selectedCoupon, activity.orderInfo, activity.roleInfo, payType);
+                PayManager.getInstance().startPay(activity, selectedCoupon, activity.orderInfo, activity.roleInfo, payType);
                 break;
         }
     }

@@ -18,10 +18,10 @@ import android.widget.Toast;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.a1.DownloadListener;
-import com.cyvalio.sdk.core.e0.LoginExtra;
+import com.cyvalio.sdk.core.request.LoginExtra;
 import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.util.StringResolver;
-import com.cyvalio.sdk.core.z0.MarketJumper;
+import com.cyvalio.sdk.sub.tap.impl.TapImpl;
 import com.cyvalio.sdk.sub.app.updater.http.HttpClientFactory;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.DialogAction;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
@@ -183,10 +183,10 @@ public class AppManager {
                 ResUtil.getStringId(mActivity, "mqaw_updater_btn_ok"))).negativeText(showtext).cancelable(false).onPositive(new MaterialDialog.ButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                // The market is used only when the market value matches exactly and MarketJumper
-                // reports it can jump; every other case downloads directly from downloadUrl.
-                if (!StringUtils.isEmpty(extra.market) && "taptap".equals(extra.market) && MarketJumper.getInstance().canJump(activity)) {
-                    MarketJumper.getInstance().jump(activity);
+                // The market is used only when the market value matches exactly and TapImpl
+                // reports TapTap is set up; every other case downloads directly from downloadUrl.
+                if (!StringUtils.isEmpty(extra.market) && "taptap".equals(extra.market) && TapImpl.getInstance().isSupport(activity)) {
+                    TapImpl.getInstance().autoUpdate(activity);
                 } else {
                     oneClickDown(extra.downloadUrl, showtext);
                 }

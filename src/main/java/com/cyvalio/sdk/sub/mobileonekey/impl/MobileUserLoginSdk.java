@@ -17,7 +17,7 @@ import com.cyvalio.sdk.basecommon.sub.ThirdSdk;
 import com.cyvalio.sdk.core.callback.ChannelInitCallback;
 import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.callback.PayCallback;
-import com.cyvalio.sdk.core.model.LoginResult;
+import com.cyvalio.sdk.core.entity.LoginResult;
 import com.cyvalio.sdk.core.type.LoginType;
 
 import org.json.JSONException;
@@ -105,17 +105,21 @@ public class MobileUserLoginSdk implements ThirdSdk {
         }
 
         customizeUi(activity);
-        // Only onComplete reaches loginListener. Switching to another login, failure and user
-        // cancel are just logged, so the caller gets no callback in those three cases.
         FlyVerify.verify(new VerifyCallback() {
             @Override
             public void onOtherLogin() {
                 Log.e(TAG, "other login");
+                if (loginListener != null) {
+                    loginListener.onError("其他方式登录");
+                }
             }
 
             @Override
             public void onFailure(VerifyException exception) {
                 Log.e(TAG, "VerifyException error");
+                if (loginListener != null) {
+                    loginListener.onFailed(exception.getMessage());
+                }
             }
 
             @Override
@@ -136,10 +140,10 @@ public class MobileUserLoginSdk implements ThirdSdk {
                 }
                 LoginResult loginResult = new LoginResult();
                 loginResult.loginType = LoginType.MOBILE_ONE_KEY;
-                // extraData is the JSON text with keys opToken, token and operator. uid and
+                // accessToken is the JSON text with keys opToken, token and operator. uid and
                 // userName both carry the operator value, while openId, unionId and avatar are
                 // empty strings.
-                loginResult.extraData = jsonObject.toString();
+                loginResult.accessToken = jsonObject.toString();
                 loginResult.uid = operator;
                 loginResult.userName = operator;
                 loginResult.openId = "";
@@ -149,13 +153,16 @@ public class MobileUserLoginSdk implements ThirdSdk {
                 // The result is dropped when login finishes before setLoginListener has been
                 // called.
                 if (loginListener != null) {
-                    loginListener.onLoginSuccess(loginResult);
+                    loginListener.onSuccess(loginResult);
                 }
             }
 
             @Override
             public void onUserCanceled() {
                 Log.e(TAG, "user cancel");
+                if (loginListener != null) {
+                    loginListener.onFailed("取消登录");
+                }
             }
         });
         return null;

@@ -370,11 +370,10 @@ public class TapImpl implements ChannelTapSdk {
 
     /**
      * 退出登录
-     * Tap 没有退出登录
      */
     @Override
     public void logout(Activity activity){
-
+        TapTapLogin.logout();
     }
 
     /**

@@ -12,7 +12,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.callback.ChannelInitCallback;
 import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.callback.PayCallback;
-import com.cyvalio.sdk.core.entity.ShareContent;
+import com.cyvalio.sdk.core.content.ShareContent;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.type.PlatformType;
 import com.cyvalio.sdk.core.type.ShareType;
@@ -226,8 +226,8 @@ public class WeiXinShare {
                 }
 
                 // For URL shares the full bitmap is compressed into thumbData without scaling, and
-                // bmpToByteArray then recycles it.
-                msg.thumbData = this.bmpToByteArray(bitmap, true);
+                // bmpToByteArray then recycles it. Without an image the page goes without a thumb.
+                msg.thumbData = bitmap == null ? null : this.bmpToByteArray(bitmap, true);
             }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();

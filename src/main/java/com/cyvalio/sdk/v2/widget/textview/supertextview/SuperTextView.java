@@ -11,10 +11,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 /**
- * A settings row: left label (android:text in the layout), right text, right icon, and a switch
+ * A settings row: left icon, left label (android:text in the layout), right text, right icon, and a switch
  * that shows once the row is given a switch state or listener.
  */
 public class SuperTextView extends LinearLayout {
+    private final ImageView leftIcon;
     private final TextView leftText;
     private final TextView rightText;
     private final ImageView rightIcon;
@@ -28,6 +29,9 @@ public class SuperTextView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
+        leftIcon = new ImageView(context);
+        leftIcon.setVisibility(GONE);
+        addView(leftIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         leftText = new TextView(context);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         leftText.setText(a.getText(0));
@@ -45,6 +49,12 @@ public class SuperTextView extends LinearLayout {
 
     public SuperTextView setLeftString(String text) {
         leftText.setText(text);
+        return this;
+    }
+
+    public SuperTextView setLeftIcon(int resId) {
+        leftIcon.setImageResource(resId);
+        leftIcon.setVisibility(VISIBLE);
         return this;
     }
 

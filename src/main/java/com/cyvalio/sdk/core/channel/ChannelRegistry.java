@@ -1,0 +1,34 @@
+package com.cyvalio.sdk.core.channel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The pay channels by pay id (13, 23, 42, 46, 101 ...). Each channel registers itself; a id
+ * with no channel gives null.
+ */
+public class ChannelRegistry {
+
+    private static final ChannelRegistry INSTANCE = new ChannelRegistry();
+    private final Map<Integer, PayChannel> channels = new HashMap<>();
+
+    public static ChannelRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void register(int payId, PayChannel channel) {
+        channels.put(payId, channel);
+    }
+
+    public synchronized PayChannel getChannel(int payId) {
+        return channels.get(payId);
+    }
+
+    public PayChannel get(int payId) {
+        return getChannel(payId);
+    }
+
+    public PayChannel getPayChannel(int payId) {
+        return getChannel(payId);
+    }
+}
