@@ -46,6 +46,7 @@ public class StubBackend {
         server.createContext("/", this::serve);
         add(new InitApi());
         add(new LoginApi());
+        add(new SmsApi());
         add(new RealNameApi());
         add(new RoleApi());
         add(new EventApi());

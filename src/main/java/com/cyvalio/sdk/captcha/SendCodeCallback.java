@@ -55,7 +55,7 @@ class SendCodeCallback extends AsyncCallback<AccountInfo> {
                 VerifyCodeSender.startCountdownFor(this.sender);
             } else if(accountResponse.captcha != null) {
                 VerifyCodeCallback callback = new VerifyCodeCallback(this , accountResponse.captcha);
-                WebViewActivity.open(VerifyCodeSender.getActivity(sender), callback, accountResponse.captcha.token, null, "", 1001, null);
+                WebViewActivity.launch(VerifyCodeSender.getActivity(sender), callback, accountResponse.captcha.token, null, "", 1001, null);
             } else {
                 // If the failure has no captcha and an empty message, nothing is shown.
                 if(!StringUtils.isEmpty(accountResponse.message)){

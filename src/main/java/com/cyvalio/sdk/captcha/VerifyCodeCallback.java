@@ -3,7 +3,7 @@ package com.cyvalio.sdk.captcha;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.info.CaptchaInfo;
-import com.cyvalio.sdk.core.web.PageCallback;
+import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.login.LoginManager;

@@ -65,7 +65,7 @@ public class PayDialogView extends BaseDialogView implements View.OnClickListene
     public void startPayment() {
         // Reports the channel and shows the loading dialog before the order request starts. Every
         // branch of onSuccess dismisses that dialog.
-        PayChannelHelper.report(activity, payType);
+        PayChannelHelper.saveChannel(activity, payType);
         loadingDialog = DialogHelper.showLoading(activity);
         statusTask = new PayStatusTask();
         statusTask.execute();

@@ -88,6 +88,10 @@ public class PayInfo implements JsonEntity {
 		this.payCode = payCode;
 	}
 
+	public void setPayCode(int payCode) {
+		this.payCode = String.valueOf(payCode);
+	}
+
 	public String getTransId() {
 		return transId;
 	}
@@ -169,5 +173,10 @@ public class PayInfo implements JsonEntity {
 
 	public double getAmount() {
 		return fee;
+	}
+
+	// The game's order id (setCpOrderId).
+	public String getOrderId() {
+		return payCode;
 	}
 }

@@ -66,6 +66,10 @@ public class PayType extends Payment {
         return getFeeCode();
     }
 
+    public String getTransId() {
+        return getFeeCodeExtra();
+    }
+
     public int getPayMode() {
         return getType();
     }

@@ -271,7 +271,7 @@ public class FindPasswordDialog extends Dialog {
         servicesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupNoticeManager.getInstance().open(activity, 2);
+                PopupNoticeManager.getInstance().show2(activity, 2);
             }
         });
     }

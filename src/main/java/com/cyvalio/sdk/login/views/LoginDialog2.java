@@ -31,7 +31,7 @@ import com.cyvalio.sdk.core.bean.AuthResult;
 import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.callback.StringCallback;
-import com.cyvalio.sdk.core.response.CallbackResult;
+import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.core.info.CaptchaInfo;
 import com.cyvalio.sdk.core.info.SdkConfig;
 import com.cyvalio.sdk.core.info.SessionStore;
@@ -378,7 +378,7 @@ public class LoginDialog2 extends Dialog {
                     CaptchaInfo vcode = res.captcha;
                     if (vcode != null) {
                         PageCallback callback = new VcodeCallback(vcode);
-                        WebViewActivity.launch(activity, callback, res.captcha.url, null, "", 1001, null);
+                        WebViewActivity.launch(activity, callback, res.captcha.token, null, "", 1001, null);
                     } else if (!StringUtils.isEmpty(res.message)) {
                         LoginManager.getInstance().showToast(res.message);
                     }
@@ -451,8 +451,8 @@ public class LoginDialog2 extends Dialog {
                 String message;
                 if (callbackResult != null) {
                     if (!StringUtils.isEmpty(callbackResult.getCode()) && callbackResult.getCode().equals("0")) {
-                        if (!StringUtils.isEmpty(callbackResult.getTicket())) {
-                            captchaInfo.setTicket(callbackResult.getTicket());
+                        if (!StringUtils.isEmpty(callbackResult.getData())) {
+                            captchaInfo.setAnswer(callbackResult.getData());
                             startRegister(account, password, captchaInfo);
                             return;
                         }

@@ -340,7 +340,7 @@ public class ResetPasswordDialog extends Dialog {
                 LoginManager.getInstance().hideLoading();
                 if (result != null) {
                     final PasswordResetResponse response = (PasswordResetResponse) result;
-                    final UserInfo userInfo = response.userInfo;
+                    final UserInfo userInfo = response.user;
                     // A response code of 0 means success; any other code goes to the message
                     // branch.
                     if (response.code == 0) {

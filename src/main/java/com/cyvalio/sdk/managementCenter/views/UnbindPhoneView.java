@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.captcha.CaptchaHelper;
+import com.cyvalio.sdk.captcha.VerifyCodeSender;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.dialog.BindResultView;
 import com.cyvalio.sdk.core.info.AccountInfo;
@@ -250,7 +250,7 @@ public class UnbindPhoneView extends BaseView {
                     String phoneNum = phoneEdit.getText().toString().trim();
                     res = InputValidator.checkPhone(phoneNum, getContext());
                     if (res.equals(InputValidator.SUCCESS)) {
-                        new CaptchaHelper().requestVerifyCode(activity, username, phoneNum, "1", getCodeButton);
+                        new VerifyCodeSender().sendVerifyCode(activity, username, phoneNum, "1", getCodeButton);
                         return;
                     }
                 }

@@ -77,7 +77,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 	 * 初始化UI界面
 	 */
 	@Override
-	public void initView() {
+	public void init() {
 		bindClickListener();
 	}
 	

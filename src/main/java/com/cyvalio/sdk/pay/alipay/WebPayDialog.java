@@ -127,7 +127,7 @@ public class WebPayDialog extends BaseDialog implements View.OnClickListener{
 	 * 初始化UI界面
 	 */
 	@Override
-	public void initView() {
+	public void init() {
 		bindClickListener();
 	}
 

@@ -20,9 +20,9 @@ import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
-import com.cyvalio.sdk.core.payment.PayParams;
+import com.cyvalio.sdk.core.payment.PayExtra;
 import com.cyvalio.sdk.core.payment.PayResponse;
-import com.cyvalio.sdk.core.payment.PaySuccessInfo;
+import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
@@ -30,8 +30,8 @@ import com.cyvalio.sdk.core.service.Coupon;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
-import com.cyvalio.sdk.pay.common.utils.PayDetailView;
-import com.cyvalio.sdk.pay.common.views.BasePayView;
+import com.cyvalio.sdk.pay.common.utils.PayReporter;
+import com.cyvalio.sdk.pay.common.views.BaseDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * appId, userId and productId to the pay channel registered under 42. Each outcome is sent back
  * through a ConfigPollThread.
  */
-public class GooglePay extends BasePayView implements View.OnClickListener {
+public class GooglePay extends BaseDialog implements View.OnClickListener {
     private static final int DEFAULT_PAY_TYPE = 1;
     private CreateOrderTask orderTask;
     private Coupon payFlow;
@@ -49,7 +49,7 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
     private String orderNo;
     private PayInfo payRequest;
     
-    private PayDetailView payRecord;
+    private PayReporter payRecord;
     
     public GooglePay(PayActivity payActivity, int payType) {
         super(payActivity, payType);
@@ -63,7 +63,7 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
     }
     
     @Override
-    public void onInit() {
+    public void init() {
         bindClickListener();
     }
     
@@ -122,7 +122,7 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
      * The loading dialog shown here is dismissed on every path of onOrderResponse.
      */
     public void initPay() {
-        PayChannelHelper.init(activity, channel);
+        PayChannelHelper.saveChannel(activity, channel);
         loadingDialog = DialogHelper.showLoading(activity);
         
         orderTask = new CreateOrderTask();
@@ -164,7 +164,7 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
                     roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order");
             Logger.log((Object) "获取订单号");
             
-            PayParams payParams = new PayParams();
+            PayExtra payParams = new PayExtra();
             payParams.setProductId(orderInfo.getGoodsID());
             // The response is returned unparsed; onOrderResponse parses it and picks the error
             // code.
@@ -243,7 +243,7 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
                                 // On success the game is called back first, then the server is
                                 // sent the channel's code and raw data, then a local detail record
                                 // is written.
-                                PaySuccessInfo paySuccessInfo = new PaySuccessInfo();
+                                PayResult paySuccessInfo = new PayResult();
                                 paySuccessInfo.code = 0;
                                 paySuccessInfo.amount = orderInfo.getAmount();
                                 paySuccessInfo.message = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_success_des"));
@@ -260,8 +260,8 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
 
                                 // The record reuses the order number from the server and the money
                                 // from the pay request built for this order.
-                                payRecord = new PayDetailView(activity);
-                                PayDetailView.DetailInfo info = new PayDetailView.DetailInfo();
+                                payRecord = new PayReporter(activity);
+                                PayReporter.PayLogData info = new PayReporter.PayLogData();
                                 info.orderNo = orderNo;
                                 info.money = payRequest.getMoney();
                                 info.channel = channel;
@@ -272,7 +272,7 @@ public class GooglePay extends BasePayView implements View.OnClickListener {
                                 info.goodsName = orderInfo.getGoodsName();
                                 info.count = "" + orderInfo.getCount();
                                 info.cpOrderId = orderInfo.getCpOrderID();
-                                payRecord.record(info);
+                                payRecord.report(info);
 
                             }
                             

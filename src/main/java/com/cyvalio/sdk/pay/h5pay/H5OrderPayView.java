@@ -26,9 +26,9 @@ import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
 import com.cyvalio.sdk.pay.WebViewActivity;
-import com.cyvalio.sdk.pay.common.views.PayBaseView;
+import com.cyvalio.sdk.pay.common.views.BaseDialog;
 
-public class H5OrderPayView extends PayBaseView implements View.OnClickListener {
+public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
 
     private PayInfo orderParams;
 
@@ -144,7 +144,7 @@ public class H5OrderPayView extends PayBaseView implements View.OnClickListener 
     }
 
     @Override
-    public void onInit() {
+    public void init() {
         // 初始化数据
         bindListeners();
     }
@@ -158,7 +158,7 @@ public class H5OrderPayView extends PayBaseView implements View.OnClickListener 
 
     // 调起支付页面
     public void openPayPage() {
-        PayChannelHelper.onPayStart(activity, requestCode);
+        PayChannelHelper.saveChannel(activity, requestCode);
 
         loadingDialog = DialogHelper.showLoading(activity);
         orderTask = new OrderRequestTask();

@@ -17,11 +17,11 @@ import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
 import com.cyvalio.sdk.pay.WebViewActivity;
 import com.cyvalio.sdk.pay.common.utils.PayHelper;
-import com.cyvalio.sdk.pay.common.views.PayBaseView;
+import com.cyvalio.sdk.pay.common.views.BaseDialog;
 import com.cyvalio.sdk.pay.googlepay.GooglePay;
 import com.cyvalio.sdk.pay.huawei.HuaweiPayPanel;
 
-public class H5PayListView extends PayBaseView implements View.OnClickListener {
+public class H5PayListView extends BaseDialog implements View.OnClickListener {
 
     private PayInfo orderParams;
 
@@ -95,14 +95,14 @@ public class H5PayListView extends PayBaseView implements View.OnClickListener {
     };
 
     @Override
-    public void onInit() {
+    public void init() {
         // 初始化数据
         bindListeners();
     }
 
     // 调起支付页面
     public void openPayPage() {
-        PayChannelHelper.onPayStart(activity, requestCode);
+        PayChannelHelper.saveChannel(activity, requestCode);
 
         loadingDialog = DialogHelper.showLoading(activity);
         if (StringUtils.isEmpty(payType.getUrl())) {

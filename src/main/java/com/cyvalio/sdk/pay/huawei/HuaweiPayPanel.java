@@ -19,7 +19,7 @@ import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
-import com.cyvalio.sdk.core.payment.PayRequest;
+import com.cyvalio.sdk.core.payment.PayExtra;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
@@ -30,7 +30,7 @@ import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
 import com.cyvalio.sdk.pay.common.utils.PayReporter;
-import com.cyvalio.sdk.pay.common.views.PayDetailView;
+import com.cyvalio.sdk.pay.common.views.BaseDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Payment view that creates an order on the server, then hands it to the pay channel registered
  * under 101 and reports each outcome through ConfigPollThread.
  */
-public class HuaweiPayPanel extends PayDetailView implements View.OnClickListener {
+public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
 
     private static final int PAY_CHANNEL = 1;
     private OrderRequestTask orderRequestTask;
@@ -61,7 +61,7 @@ public class HuaweiPayPanel extends PayDetailView implements View.OnClickListene
 
 
     @Override
-    public void bindView() {
+    public void init() {
 
         bindClick();
 
@@ -83,7 +83,7 @@ public class HuaweiPayPanel extends PayDetailView implements View.OnClickListene
     public void initPay() {
 
         ///初始化支付渠道
-        PayChannelHelper.prepare(activity, channel);
+        PayChannelHelper.saveChannel(activity, channel);
         // The loading dialog is shown before the task starts, and every exit path of onSuccess
         // dismisses it.
         dialog = DialogHelper.showLoading(activity);
@@ -156,7 +156,7 @@ public class HuaweiPayPanel extends PayDetailView implements View.OnClickListene
             requestParams.setFee(orderInfo.getAmount());
             OrderRequest requestOrder = new OrderRequest(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order");
             Logger.log("获取订单号");
-            PayRequest req = new PayRequest();
+            PayExtra req = new PayExtra();
             req.setGoodsId(orderInfo.getGoodsID());
             String str = ApiClient.getInstance(activity).requestOrder(requestParams, requestOrder, req, requestCallback);
             return str;
@@ -236,7 +236,7 @@ public class HuaweiPayPanel extends PayDetailView implements View.OnClickListene
                                 payload.setExtra(data.getSign());
                                 new ConfigPollThread(activity, requestParams, payload).start();
                                 reporter = new PayReporter(activity);
-                                PayReporter.ReportInfo report = new PayReporter.ReportInfo();
+                                PayReporter.PayLogData report = new PayReporter.PayLogData();
                                 report.orderId = orderId;
                                 report.money = requestParams.getMoney();
                                 // The outer class is named because the local variable channel

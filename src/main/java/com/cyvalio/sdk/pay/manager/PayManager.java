@@ -21,7 +21,7 @@ import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.payment.ApiPayload;
-import com.cyvalio.sdk.core.payment.OrderExtraInfo;
+import com.cyvalio.sdk.core.payment.PayExtra;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayResult;
@@ -133,7 +133,7 @@ public class PayManager {
             // roleData.
             roleData = new OrderRequest(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order");
             Logger.log((Object) "获取订单号");
-            OrderExtraInfo extraInfo = new OrderExtraInfo();
+            PayExtra extraInfo = new PayExtra();
             extraInfo.setGoodsId(orderInfo.getGoodsID());
             // Its String result is the reply that onResponse parses.
             return ApiClient.getInstance(activity).createOrder(this.orderRequest, roleData

@@ -34,11 +34,11 @@ import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
 import com.cyvalio.sdk.pay.WebViewActivity;
 import com.cyvalio.sdk.pay.common.utils.PayRecorder;
-import com.cyvalio.sdk.pay.common.views.BasePayView;
+import com.cyvalio.sdk.pay.common.views.BaseDialog;
 
 import java.security.MessageDigest;
 
-public class PayDetailView extends BasePayView implements View.OnClickListener {
+public class PayDetailView extends BaseDialog implements View.OnClickListener {
     public static String lastTransId = "";
     public double amount = 0.0D;
     public LayoutInflater inflater = null;
@@ -246,7 +246,7 @@ public class PayDetailView extends BasePayView implements View.OnClickListener {
     }
 
     public void startPay() {
-        PayChannelHelper.saveTransType(activity, transType);
+        PayChannelHelper.saveChannel(activity, transType);
         loadingDialog = DialogHelper.showLoading(activity);
         requestPayList();
 
@@ -352,7 +352,7 @@ public class PayDetailView extends BasePayView implements View.OnClickListener {
     public void onClick(View v) {
 
         if (v.getId() == ResUtil.getId(activity, "mqaw_paydetail_confirm")) {
-            PayChannelHelper.saveTransType(activity, transType);
+            PayChannelHelper.saveChannel(activity, transType);
             loadingDialog = DialogHelper.showLoading(activity);
             requestPayList();
         }

@@ -231,13 +231,13 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void initView() {
+    public void init() {
         this.bindClickListener();
     }
 
     @Override
     public void showError(String message) {
-        PayChannelHelper.showMessage(this.activity, message);
+        PayChannelHelper.showToast(this.activity, message);
     }
 
     /**
@@ -314,7 +314,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
      * requestPrepay later dismisses, set appId, initialise channel 23, then request the order.
      */
     public void initPay() {
-        PayChannelHelper.prepare(this.activity, callbackCode);
+        PayChannelHelper.saveChannel(this.activity, callbackCode);
         this.loadingDialog = DialogHelper.showLoading(this.activity);
         appId = "YOUR_WECHAT_APP_ID";
 
@@ -520,7 +520,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             // The loading dialog shown by the caller is not dismissed on this path.
-            PayChannelHelper.showMessage(this.activity,
+            PayChannelHelper.showToast(this.activity,
                     this.activity.getResources().
                             getString(ResUtil.getStringId(this.activity, "mqaw_pay_fail")));
         }
@@ -531,7 +531,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
         // Repeats initPay's prepare, loading and request steps but not the channel init, so each
         // click creates a new order on the channel set up earlier.
         if (v.getId() == ResUtil.getId(this.activity, "mqaw_paydetail_confirm")) {
-            PayChannelHelper.prepare(this.activity, this.callbackCode);
+            PayChannelHelper.saveChannel(this.activity, this.callbackCode);
             this.loadingDialog = DialogHelper.showLoading(this.activity);
             this.requestPrepay();
         }

@@ -36,7 +36,7 @@ import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
 import com.cyvalio.sdk.pay.common.utils.OrderRecord;
-import com.cyvalio.sdk.pay.common.views.BasePayView;
+import com.cyvalio.sdk.pay.common.views.BaseDialog;
 
 import java.security.MessageDigest;
 
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * 微信支付页面
  */
-public class WeixinPayView extends BasePayView implements View.OnClickListener {
+public class WeixinPayView extends BaseDialog implements View.OnClickListener {
     /**
      * Stays 0 until the order task's background step runs. A result that arrives earlier reports
      * amount 0.
@@ -82,7 +82,7 @@ public class WeixinPayView extends BasePayView implements View.OnClickListener {
     }
 
     @Override
-    public void initView() {
+    public void init() {
         bindClickListener();
     }
 
@@ -163,7 +163,7 @@ public class WeixinPayView extends BasePayView implements View.OnClickListener {
      * calls pay() on it. Its init callbacks do nothing.
      */
     public void initPayment() {
-        PayChannelHelper.startPay(this.activity, this.amountCount);
+        PayChannelHelper.saveChannel(this.activity, this.amountCount);
         this.dialog = DialogHelper.showLoading(this.activity);
         String appId = "YOUR_WECHAT_APP_ID";
         wxAppId = "YOUR_WECHAT_APP_ID";
@@ -436,7 +436,7 @@ public class WeixinPayView extends BasePayView implements View.OnClickListener {
         // Repeats the loading steps of initPayment but skips channel init, which must already have
         // happened. Each click creates a new order.
         if (v.getId() == ResUtil.getId(activity, "mqaw_paydetail_confirm")) {
-            PayChannelHelper.startPay(this.activity, this.amountCount);
+            PayChannelHelper.saveChannel(this.activity, this.amountCount);
             this.dialog = DialogHelper.showLoading(activity);
             queryOrder();
         }

@@ -113,6 +113,6 @@ public class WebPayProcessor implements PayHandler {
             return;
         }
         // Does nothing when no activity has been stored; otherwise PayChannelHelper shows the tip.
-        PayChannelHelper.showTip(activity, msg);
+        PayChannelHelper.showToast(activity, msg);
     }
 }
