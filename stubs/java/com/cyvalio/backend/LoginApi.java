@@ -53,6 +53,10 @@ public class LoginApi implements StubBackend.Api {
         return a;
     }
 
+    public void remove(Account a) {
+        byId.remove(a.userId);
+    }
+
     public Account findById(String userId) {
         return userId == null ? null : byId.get(userId);
     }

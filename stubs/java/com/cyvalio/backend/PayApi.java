@@ -138,8 +138,15 @@ public class PayApi implements StubBackend.Api {
         }
         o.orderId = "O" + (nextOrder++);
         orders.put(o.orderId, o);
-        return StubBackend.result(0, "").put("data", new JSONObject().put("orderId", o.orderId)
-                .put("productId", o.goodsId));
+        JSONObject data = new JSONObject().put("orderId", o.orderId)
+                .put("productId", o.goodsId).put("wapUrl", backend.url() + CashierApi.PAGE + "?orderId=" + o.orderId);
+        if (o.payId == 23) {
+            // WeChat app pay: the prepay fields the WeChat app is opened with
+            data.put("appId", "wxstub").put("partnerId", "1900000001").put("prepayId", "wx" + o.orderId)
+                    .put("nonceStr", "n" + o.orderId).put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000))
+                    .put("packageValue", "Sign=WXPay").put("sign", "stub-sign");
+        }
+        return StubBackend.result(0, "").put("data", data);
     }
 
     private JSONObject result(JSONObject request) throws Exception {

@@ -52,7 +52,10 @@ public class StubBackend {
         add(new EventApi());
         add(new UpdateApi());
         add(new PayApi());
+        add(new CashierApi());
         add(new ThirdLoginApi());
+        add(new UserCentreApi());
+        add(new GiftApi());
     }
 
     private void add(Api api) {

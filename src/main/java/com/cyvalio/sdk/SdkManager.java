@@ -102,6 +102,12 @@ public class SdkManager {
         SdkManager2.getInstance().trackGameEvent(activity, eventName, eventValues);
     }
 
+    /** The signed-in user's id, or null when nobody is signed in. */
+    public String getCurrentUser() {
+        String userId = com.cyvalio.sdk.core.info.SessionStore.getUserId(SdkManager2.getInstance().getActivity());
+        return userId == null || userId.isEmpty() ? null : userId;
+    }
+
     public void logout(Activity activity) {
         SdkManager2.getInstance().logout(activity);
     }

@@ -181,7 +181,7 @@ public class SdkManager2 {
 
 
 
-        if (StringUtils.isEmpty(AppConfig.channelPlatform) && "google_hw".equals(AppConfig.channelPlatform)
+        if (!StringUtils.isEmpty(AppConfig.channelPlatform) && "google_hw".equals(AppConfig.channelPlatform)
                 && !StringUtils.isEmpty(AppConfig.googleClientId)) {
 
             JSONObject jsonObject = new JSONObject();

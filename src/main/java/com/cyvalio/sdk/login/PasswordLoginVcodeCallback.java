@@ -4,7 +4,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.info.CaptchaInfo;
 import com.cyvalio.sdk.core.callback.PageCallback;
-import com.cyvalio.sdk.core.response.CallbackResult;
+import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.core.util.StringResolver;
 
 class PasswordLoginVcodeCallback implements PageCallback {
@@ -25,8 +25,8 @@ class PasswordLoginVcodeCallback implements PageCallback {
     if (r != null
         && !StringUtils.isEmpty(r.getCode())
         && r.getCode().equals("0")
-        && !StringUtils.isEmpty(r.getAnswer())) {
-      this.callback.setAnswer(r.getAnswer());
+        && !StringUtils.isEmpty(r.getData())) {
+      this.callback.setAnswer(r.getData());
       LoginManager.performLogin(
           this.loginHandler.loginManager,
           this.loginHandler.account,

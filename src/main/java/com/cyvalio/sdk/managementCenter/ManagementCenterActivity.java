@@ -146,7 +146,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 			vStack.clear();
 			pushViewToStack(new AccountManageView(this, this));
 			if (isOpenedForBindPhone) {
-				String username = SessionStore.getUserName(getBaseContext())
+				String username = SessionStore.getPhone(getBaseContext())
 						.trim();
 				if ((username == null) || ("".equals(username)))
 					pushViewToStack(new BindPhoneView(getBaseContext(), this));

@@ -49,7 +49,7 @@ public class MessageHelper {
                 ThirdAuth auth = new ThirdAuth();
                 // The login call runs off the main thread. reload() below runs at once without
                 // waiting for it.
-                ApiClient.getInstance(activity).login(callback);
+                ApiClient.getInstance(activity).redeemRebate(callback);
             }
         }).start();
         LoginManager.getInstance().reload();

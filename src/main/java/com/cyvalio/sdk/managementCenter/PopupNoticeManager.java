@@ -9,7 +9,7 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.dialog.LoadingDialog;
-import com.cyvalio.sdk.core.model.CallbackResult;
+import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.core.service.CustomerService;
 import com.cyvalio.sdk.core.service.CustomerServiceResp;
 import com.cyvalio.sdk.managementCenter.views.CustomerServiceDialog;
@@ -91,13 +91,13 @@ public class PopupNoticeManager {
                             if (customerService.getUrl().startsWith("http") || customerService.getUrl().startsWith("https")) {
                                 PageCallback resCallback=new PageCallback(){
                                     @Override
-                                    public void onPageResult(CallbackResult result) {
+                                    public void onResult(CallbackResult result) {
                                         if (result != null && !StringUtils.isEmpty(result.getCode())) {
                                             result.getCode().equals("0");
                                         }
                                     }
                                 };
-                                WebViewActivity.open(activity, resCallback, customerService.getUrl(), null, "", 0, null);
+                                WebViewActivity.launch(activity, resCallback, customerService.getUrl(), null, "", 0, null);
                                 return;
                             }
                             try {

@@ -13,7 +13,7 @@ import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.json.JsonUtil;
 import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.api.ApiClient;
-import com.cyvalio.sdk.core.page.PageCallback;
+import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayParams;
@@ -181,14 +181,14 @@ public class PayDialogView extends BaseDialogView implements View.OnClickListene
         // Only a status of "0", in any case, counts as success; every other value calls the
         // failure callback. Any exception is swallowed, and a null status ends up here as well.
         @Override
-        public void onCallback(CallbackResult status) {
+        public void onResult(CallbackResult status) {
             ApiPayload req = new ApiPayload();
             try {
                 req.setOrderId(orderId);
                 req.setPayType(payType);
                 req.setCode(status.getCode());
                 req.setMessage(status.getMessage());
-                if (status.getStatus().equalsIgnoreCase("0")) {
+                if (status.getResult().equalsIgnoreCase("0")) {
                     req.setStatus("0");
                     PayResult result = new PayResult();
                     result.code = 0;

@@ -20,6 +20,7 @@ public class AppConfig {
     public static String tapAppKey = "";
     public static String tapServerUrl = "";
     public static String facebookAppId = "";
+    public static String wxAppId = "";
 
     // ===============================应用信息
     public static String appId = "";
@@ -79,6 +80,7 @@ public class AppConfig {
             adjustAppId = ChannelUtil.getMetaString(mContext, "adjust_appid");
             adjustAppId = ChannelUtil.getMetaString(mContext, "adjust_appid");
             jrttParamsAppId = ChannelUtil.getMetaString(mContext, "jrtt_params_appid");
+            wxAppId = ChannelUtil.getMetaString(mContext, "wx_appid");
             // the backend's base URL, e.g. "https://host:port/api"; kept when not set
             String baseUrl = ChannelUtil.getMetaString(mContext, "com.cyvalio.base_url");
             if (!StringUtils.isEmpty(baseUrl)) {

@@ -1,5 +1,7 @@
 package com.cyvalio.sdk.core.channel;
 
+import com.cyvalio.billing.StoreBilling;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,6 +13,14 @@ public class ChannelRegistry {
 
     private static final ChannelRegistry INSTANCE = new ChannelRegistry();
     private final Map<Integer, PayChannel> channels = new HashMap<>();
+
+    private ChannelRegistry() {
+        register(13, new StoreBilling("支付宝"));
+        register(23, new WeixinPayChannel());
+        register(42, new StoreBilling("Google Play"));
+        register(46, new StoreBilling("QooApp"));
+        register(101, new StoreBilling("华为"));
+    }
 
     public static ChannelRegistry getInstance() {
         return INSTANCE;

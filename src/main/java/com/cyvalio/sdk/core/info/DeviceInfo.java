@@ -345,6 +345,8 @@ public class DeviceInfo implements JsonEntity {
 		public static int flagK = 512;
 		public static int flagL = 1024;
 		public static int flagM = 2048;
+		// Read by PayListPage (0 = the compact layout); nothing sets it.
+		public static int displayMode;
 
 		public static int combineFlags() {
 			return flagB | flagC | flagD | flagE | flagF | flagG | flagH | flagI | flagJ | flagK | flagL | flagM;

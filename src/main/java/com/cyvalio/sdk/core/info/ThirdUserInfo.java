@@ -127,6 +127,11 @@ public class ThirdUserInfo implements JsonEntity {
     }
 
 
+    /** On the one-key path the third slot (avatar) carries the access token. */
+    public String getToken() {
+        return avatar;
+    }
+
     public String getAvatar() {
         return avatar;
     }

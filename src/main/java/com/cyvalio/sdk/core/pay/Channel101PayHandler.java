@@ -3,7 +3,7 @@ package com.cyvalio.sdk.core.pay;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.channel.ChannelRegistry;
 import com.cyvalio.sdk.core.channel.PayChannel;
-import com.cyvalio.sdk.core.payhandler.PayHandler;
+import com.cyvalio.sdk.core.processor.PayHandler;
 import com.cyvalio.sdk.pay.PayActivity;
 
 /**
@@ -13,7 +13,7 @@ import com.cyvalio.sdk.pay.PayActivity;
 public class Channel101PayHandler implements PayHandler {
 
     @Override
-    public void pay(PayActivity activity, int configId, String orderId, String role, String payConfig, PayCallback payCallback) {
+    public void startPayment(PayActivity activity, int configId, String orderId, String role, String payConfig, PayCallback payCallback) {
 
         PayChannel payChannel = ChannelRegistry.getInstance().getChannel(101);
         if (!payChannel.available) {

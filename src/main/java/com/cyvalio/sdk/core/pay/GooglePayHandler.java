@@ -4,7 +4,7 @@ import com.cyvalio.sdk.core.appconfig.AppConfig;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.channel.ChannelRegistry;
 import com.cyvalio.sdk.core.channel.PayChannel;
-import com.cyvalio.sdk.core.payhandler.PayHandler;
+import com.cyvalio.sdk.core.processor.PayHandler;
 import com.cyvalio.sdk.core.router.PayRouter;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.pay.PayActivity;
@@ -16,7 +16,7 @@ public class GooglePayHandler implements PayHandler {
 
     //Google 支付
     @Override
-    public void pay(PayActivity activity, int configId, String orderId, String role, String payConfig, PayCallback payCallback) {
+    public void startPayment(PayActivity activity, int configId, String orderId, String role, String payConfig, PayCallback payCallback) {
         JSONObject payConfigJson = null;
         try {
             // The client id goes only into the copy sent to the route. The channel still receives

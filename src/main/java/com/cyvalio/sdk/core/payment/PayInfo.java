@@ -171,6 +171,11 @@ public class PayInfo implements JsonEntity {
 		this.fee = amount;
 	}
 
+	// The pay type id (setPayType / setPayTypeId).
+	public int getPayId() {
+		return transType;
+	}
+
 	public double getAmount() {
 		return fee;
 	}

@@ -15,6 +15,8 @@ public class PayType extends Payment {
     private String productName;
     private String limitFlag;
     private boolean selected;
+    private String url;
+    private int quota;
 
     @Override
     public void fromJson(JSONObject json) {
@@ -23,7 +25,17 @@ public class PayType extends Payment {
             payId = getPaymentId();
             productName = json.optString("f");
             limitFlag = json.optString("g");
+            url = json.optString("n");
+            quota = json.optInt("o");
         }
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getQuota() {
+        return quota;
     }
 
     public int getPayId() {

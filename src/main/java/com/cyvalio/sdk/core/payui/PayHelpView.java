@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.paypage.PayPageBase;
+import com.cyvalio.sdk.core.page.PayPageBase;
 import com.cyvalio.sdk.pay.PayActivity;
 
 public class PayHelpView extends PayPageBase {
@@ -22,13 +22,13 @@ public class PayHelpView extends PayPageBase {
         View view = LayoutInflater.from(activity).inflate(
                 ResUtil.getLayoutId(activity, "mqaw_pay_help_view"), null);
         helpText = (TextView) view.findViewById(ResUtil.getId(activity, "mqaw_pay_help"));
-        // initData runs after helpText is bound, so an override can set its text.
+        // init runs after helpText is bound, so an override can set its text.
         helpText.setText("");
-        initData();
+        init();
         return view;
     }
 
     @Override
-    public void initData() {
+    public void init() {
     }
 }

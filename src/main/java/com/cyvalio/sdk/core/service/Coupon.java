@@ -15,6 +15,9 @@ public class Coupon implements JsonEntity {
     private String type;
     private double amount;
     private int availableCount;
+    private String status;
+    private String description;
+    private String limit;
 
     @Override
     public JSONObject toJson() {
@@ -25,6 +28,7 @@ public class Coupon implements JsonEntity {
             json.put("type", type);
             json.put("amount", amount);
             json.put("availableCount", availableCount);
+            json.put("status", status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -38,6 +42,9 @@ public class Coupon implements JsonEntity {
         type = json.optString("type");
         amount = json.optDouble("amount", 0);
         availableCount = json.optInt("availableCount");
+        status = json.optString("status");
+        description = json.optString("description");
+        limit = json.optString("limit");
     }
 
     @Override
@@ -63,5 +70,26 @@ public class Coupon implements JsonEntity {
 
     public int getAvailableCount() {
         return availableCount;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    /** The amount as the wallet's rows show it. */
+    public String getMoney() {
+        return amount + "元";
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getLimit() {
+        return limit;
     }
 }

@@ -81,7 +81,7 @@ public class CouponListAdapter extends BaseAdapter {
 		descTv.setText(c.getDescription());
 
 		TextView nameTv = (TextView) relativeLayout.findViewById(ResUtil.getId(activity,"mqaw_item_coupon_name"));
-		nameTv.setText(c.getName());
+		nameTv.setText(c.getTitle());
 
 		TextView limitTv = (TextView) relativeLayout.findViewById(ResUtil.getId(activity,"mqaw_item_coupon_limit"));
 		limitTv.setText(c.getLimit());

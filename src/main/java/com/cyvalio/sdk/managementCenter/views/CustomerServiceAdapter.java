@@ -156,7 +156,7 @@ public View getView(int i, View convertView, ViewGroup parent) {
                                             }
                                         }
                                     };
-                            WebViewActivity.open(activity, pageCallback, item.getUrl(), null, "", 0, null);
+                            WebViewActivity.launch(activity, pageCallback, item.getUrl(), null, "", 0, null);
                         } else {
                             // startActivity throws when no app handles the URI. Catching it turns
                             // the tap into a no-op instead of a crash.

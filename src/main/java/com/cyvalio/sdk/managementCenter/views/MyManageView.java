@@ -154,7 +154,7 @@ public class MyManageView extends BaseView {
                             // Logout runs only when a user is signed in. The activity is finished
                             // on confirm either way.
                             if (SdkManager.getInstance().getCurrentUser() != null) {
-                                SdkManager.getInstance().logout(SdkManager.getInstance().getCurrentUser());
+                                SdkManager.getInstance().logout(activity);
                             }
                             if (activity != null) {
                                 activity.finish();

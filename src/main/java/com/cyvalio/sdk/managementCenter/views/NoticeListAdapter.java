@@ -90,13 +90,13 @@ public class NoticeListAdapter extends BaseAdapter {
 
 		itemLayout = (RelativeLayout) layout.findViewById(ResUtil.getId(context,"mqaw_item_notice_layout"));
 		nameText = (TextView) layout.findViewById(ResUtil.getId(context,"mqaw_item_notice_name"));
-		if (!StringUtils.isEmpty(notice.h())) {
-			nameText.setText(notice.h());
+		if (!StringUtils.isEmpty(notice.getTitle())) {
+			nameText.setText(notice.getTitle());
 		}
 
-		if (!StringUtils.isEmpty(notice.j())) {
+		if (!StringUtils.isEmpty(notice.getExtra())) {
 			// A non-empty j() takes priority, and e() is then ignored.
-			final String extra = notice.j();
+			final String extra = notice.getExtra();
 			itemLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -105,8 +105,8 @@ public class NoticeListAdapter extends BaseAdapter {
 					}
 				}
 			});
-		} else if (!StringUtils.isEmpty(notice.e())) {
-			final String url = notice.e();
+		} else if (!StringUtils.isEmpty(notice.getUrl())) {
+			final String url = notice.getUrl();
 			itemLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -33,7 +33,7 @@ import com.cyvalio.sdk.v2.widget.dialog.BaseDialog;
 
 /**
  * Dialog that binds a phone number to the signed-in user, either by typed number plus SMS code or
- * by one-key login started in show(). A successful bind reports onChanged(0, 1) to the listener
+ * by one-key login started in show(). A successful bind reports onChange(0, 1) to the listener
  * and closes the dialog.
  */
 @SuppressLint("NewApi")
@@ -268,7 +268,7 @@ public class PhoneBindDialog extends BaseDialog {
                 ApiClient apiClient = ApiClient.getInstance(PhoneBindDialog.this.getContext());
                 // phone and identify come from this method's arguments, not the fields; for
                 // one-key binds identify is null.
-                return apiClient.bindPhone(userId, phone, identify, 1, loginType.getCode(), thirdUserInfo);
+                return apiClient.bindPhone(userId, phone, identify, 1, loginType.getValue(), thirdUserInfo);
             }
 
             @Override
@@ -288,7 +288,7 @@ public class PhoneBindDialog extends BaseDialog {
                         }
                         PhoneBindDialog.this.showToast(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_directly_bind_phone_done")));
                         if (callback != null) {
-                            callback.onChanged(0, 1);
+                            callback.onChange(0, 1);
                         }
                         PhoneBindDialog.this.dismiss();
                     } else {
@@ -319,7 +319,7 @@ public class PhoneBindDialog extends BaseDialog {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 ThirdUserInfo thirdUserInfo = new ThirdUserInfo(
-                        loginResult.loginType.getCode(),
+                        loginResult.loginType.getValue(),
                         loginResult.openId,
                         loginResult.accessToken,
                         loginResult.nickName,

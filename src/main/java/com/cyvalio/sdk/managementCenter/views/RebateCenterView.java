@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class RebateCenterView extends BaseView {
     public ListView rebateList;
-    private RebateAdapter rebateAdapter;
+    private RebateListAdapter rebateAdapter;
     public Activity activity;
     public TextView descOneText;
     public TextView descTwoText;
@@ -116,21 +116,21 @@ public class RebateCenterView extends BaseView {
                 // and the list stays empty.
                 if (response != null) {
                     //介绍描述，为空时隐藏
-                    if (StringUtils.isEmpty(response.getDescOne())) {
+                    if (StringUtils.isEmpty(response.getActivityDescOne())) {
                         descOneText.setVisibility(View.GONE);
                     } else {
                         // Descriptions are rendered as HTML markup, not plain text.
-                        descOneText.setText(Html.fromHtml(response.getDescOne()));
+                        descOneText.setText(Html.fromHtml(response.getActivityDescOne()));
                     }
-                    if (StringUtils.isEmpty(response.getDescTwo())) {
+                    if (StringUtils.isEmpty(response.getActivityDescTwo())) {
                         descTwoText.setVisibility(View.GONE);
                     } else {
-                        descTwoText.setText(Html.fromHtml(response.getDescTwo()));
+                        descTwoText.setText(Html.fromHtml(response.getActivityDescTwo()));
                     }
-                    if (StringUtils.isEmpty(response.getDescThree())) {
+                    if (StringUtils.isEmpty(response.getActivityDescThree())) {
                         descThreeText.setVisibility(View.GONE);
                     } else {
-                        descThreeText.setText(Html.fromHtml(response.getDescThree()));
+                        descThreeText.setText(Html.fromHtml(response.getActivityDescThree()));
                     }
                     //礼包列表
                     List<GiftBag> giftBagList = response.getGiftBags();
@@ -141,17 +141,17 @@ public class RebateCenterView extends BaseView {
                         //只展示第一个礼包
                         GiftBag giftBag = giftBagList.get(0);
                         levelBagText.setVisibility(View.VISIBLE);
-                        levelBagText.setText(giftBag.getTitle());
+                        levelBagText.setText(giftBag.getGiftBagName());
                         //礼包物品信息列表
                         ArrayList<GiftBagItem> levelGiftBagItemList = giftBag.getItems();
-                        rebateAdapter = new RebateAdapter(activity,levelGiftBagItemList,RebateCenterView.this);
+                        rebateAdapter = new RebateListAdapter(activity,levelGiftBagItemList,RebateCenterView.this);
                         // The adapter must be set before setListViewHeight, which reads it back
                         // and returns early without one.
                         rebateList.setAdapter(rebateAdapter);
                         //等级列表数据
                         setListViewHeight(rebateList);
                         //活动规则
-                        final String rules = response.getRule();
+                        final String rules = response.getActivityRules();
                         // The rule click handler is attached only for non-empty rules; otherwise
                         // tapping the rule text does nothing.
                         if (!StringUtils.isEmpty(rules)) {

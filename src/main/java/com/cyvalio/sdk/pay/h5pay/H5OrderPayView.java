@@ -14,9 +14,9 @@ import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.json.JsonUtil;
 import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.payment.ApiPayload;
-import com.cyvalio.sdk.core.payment.CallbackInfo;
+import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayInfo;
-import com.cyvalio.sdk.core.payment.PayRecord;
+import com.cyvalio.sdk.core.payment.PayExtra;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayType;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
@@ -36,7 +36,7 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
 
     private OrderRequestTask orderTask;//订单请求任务
 
-    private PayRecord payRecord;
+    private PayExtra payRecord;
 
 
     public H5OrderPayView(PayActivity activity, int requestCode) {
@@ -45,7 +45,7 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
 
 
     public H5OrderPayView(PayActivity activity, int requestCode, OrderInfo orderInfo,
-                          RoleInfo roleInfo, PayType payType, PayRecord payRecord) {
+                          RoleInfo roleInfo, PayType payType, PayExtra payRecord) {
         super(activity, requestCode);
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
@@ -66,11 +66,11 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
                 apiPayload.setChannel(payType.getChannel());
                 apiPayload.setMessage(result.getMessage());
                 // 回调方法
-                apiPayload.setTransId(result.getTransId());
-                String status = result.getStatus();
+                apiPayload.setTransId(result.getData());
+                String status = result.getResult();
                 if (status.equalsIgnoreCase("0")) {
                     apiPayload.setStatus("0");
-                    CallbackInfo callbackInfo = new CallbackInfo();
+                    PayResult callbackInfo = new PayResult();
                     callbackInfo.code = 0;
                     callbackInfo.data = payType.getQuota();
                     callbackInfo.message = activity
@@ -205,7 +205,7 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
             Logger.log((Object) "\u83b7\u53d6\u8ba2\u5355\u53f7");
 
             if (payRecord == null) {
-                payRecord = new PayRecord();
+                payRecord = new PayExtra();
             }
             payRecord.setProductId(orderInfo.getGoodsID());
 
@@ -240,8 +240,8 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
                             activity.showFailDialogTip(errorinfo);
                         } else {
                             //加载页面
-                            WebViewActivity.open(activity, payCallback,
-                                    requestUrl, payResponse.getTitle(), payResponse.getDesc(),
+                            WebViewActivity.launch(activity, payCallback,
+                                    requestUrl, payResponse.getWapReqBody(), payResponse.getReferer(),
                                     requestCode, orderId);
                             DialogHelper.dismiss(loadingDialog);
                         }

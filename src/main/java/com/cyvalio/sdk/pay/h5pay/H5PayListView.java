@@ -8,7 +8,7 @@ import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.dialog.DialogHelper;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
-import com.cyvalio.sdk.core.payment.PayRecord;
+import com.cyvalio.sdk.core.payment.PayExtra;
 import com.cyvalio.sdk.core.payment.PayType;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.result.CallbackResult;
@@ -59,7 +59,7 @@ public class H5PayListView extends BaseDialog implements View.OnClickListener {
 
                     //使用H5 支付
                     payType.setChannel(channel);
-                    PayRecord payRecord = new PayRecord();
+                    PayExtra payRecord = new PayExtra();
                     payRecord.setExtra(substance);
                     new H5OrderPayView(activity, payType.getChannel(), orderInfo, roleInfo, payType, payRecord)
                             .openPayPage();
@@ -79,8 +79,8 @@ public class H5PayListView extends BaseDialog implements View.OnClickListener {
             ApiPayload apiPayload = new ApiPayload();
             apiPayload.setOrderId(orderId);
             apiPayload.setChannel(payType.getChannel());
-            apiPayload.setTransId(result.getTransId());
-            apiPayload.setStatus(result.getStatus());
+            apiPayload.setTransId(result.getData());
+            apiPayload.setStatus(result.getResult());
             apiPayload.setMessage(result.getMessage());
             // 回调方法
             if (!StringUtils.isEmpty(result.getCode()) && (result.getCode().matches("[0-9]+"))) {
@@ -111,7 +111,7 @@ public class H5PayListView extends BaseDialog implements View.OnClickListener {
                     .getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
             activity.showFailDialogTip(errorTip + "(-m10)");
         } else {
-            WebViewActivity.open(activity, payCallback,
+            WebViewActivity.launch(activity, payCallback,
                     payType.getUrl(), "", "", requestCode, orderId);
         }
         DialogHelper.dismiss(loadingDialog);

@@ -298,7 +298,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                                 DialogHelper.dismiss(PayDetailView.this.loadingDialog);
 
 
-                                WebViewActivity.start(activity, pageCallback, result.payUrl, (String) null, result.payParams, PayDetailView.this.transType, result.transId);
+                                WebViewActivity.launch(activity, pageCallback, result.payUrl, (String) null, result.payParams, PayDetailView.this.transType, result.transId);
 
 
                                 PayRecorder.RecordInfo recordInfo = new PayRecorder.RecordInfo();

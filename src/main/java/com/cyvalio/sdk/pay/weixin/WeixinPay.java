@@ -19,6 +19,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.cyvalio.sdk.core.appconfig.AppConfig;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
@@ -30,7 +31,7 @@ import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.dialog.DialogHelper;
 import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.info.SessionStore;
-import com.cyvalio.sdk.core.listener.PageCallback;
+import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.model.PayDetailView;
 import com.cyvalio.sdk.core.payment.ApiPayload;
@@ -316,7 +317,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     public void initPay() {
         PayChannelHelper.saveChannel(this.activity, callbackCode);
         this.loadingDialog = DialogHelper.showLoading(this.activity);
-        appId = "YOUR_WECHAT_APP_ID";
+        appId = AppConfig.wxAppId;
 
         PayCallback paymentCallback = new PayCallback() {
             @Override

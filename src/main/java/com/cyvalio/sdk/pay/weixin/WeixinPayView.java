@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.cyvalio.sdk.core.appconfig.AppConfig;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
@@ -21,7 +22,7 @@ import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.model.PayCallbackData;
-import com.cyvalio.sdk.core.page.PageCallback;
+import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayResult;
@@ -165,8 +166,8 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
     public void initPayment() {
         PayChannelHelper.saveChannel(this.activity, this.amountCount);
         this.dialog = DialogHelper.showLoading(this.activity);
-        String appId = "YOUR_WECHAT_APP_ID";
-        wxAppId = "YOUR_WECHAT_APP_ID";
+        String appId = AppConfig.wxAppId;
+        wxAppId = AppConfig.wxAppId;
         ChannelRegistry.getInstance().getChannel(23).init(this.activity, appId, new PayCallback() {
             @Override
             public void onMessage(String message) {

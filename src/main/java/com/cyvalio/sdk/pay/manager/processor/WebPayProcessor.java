@@ -14,7 +14,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
-import com.cyvalio.sdk.core.web.PageCallback;
+import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.core.processor.PayHandler;
 import com.cyvalio.sdk.core.util.StringResolver;
@@ -51,7 +51,7 @@ public class WebPayProcessor implements PayHandler {
         PageCallback pageCallback = new PageCallback() {
 
             @Override
-            public void onPayResult(CallbackResult result) {
+            public void onResult(CallbackResult result) {
                 if (result != null) {
                     // Only the exact code "0" counts as success: a null, empty or any other code
                     // is a failure.

@@ -98,7 +98,7 @@ public class MQAWWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
                 break;
             case ConstantsAPI.COMMAND_PAY_BY_WX:
-
+                WeiXinSdk.getInstance().payCallback(resp.errCode, resp.errStr);
 
                 break;
             default:

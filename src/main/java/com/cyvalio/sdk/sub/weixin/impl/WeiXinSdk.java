@@ -12,6 +12,7 @@ import com.cyvalio.sdk.core.callback.ChannelInitCallback;
 import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.entity.LoginResult;
+import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.type.PlatformType;
 import com.tencent.mm.opensdk.constants.Build;
@@ -149,6 +150,25 @@ public class WeiXinSdk implements ThirdSdk {
             result.openId = token;
 
             loginListener.onSuccess(result);
+        }
+    }
+
+    /**
+     * 处理支付回调 (MQAWWXEntryActivity): errCode 0 paid, -2 cancelled by the user, else failed.
+     */
+    public void payCallback(int errCode, String errStr) {
+        if (listener == null) {
+            return;
+        }
+        PayCallbackData data = new PayCallbackData();
+        data.setCode(String.valueOf(errCode));
+        data.setMessage(errStr);
+        if (errCode == 0) {
+            listener.onSuccess(data);
+        } else if (errCode == -2) {
+            listener.onCancel(errStr);
+        } else {
+            listener.onFailure(data);
         }
     }
 

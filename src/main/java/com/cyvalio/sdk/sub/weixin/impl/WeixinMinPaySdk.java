@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.cyvalio.sdk.core.appconfig.AppConfig;
 import com.cyvalio.sdk.basecommon.sub.ThirdSdk;
 import com.cyvalio.sdk.core.callback.ChannelInitCallback;
 import com.cyvalio.sdk.core.callback.LoginListener2;
@@ -93,7 +94,7 @@ public class WeixinMinPaySdk implements ThirdSdk {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = orderNo; // 填小程序原始id
             req.path = "pages/index/index?id=21&name=测试计费";                   //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             if (mWxapi != null) {
                 mWxapi.sendReq(req);
             }
@@ -116,7 +117,7 @@ public class WeixinMinPaySdk implements ThirdSdk {
     @Override
     public String payInit(Activity activity, String json, PayCallback payCallback) {
         listener = payCallback;
-        String wxAppId = "YOUR_WX_APP_ID";
+        String wxAppId = AppConfig.wxAppId;
         mWxapi = WXAPIFactory.createWXAPI(activity, wxAppId, false);
         // 将应用的appid注册到微信
         int wxSdkVersion = mWxapi.getWXAppSupportAPI();

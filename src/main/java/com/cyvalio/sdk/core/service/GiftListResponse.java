@@ -1,0 +1,31 @@
+package com.cyvalio.sdk.core.service;
+
+import com.cyvalio.sdk.core.info.AccountInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The reply of the gift list: the gifts under "Gifts".
+ */
+public class GiftListResponse extends AccountInfo {
+    private final List<ConfigModel> gifts = new ArrayList<>();
+
+    @Override
+    public void parseJson(JSONObject json) {
+        super.parseJson(json);
+        JSONArray list = json.optJSONArray("Gifts");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            ConfigModel gift = new ConfigModel();
+            gift.fromJson(list.optJSONObject(i));
+            gifts.add(gift);
+        }
+    }
+
+    public List<ConfigModel> getGifts() {
+        return gifts;
+    }
+}
