@@ -2,8 +2,8 @@
  * Stand-in for the SDK's backend, user centre part 2: not the real server. Per account (the
  * caller's session, looked up through LoginApi): a red-bag balance to exchange, gift-bag rebates
  * (GiftBagCenter items, itemCount 1 = can be claimed), activity gifts with codes, coupons and
- * exchange codes that add one, third-party bindings; and for everyone: notices and
- * customer-service items.
+ * exchange codes that add one, third-party bindings; and for everyone: notices,
+ * customer-service items and the switches (sent with the init reply) that show the centre's pages.
  */
 package com.cyvalio.backend;
 
@@ -37,6 +37,11 @@ public class GiftApi implements StubBackend.Api {
     private StubBackend backend;
 
     public GiftApi() {
+        try {
+            switches.put("redBag", 1).put("notice", 1).put("mbag", 1).put("giftBag", 1);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         exchangeCodes.put("VIP888", 5.0);
         notices.add(notice("维护公告", "今晚 24:00 停服维护一小时"));
         notices.add(notice("活动公告", "充值返利活动开启"));
@@ -52,6 +57,14 @@ public class GiftApi implements StubBackend.Api {
     private Wallet wallet(JSONObject request) {
         LoginApi.Account a = backend.api(LoginApi.class).user(request);
         return wallet(a == null ? null : a.userId);
+    }
+
+    /** The user centre's pages this backend turns on, sent with the init reply. */
+    public final JSONObject switches = new JSONObject();
+
+    /** Adds the user-centre switches to an init reply. */
+    public JSONObject addSwitches(JSONObject reply) throws Exception {
+        return reply.put("Switches", switches);
     }
 
     @Override
@@ -152,7 +165,7 @@ public class GiftApi implements StubBackend.Api {
         b.route("/bindings", r -> {
             JSONArray list = new JSONArray();
             for (Map.Entry<Integer, String> e : wallet(r).bindings.entrySet()) {
-                list.put(new JSONObject().put("a", e.getKey()).put("c", e.getValue()));
+                list.put(new JSONObject().put("a", e.getKey()).put("b", e.getValue()).put("c", e.getValue()));
             }
             return StubBackend.result(0, "ok").put("Bindings", list);
         });

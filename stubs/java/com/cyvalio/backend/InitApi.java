@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's backend, init area: not the real server. Answers "/init" (InitRequest,
  * with DevBase/DevExt/DevRun; with UpdateApi's update offer when on and ThirdLoginApi's third-party
- * settings) and "/channel" (ChannelRequest).
+ * settings and GiftApi's user-centre switches) and "/channel" (ChannelRequest).
  */
 package com.cyvalio.backend;
 
@@ -20,7 +20,7 @@ public class InitApi implements StubBackend.Api {
                 return StubBackend.result(2, "缺少设备信息");
             }
             return backend.api(RealNameApi.class).addPoll(backend.api(ThirdLoginApi.class).addSettings(
-                    backend.api(UpdateApi.class).addOffer(StubBackend.result(0, "ok"))));
+                    backend.api(UpdateApi.class).addOffer(backend.api(GiftApi.class).addSwitches(StubBackend.result(0, "ok")))));
         });
         backend.route("/channel", request -> StubBackend.result(0, "ok"));
     }

@@ -35,6 +35,8 @@ public class LoginApi implements StubBackend.Api {
     private final Map<String, Account> byId = new ConcurrentHashMap<>();
     /** SMS codes sent, per phone number (the SMS area puts them here). */
     public final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** The notice page URL the login reply hands out ("" for none). */
+    public volatile String notice = "";
     private StubBackend backend;
     private int nextId = 10001;
 
@@ -113,7 +115,8 @@ public class LoginApi implements StubBackend.Api {
                 a.phone = account;
             }
         } else if (request.has("ThirdUserInfo") && type != 1 && type != MOBILE) {
-            if (token.isEmpty()) {
+            // the channel's token comes as the token, or (sub-SDK mode, sub.LoginManager) as the password
+            if (token.isEmpty() && password.isEmpty()) {
                 return StubBackend.result(1, "第三方登录失败");
             }
             a = findByName(type + ":" + account);
@@ -158,7 +161,7 @@ public class LoginApi implements StubBackend.Api {
         auth.put("userId", a.userId);
         auth.put("token", a.refreshToken);
         auth.put("channelCode", 1);
-        auth.put("notice", "");
+        auth.put("notice", notice);
         JSONObject reply = StubBackend.result(0, "登录成功");
         reply.put("Session", session);
         reply.put("Auth", auth);

@@ -5,7 +5,8 @@
  * b name, d type, e pay code, j note, l price; f product name, g balance limit flag) and
  * "coupons"; "/pay/order" makes an order for the caller ("Pay" a goods id, b goods name,
  * c game order id, f pay id, h amount; optional "Coupon" id) and, for balance pay (20), takes
- * the price after the coupon from the balance; "/pay/result" keeps the "PayResult" reported.
+ * the price after the coupon from the balance; "/pay/result" keeps the "PayResult" reported
+ * (its status and code).
  */
 package com.cyvalio.backend;
 
@@ -40,6 +41,8 @@ public class PayApi implements StubBackend.Api {
         public String couponId;
         /** The result the SDK reported ("PayResult" status), null until then. */
         public String status;
+        /** The code the SDK reported with it ("PayResult" code). */
+        public String code;
     }
 
     /** Pay ids offered, in order: test pay (21) and balance pay (20) unless changed. */
@@ -138,7 +141,7 @@ public class PayApi implements StubBackend.Api {
         }
         o.orderId = "O" + (nextOrder++);
         orders.put(o.orderId, o);
-        JSONObject data = new JSONObject().put("orderId", o.orderId)
+        JSONObject data = new JSONObject().put("orderId", o.orderId).put("transId", o.orderId)
                 .put("productId", o.goodsId).put("wapUrl", backend.url() + CashierApi.PAGE + "?orderId=" + o.orderId);
         if (o.payId == 23) {
             // WeChat app pay: the prepay fields the WeChat app is opened with
@@ -156,6 +159,7 @@ public class PayApi implements StubBackend.Api {
             return StubBackend.result(1, "订单不存在");
         }
         o.status = reported.optString("status");
+        o.code = reported.optString("code");
         return StubBackend.result(0, "");
     }
 }

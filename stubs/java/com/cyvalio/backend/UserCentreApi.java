@@ -3,7 +3,8 @@
  * caller (the "Session" access token, through LoginApi). "/phone" takes "Account" {phone, code,
  * action 1 bind / 2 unbind}: the SMS code sent to that phone (LoginApi's codes) must match; a
  * phone bound to another account is refused; unbinding the phone of an account that has no
- * password gives it one, handed back under "Extra" {userName, password, flag "1"}.
+ * password gives it one, handed back under "Extra" {userName, password, flag "1"}. A bind hands
+ * back the "Session" with the phone as its user name.
  * "/password/change" takes "Account" {userId (id or name), oldPassword, newPassword}.
  * "/account/destroy" removes the caller's account.
  */
@@ -57,7 +58,9 @@ public class UserCentreApi implements StubBackend.Api {
             return StubBackend.result(1, "该手机号已绑定其他账号");
         }
         a.phone = phone;
-        return StubBackend.result(0, "绑定成功");
+        // the SDK takes a stored user name of a phone's length as "bound" (its account page)
+        JSONObject session = accounts.session(a).getJSONObject("Session").put("d", phone);
+        return StubBackend.result(0, "绑定成功").put("Session", session);
     }
 
     private JSONObject password(JSONObject request) throws Exception {

@@ -593,6 +593,7 @@ public class SdkManager2 {
     }
 
     public void reportRoleInfo(final Activity act, final RoleInfo roleInfo, final String action) {
+        LoginManager.currentServer = roleInfo;
 
         StringBuffer sb = new StringBuffer();
         sb

@@ -83,4 +83,14 @@ public class InitTest {
         backend.stop();
         assertEquals("SDK_INIT_FAILED", init());
     }
+
+    @Test
+    public void channelIsTheConfiguredDefaultAndTheDeviceIdIsKept() throws Exception {
+        assertEquals("ok", init());
+        assertEquals("1", SdkManager.getInstance().getChannelType());
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        String id = SdkManager.getInstance().getChannelId(activity);
+        assertTrue(id.length() == 36);
+        assertEquals(id, SdkManager.getInstance().getChannelId(activity));
+    }
 }

@@ -9,13 +9,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.entity.OrderInfo;
+import com.cyvalio.sdk.entity.RealNameInfo;
+import com.cyvalio.sdk.entity.RoleInfo;
+import com.cyvalio.sdk.entity.ShareInfo;
+import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.listener.InitSdkListener;
+import com.cyvalio.sdk.listener.LoginListener;
+import com.cyvalio.sdk.listener.LogoutListener;
+import com.cyvalio.sdk.listener.PayResultListener;
+import com.cyvalio.sdk.listener.PrivacyListener;
+import com.cyvalio.sdk.listener.ShareResultListener;
 
 /**
  * A game's part: its Application has run the SDK's Application step (SdkApplication.init, or
  * SdkApplication named as the Application) before this Activity starts; it calls init in onCreate, has a button per SdkManager call and forwards its lifecycle.
- * Not yet here: pay, share, role info, real-name info, privacy and the login/logout listeners,
- * whose entity and listener classes come with their issues.
  */
 public class GameActivity extends Activity {
 
@@ -31,14 +39,72 @@ public class GameActivity extends Activity {
         final SdkManager sdk = SdkManager.getInstance();
         button(layout, "登录", v -> sdk.login(this));
         button(layout, "登出", v -> sdk.logout(this));
+        button(layout, "支付", v -> sdk.pay(this, order(), role(), new PayResultListener() {
+            @Override
+            public void onSuccess(String data) {
+                show("pay onSuccess " + data);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                show("pay onFailed " + message);
+            }
+        }));
+        button(layout, "分享", v -> sdk.share(this, share(), new ShareResultListener() {
+            @Override
+            public void onClick() {
+                show("share onClick");
+            }
+
+            @Override
+            public void onCancel() {
+                show("share onCancel");
+            }
+        }));
+        button(layout, "实名信息", v -> sdk.realNameInfo(this, (RealNameInfo info) ->
+                show("realNameInfo bindStatus " + info.getBindStatus())));
+        button(layout, "角色信息", v -> sdk.setGameRoleInfo(this, role(), ""));
         button(layout, "用户中心", v -> sdk.openUserManagementCenter(this));
         button(layout, "客服", v -> sdk.openCustomerService(this));
         button(layout, "事件", v -> sdk.onEvent(this, "level_up", "{\"level\":2}"));
+        button(layout, "隐私政策", v -> sdk.agreePrivacy(this, new PrivacyListener() {
+            @Override
+            public void onAgree() {
+                show("privacy onAgree");
+            }
+
+            @Override
+            public void onExit() {
+                show("privacy onExit");
+            }
+        }));
         button(layout, "用户协议", v -> sdk.userAgreePrivate(this, true));
         button(layout, "渠道", v -> show("channel " + sdk.getChannelType() + " / " + sdk.getChannelId(this)));
         button(layout, "退出", v -> sdk.exit(this));
         setContentView(layout);
 
+        sdk.setLoginListener(new LoginListener() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                show("login onSuccess " + userInfo.userId);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                show("login onFailed " + message);
+            }
+        });
+        sdk.setLogoutListener(new LogoutListener() {
+            @Override
+            public void onSuccess() {
+                show("logout onSuccess");
+            }
+
+            @Override
+            public void onFailed(String message) {
+                show("logout onFailed " + message);
+            }
+        });
         sdk.init(this, new InitSdkListener() {
             @Override
             public void onSuccess() {
@@ -50,6 +116,37 @@ public class GameActivity extends Activity {
                 show("init onFailed " + msg);
             }
         });
+    }
+
+    private OrderInfo order() {
+        OrderInfo order = new OrderInfo();
+        order.setGoodsID("gem_60");
+        order.setGoodsName("60 宝石");
+        order.setCpOrderID("cp" + System.currentTimeMillis());
+        order.setCount(1);
+        order.setAmount(6.0);
+        order.setCallBackInfo("");
+        return order;
+    }
+
+    private RoleInfo role() {
+        RoleInfo role = new RoleInfo();
+        role.setGameRoleID("r1");
+        role.setGameRoleName("勇者");
+        role.setServerID("s1");
+        role.setServerName("一区");
+        role.setVipLevel("0");
+        role.setGameRoleLevel("1");
+        return role;
+    }
+
+    private ShareInfo share() {
+        ShareInfo share = new ShareInfo();
+        share.setType("2");
+        share.setTitle("来玩");
+        share.setContent("一起来玩");
+        share.setUrl("https://example.com/");
+        return share;
     }
 
     private void button(LinearLayout layout, String text, View.OnClickListener click) {

@@ -8,9 +8,11 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Toast;
 
+import com.cyvalio.sdk.SignInActivity;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.captcha.VerifyCodeSender;
+import com.cyvalio.sdk.common.enums.Region;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.account.AccountManager2;
 import com.cyvalio.sdk.core.api.ApiClient;
@@ -43,6 +45,7 @@ import com.cyvalio.sdk.login.views.AutoLoginDialog;
 import com.cyvalio.sdk.login.views.FindPasswordDialog;
 import com.cyvalio.sdk.login.views.LoginDialog;
 import com.cyvalio.sdk.login.views.LoginDialog2;
+import com.cyvalio.sdk.login.views.LoginOptionsDialog;
 import com.cyvalio.sdk.login.views.NoticeDialog;
 import com.cyvalio.sdk.thirdsdk.SdkDialogManager;
 
@@ -125,7 +128,11 @@ public class LoginManager {
             loginListener = listener;
         }
         if (switchAccount || !showAutoLogin()) {
-            showLoginView();
+            if (Config.region.equals(Region.INLAND)) {
+                showLoginView();
+            } else {
+                showLoginOptions();
+            }
         }
     }
 
@@ -216,6 +223,48 @@ public class LoginManager {
             OneKeyLoginHelper.getInstance().login(activity, "本机号码一键登录",
                     new LoginRequestCallback(new LoginRequestHandler(this)));
         }
+    }
+
+    /**
+     * Outside the inland region the login ways come first: the account screen (whose back button
+     * leads here again) or a sign-in (SignInActivity, QooApp over the game), whose result comes
+     * back through LoginRequestCallback.
+     */
+    private void showLoginOptions() {
+        final LoginOptionsDialog dialog = new LoginOptionsDialog(activity);
+        showScreen(dialog);
+        dialog.getAccountLayout().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoginView();
+                ((AccountLoginDialog) screen).getBackLayout().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showLoginOptions();
+                    }
+                });
+            }
+        });
+        signIn(dialog.getGoogleLayout(), LoginType.GOOGLE);
+        signIn(dialog.getFacebookLayout(), LoginType.FACEBOOK);
+        signIn(dialog.getHuaweiLayout(), LoginType.HUAWEI_HW);
+        signIn(dialog.getQooappLayout(), LoginType.QOO_APP);
+    }
+
+    private void signIn(View row, final LoginType type) {
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginRequestCallback callback = new LoginRequestCallback(new LoginRequestHandler(LoginManager.this));
+                if (type == LoginType.QOO_APP) {
+                    ThirdPartyLogin qooApp = PayRouter.getInstance().getLogin(type);
+                    qooApp.setLoginListener(callback);
+                    qooApp.login(activity, null);
+                } else {
+                    SignInActivity.start(activity, type, callback);
+                }
+            }
+        });
     }
 
     public void showLogin() {
@@ -431,7 +480,15 @@ public class LoginManager {
             SdkDialogManager.getInstance().showDialog(activity, type, text);
         } else if (!limitDialogShowing) {
             limitDialogShowing = true;
-            new LoginDialog(activity, text, type).show();
+            LoginDialog limit = new LoginDialog(activity, text, type);
+            // closed by any button (real-name too): later checks may show again
+            limit.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    limitDialogShowing = false;
+                }
+            });
+            limit.show();
         }
     }
 

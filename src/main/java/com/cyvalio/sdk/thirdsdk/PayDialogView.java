@@ -16,7 +16,7 @@ import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
-import com.cyvalio.sdk.core.payment.PayParams;
+import com.cyvalio.sdk.core.payment.PayExtra;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
@@ -25,16 +25,16 @@ import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
-import com.cyvalio.sdk.pay.common.views.BaseDialogView;
+import com.cyvalio.sdk.pay.common.views.BaseDialog;
 
 /**
  * 支付
  */
-public class PayDialogView extends BaseDialogView implements View.OnClickListener {
+public class PayDialogView extends BaseDialog implements View.OnClickListener {
 
     private PayInfo request;
     private String orderId;
-    private PayParams payParams;
+    private PayExtra payParams;
     private PayStatusTask statusTask;
     public PayDialogView(PayActivity activity, int payType) {
         super(activity, payType);
@@ -56,7 +56,7 @@ public class PayDialogView extends BaseDialogView implements View.OnClickListene
     }
 
     public void bindClickListener() {
-        button.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
     }
 
     /**
@@ -65,7 +65,7 @@ public class PayDialogView extends BaseDialogView implements View.OnClickListene
     public void startPayment() {
         // Reports the channel and shows the loading dialog before the order request starts. Every
         // branch of onSuccess dismisses that dialog.
-        PayChannelHelper.saveChannel(activity, payType);
+        PayChannelHelper.saveChannel(activity, type);
         loadingDialog = DialogHelper.showLoading(activity);
         statusTask = new PayStatusTask();
         statusTask.execute();
@@ -91,14 +91,14 @@ public class PayDialogView extends BaseDialogView implements View.OnClickListene
                 request = null;
             }
             request = new PayInfo();
-            request.setCallbackInfo(orderInfo.getCallBackInfo());
-            request.setPayType(payType);
+            request.setCallBackInfo(orderInfo.getCallBackInfo());
+            request.setPayType(type);
             request.setGoodsId(orderInfo.getGoodsID());
             request.setGoodsName(orderInfo.getGoodsName());
             request.setCpOrderId(orderInfo.getCpOrderID());
             request.setCount(orderInfo.getCount());
             request.setAmount(orderInfo.getAmount());
-            request.setPayAmount(orderInfo.getAmount());
+            request.setMoney(orderInfo.getAmount());
             OrderRequest order = new OrderRequest(roleInfo.getServerID(), roleInfo.getServerName(),
                     roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
                     roleInfo.getVipLevel(), "order");
@@ -106,7 +106,7 @@ public class PayDialogView extends BaseDialogView implements View.OnClickListene
             // payParams is created once and kept across runs. Only the goods id is refreshed on
             // each run.
             if (payParams == null) {
-                payParams = new PayParams();
+                payParams = new PayExtra();
             }
             payParams.setGoodsId(orderInfo.getGoodsID());
             return ApiClient.getInstance(activity).createOrder(request, order, payParams, null);
@@ -185,7 +185,7 @@ public class PayDialogView extends BaseDialogView implements View.OnClickListene
             ApiPayload req = new ApiPayload();
             try {
                 req.setOrderId(orderId);
-                req.setPayType(payType);
+                req.setPayType(type);
                 req.setCode(status.getCode());
                 req.setMessage(status.getMessage());
                 if (status.getResult().equalsIgnoreCase("0")) {

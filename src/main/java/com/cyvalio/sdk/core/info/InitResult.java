@@ -38,6 +38,16 @@ public class InitResult extends AccountInfo {
             status.fromJson(sdks.optJSONObject(i));
             Config.thirdSdkMap.put(status.statusCode, status);
         }
+        // The user centre's pages the backend turns on ("Switches": 1 on): the red-bag, notice and wallet
+        // switches in Config, the gift-bag state in SdkConfig.
+        JSONObject switches = json.optJSONObject("Switches");
+        if (switches != null) {
+            Config.RED_BAG_SWITCH = switches.optInt("redBag");
+            Config.NOTICE_SWITCH = switches.optInt("notice");
+            Config.mbagSwitch = switches.optInt("mbag");
+            SdkConfig.save(com.cyvalio.sdk.core.api.ApiClient.appContext, com.cyvalio.sdk.core.appconfig.AppConfigKeys.KEY_GIFT_BAG_STATE,
+                    switches.optString("giftBag", "0"));
+        }
         JSONObject ways = json.optJSONObject("LoginWays");
         if (ways != null) {
             Iterator<String> it = ways.keys();

@@ -163,7 +163,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 								public void onFailure(PayCallbackData data) {
 									// Failure report: status "-1" with the channel's error
 									// message, sent on its own thread, then the failure text is
-									// shown.
+									// shown and the game told.
 									ApiPayload configPayload = new ApiPayload();
 									configPayload.setOrderNo(orderNo);
 									configPayload.setPayCode(payType.getPayCode());
@@ -173,6 +173,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 									ConfigPollThread thread = new ConfigPollThread(activity, orderRequest, configPayload);
 									thread.start();
 									showMessage(activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail")));
+									activity.callbackFaild();
 								}
 
 								@Override

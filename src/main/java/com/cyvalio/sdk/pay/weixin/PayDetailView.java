@@ -25,7 +25,6 @@ import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
-import com.cyvalio.sdk.core.response.PayListResponse;
 import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.core.service.Coupon;
 import com.cyvalio.sdk.core.util.StringResolver;
@@ -33,7 +32,7 @@ import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
 import com.cyvalio.sdk.pay.WebViewActivity;
-import com.cyvalio.sdk.pay.common.utils.PayRecorder;
+import com.cyvalio.sdk.pay.common.utils.PayReporter;
 import com.cyvalio.sdk.pay.common.views.BaseDialog;
 
 import java.security.MessageDigest;
@@ -44,7 +43,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
     public LayoutInflater inflater = null;
     private PayInfo payInfo;
     private boolean initialized = true;
-    private PayRecorder recorder;
+    private PayReporter recorder;
     public PageCallback pageCallback = new PageCallback() {
 
         @Override
@@ -157,7 +156,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
             new ConfigPollThread(activity, payInfo, payload).start();
         }
     };
-    public AsyncCallback<PayListResponse> payListCallback = null;
+    public AsyncCallback<com.cyvalio.sdk.core.model.PayDetailView> payListCallback = null;
     private Coupon coupon;
 
     public PayDetailView(PayActivity activity, int transType) {
@@ -254,9 +253,9 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
 
     public void requestPayList() {
         try {
-            payListCallback = new AsyncCallback<PayListResponse>() {
+            payListCallback = new AsyncCallback<com.cyvalio.sdk.core.model.PayDetailView>() {
                 @Override
-                public PayListResponse doInBackground() {
+                public com.cyvalio.sdk.core.model.PayDetailView doInBackground() {
                     PayInfo payInfo = new PayInfo();
                     PayDetailView.this.payInfo = payInfo;
                     payInfo.setTransId(PayDetailView.this.orderInfo.getCallBackInfo());
@@ -265,7 +264,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                     payInfo.setProductName(PayDetailView.this.orderInfo.getGoodsName());
                     payInfo.setPayCode(PayDetailView.this.orderInfo.getCpOrderID());
                     payInfo.setSupportQuota(PayDetailView.this.orderInfo.getCount());
-                    payInfo.setPayTypeCode(PayDetailView.this.payType.getCode());
+                    payInfo.setPayCode(PayDetailView.this.payType.getCode());
                     payInfo.setFee(PayDetailView.this.orderInfo.getAmount());
 
 
@@ -279,7 +278,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onResult(PayListResponse result) {
+                public void onResult(com.cyvalio.sdk.core.model.PayDetailView result) {
 
 
                     String error = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
@@ -301,7 +300,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                                 WebViewActivity.launch(activity, pageCallback, result.payUrl, (String) null, result.payParams, PayDetailView.this.transType, result.transId);
 
 
-                                PayRecorder.RecordInfo recordInfo = new PayRecorder.RecordInfo();
+                                PayReporter.PayLogData recordInfo = new PayReporter.PayLogData();
                                 recordInfo.transId = result.transId;
                                 recordInfo.money = PayDetailView.this.payInfo.getMoney();
                                 recordInfo.transType = PayDetailView.this.transType;
@@ -312,8 +311,8 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                                 recordInfo.goodsName = PayDetailView.this.orderInfo.getGoodsName();
                                 recordInfo.count = ("" + PayDetailView.this.orderInfo.getCount());
                                 recordInfo.cpOrderId = PayDetailView.this.orderInfo.getCpOrderID();
-                                PayDetailView.this.recorder = new PayRecorder(PayDetailView.this.activity);
-                                PayDetailView.this.recorder.record(recordInfo);
+                                PayDetailView.this.recorder = new PayReporter(PayDetailView.this.activity);
+                                PayDetailView.this.recorder.report(recordInfo);
                                 if (PayDetailView.this.activity != null) {
                                     PayDetailView.this.activity.finish();
                                 }

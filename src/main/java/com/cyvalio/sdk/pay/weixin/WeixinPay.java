@@ -413,6 +413,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                                         public void onCancel(String msg) {
                                             WeixinPay.this.showError(WeixinPay.this.activity.getResources().
                                                     getString(ResUtil.getStringId(WeixinPay.this.activity, "mqaw_pay_cancel")));
+                                            WeixinPay.this.activity.callbackFaild();
                                         }
 
                                         @Override
@@ -431,6 +432,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                                             // shown.
                                             WeixinPay.this.showError(WeixinPay.this.activity.getResources().
                                                     getString(ResUtil.getStringId(WeixinPay.this.activity, "mqaw_pay_fail")));
+                                            WeixinPay.this.activity.callbackFaild();
                                         }
                                     };
                                     payChannel.pay(WeixinPay.this.activity, detail.orderId, payParams, paymentCallback);

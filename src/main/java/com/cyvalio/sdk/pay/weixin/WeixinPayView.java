@@ -30,13 +30,13 @@ import com.cyvalio.sdk.core.payment.PayType;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.util.StringResolver;
-import com.cyvalio.sdk.core.response.OrderResponse;
+import com.cyvalio.sdk.core.model.PayDetailView;
 import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.core.service.Coupon;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
-import com.cyvalio.sdk.pay.common.utils.OrderRecord;
+import com.cyvalio.sdk.pay.common.utils.PayReporter;
 import com.cyvalio.sdk.pay.common.views.BaseDialog;
 
 import java.security.MessageDigest;
@@ -60,7 +60,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
     public static String orderId = "";
     private PayInfo payParams;
     private Coupon paymentListener;
-    private OrderRecord orderRecord;
+    private PayReporter orderRecord;
     public static String wxAppId = "";
     public LayoutInflater inflater = null;
     private boolean enabled = true;
@@ -185,17 +185,17 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
         this.queryOrder();
     }
 
-    public AsyncCallback<OrderResponse> orderQueryCallback = null;
+    public AsyncCallback<PayDetailView> orderQueryCallback = null;
 
     public void queryOrder() {
         try {
-            this.orderQueryCallback = new AsyncCallback<OrderResponse>() {
+            this.orderQueryCallback = new AsyncCallback<PayDetailView>() {
                 // Runs off the UI thread and replaces payParams on every call. The result
                 // callbacks then post whichever PayInfo was built last.
-                public OrderResponse doInBackground() {
+                public PayDetailView doInBackground() {
                     payParams = new PayInfo();
                     payParams.setCallBackInfo(orderInfo.getCallBackInfo());
-                    payParams.setAmountCount(amountCount);
+                    payParams.setPayTypeId(amountCount);
                     payParams.setGoodsId(orderInfo.getGoodsID());
                     payParams.setGoodsName(orderInfo.getGoodsName());
                     payParams.setCpOrderId(orderInfo.getCpOrderID());
@@ -207,7 +207,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                             roleInfo.getServerName(), roleInfo.getGameRoleName(),
                             roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
                             roleInfo.getVipLevel(), "order");
-                    OrderResponse orderResponse = ApiClient
+                    PayDetailView orderResponse = ApiClient
                             .getInstance(activity).createOrder(payParams,
                                     orderRequest, paymentListener);
                     return orderResponse;
@@ -217,7 +217,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                     return activity;
                 }
 
-                public void onResult(OrderResponse response) {
+                public void onResult(PayDetailView response) {
                     // The generic failure text is the default. Only a non-empty server
                     // errorMessage, or the network-error text for a null response, replaces it.
                     String message = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
@@ -275,9 +275,9 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                                 });
                                 // Records the order on the prepay path only, just before the
                                 // activity finishes. count is stored as a string.
-                                OrderRecord.Params params = new OrderRecord.Params();
+                                PayReporter.PayLogData params = new PayReporter.PayLogData();
                                 params.orderId = response.transId;
-                                params.orderNo = payParams.getOrderNo();
+                                params.orderNo = payParams.getOrderId();
                                 params.amount = amountCount;
                                 params.token = SessionStore.getRefreshToken(activity);
                                 params.serverId = roleInfo.getServerID();
@@ -287,8 +287,8 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                                 params.count = orderInfo.getCount() + "";
                                 params.cpOrderId = orderInfo.getCpOrderID();
 
-                                orderRecord = new OrderRecord(activity);
-                                orderRecord.save(params);
+                                orderRecord = new PayReporter(activity);
+                                orderRecord.report(params);
                                 if (activity != null) {
                                     activity.finish();
                                 }

@@ -1,62 +1,9 @@
 package com.cyvalio.sdk.basecommon.sub.entity;
 
+import com.cyvalio.sdk.entity.RoleInfo;
+
 /**
- * The game's role as the channel SDKs get it (a copy of entity.RoleInfo).
+ * The game's role as the channel SDKs get it: the members of entity.RoleInfo.
  */
-public class SubRoleInfo {
-
-    private String gameRoleID;
-    private String gameRoleName;
-    private String serverID;
-    private String serverName;
-    private String gameRoleLevel;
-    private String vipLevel;
-
-    public String getGameRoleID() {
-        return gameRoleID;
-    }
-
-    public void setGameRoleID(String gameRoleID) {
-        this.gameRoleID = gameRoleID;
-    }
-
-    public String getGameRoleName() {
-        return gameRoleName;
-    }
-
-    public void setGameRoleName(String gameRoleName) {
-        this.gameRoleName = gameRoleName;
-    }
-
-    public String getServerID() {
-        return serverID;
-    }
-
-    public void setServerID(String serverID) {
-        this.serverID = serverID;
-    }
-
-    public String getServerName() {
-        return serverName;
-    }
-
-    public void setServerName(String serverName) {
-        this.serverName = serverName;
-    }
-
-    public String getGameRoleLevel() {
-        return gameRoleLevel;
-    }
-
-    public void setGameRoleLevel(String gameRoleLevel) {
-        this.gameRoleLevel = gameRoleLevel;
-    }
-
-    public String getVipLevel() {
-        return vipLevel;
-    }
-
-    public void setVipLevel(String vipLevel) {
-        this.vipLevel = vipLevel;
-    }
+public class SubRoleInfo extends RoleInfo {
 }

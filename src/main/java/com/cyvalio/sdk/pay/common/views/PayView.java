@@ -72,6 +72,7 @@ public class PayView extends BaseView {
     private void init() {
         typeListView = (ListView) findViewById(ResUtil.getId(activity,"mqaw_typeLV"));
         titleView = (TextView) findViewById(ResUtil.getId(activity,"mqaw_pay_productNameTV"));
+        payButton = (SuperButton) findViewById(ResUtil.getId(activity,"mqaw_pay_type_paybtn"));
         //优惠券
         couponLayout = (RelativeLayout) findViewById(ResUtil.getId(activity,"mqaw_pay_view_coupon_layout"));
         couponLayout.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +106,6 @@ public class PayView extends BaseView {
             setSelectActivityCoupon(defaultCoupon);
         }
         backIv = (FrameLayout) findViewById(ResUtil.getId(activity,"mqaw_account_base_back"));
-        payButton = (SuperButton) findViewById(ResUtil.getId(activity,"mqaw_pay_type_paybtn"));
         // Starts from PayChannelHelper's default. refreshPayTypes replaces it with the first
         // type's id when it is 0 or lower. It stays unchanged when no listed type has it.
         selectedPayId = PayChannelHelper.getDefaultPayId(activity);
@@ -289,10 +289,10 @@ public class PayView extends BaseView {
 
             //设置button文字
             PayType payType = null;
-            // Looks up selId in the payTypes field, not the paytypes parameter. When nothing
-            // matches, the button text is left as it was.
+            // Looks up the selected id (selId, or the first type's when none was given) in the payTypes
+            // field, not the paytypes parameter. When nothing matches, the button text is left as it was.
             for (PayType type : payTypes) {
-                if (type.getPayId() == selId) {
+                if (type.getPayId() == selectedPayId) {
                     payType = type;
                     break;
                 }

@@ -1,0 +1,151 @@
+package com.cyvalio.sdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvalio.backend.LoginApi;
+import com.cyvalio.backend.RealNameApi;
+import com.cyvalio.backend.RoleApi;
+import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.TestGame;
+import com.cyvalio.sdk.common.views.MessageDialog;
+import com.cyvalio.sdk.core.info.SessionStore;
+import com.cyvalio.sdk.entity.RealNameInfo;
+import com.cyvalio.sdk.entity.RoleInfo;
+import com.cyvalio.sdk.listener.InitSdkListener;
+import com.cyvalio.sdk.login.views.LoginDialog;
+import com.cyvalio.sdk.login.views.NoticeDialog;
+import com.cyvalio.sdk.login.views.RealNameDialog;
+import com.cyvalio.sdk.v2.view.QGEditText;
+import com.cyvalio.sdk.window.WindowManager2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11 after-login checks, J14 role report, J15 real-name info, through SdkManager. */
+@RunWith(RobolectricTestRunner.class)
+public class AfterLoginTest {
+
+    @Rule
+    public final TestGame game = new TestGame();
+
+    @After
+    public void tearDown() {
+        WindowManager2.getInstance().removeAll();
+    }
+
+    /** The game's init, then the login of an account the backend flags with the dialog type (0: none). */
+    private LoginApi.Account login(int dialogType) throws Exception {
+        SdkManager.getInstance().init(game.activity, new InitSdkListener() {
+            @Override
+            public void onSuccess() {
+                game.events.add("init");
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                game.events.add("init failed");
+            }
+        });
+        TestGame.waitFor(() -> !game.events.isEmpty());
+        game.events.clear();
+        LoginApi.Account account = game.accounts.addAccount("player1", "secret1");
+        if (dialogType > 0) {
+            game.backend.api(RealNameApi.class).dialogs.put(account.userId, dialogType);
+        }
+        game.passwordLogin("player1", "secret1");
+        TestGame.waitFor(() -> !game.events.isEmpty());
+        assertEquals("login " + account.userId, game.events.get(0));
+        return account;
+    }
+
+    private void submit(RealNameDialog form, String idNumber) {
+        ((QGEditText) game.view(form, "mqaw_ed_real_name")).setText("张三");
+        ((QGEditText) game.view(form, "mqaw_ed_identifying_code")).setText(idNumber);
+        game.click(form, "mqaw_btn_submit");
+    }
+
+    @Test
+    public void realNamePromptRefusesABadIdAndSendsAGoodOne() throws Exception {
+        LoginApi.Account account = login(2);
+        RealNameApi realName = game.backend.api(RealNameApi.class);
+        LoginDialog prompt = TestGame.shown(LoginDialog.class);
+        assertEquals("根据国家规定，游戏用户需要进行实名认证",
+                ((TextView) game.view(prompt, "mqaw_youke_dialog_content")).getText().toString());
+        game.click(prompt, "mqaw_limit_realname_bt");
+        RealNameDialog form = TestGame.shown(RealNameDialog.class);
+
+        assertEquals("身份证校检码无效，请输入正确身份证号码", game.toastAfter(() -> submit(form, "110105194912310021")));
+        assertNull(realName.realNames.get(account.userId));
+
+        submit(form, "11010519491231002X");
+        TestGame.waitFor(() -> !form.isShowing());
+        assertFalse(form.isShowing());
+        assertEquals("11010519491231002X", realName.realNames.get(account.userId).getString("idNumber"));
+        assertFalse(realName.dialogs.containsKey(account.userId));
+    }
+
+    @Test
+    public void limitScreenExitLogsOut() throws Exception {
+        login(1);
+        LoginDialog limit = TestGame.shown(LoginDialog.class);
+        assertEquals(View.GONE, game.view(limit, "mqaw_limit_realname_bt").getVisibility());
+        game.click(limit, "mqaw_limit_exit_bt");
+        assertEquals("logout", game.events.get(1));
+        assertEquals("", SessionStore.getUserId(game.activity));
+    }
+
+    @Test
+    public void serverMessageShowsInAMessageDialog() throws Exception {
+        login(101);
+        assertNull(TestGame.shown(LoginDialog.class));
+        assertNotNull(TestGame.shown(MessageDialog.class));
+    }
+
+    @Test
+    public void loginNoticeShowsTheNoticePage() throws Exception {
+        game.accounts.notice = "http://127.0.0.1/notice.html";
+        login(0);
+        NoticeDialog notice = TestGame.shown(NoticeDialog.class);
+        assertEquals("http://127.0.0.1/notice.html", shadowOf(notice.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void realNameInfoGivesTheSessionsValues() throws Exception {
+        LoginApi.Account account = game.loggedIn();
+        RealNameInfo[] info = new RealNameInfo[1];
+        SdkManager.getInstance().realNameInfo(game.activity, realNameInfo -> info[0] = realNameInfo);
+        assertEquals(account.refreshToken, info[0].getRefreshToken());
+        assertEquals("true", info[0].getAutoLogin());
+        assertEquals(SessionStore.getBindStatus(game.activity), info[0].getBindStatus());
+    }
+
+    @Test
+    public void roleReportReachesTheBackendAndARepeatIsDropped() throws Exception {
+        RoleInfo role = new RoleInfo();
+        role.setServerID("s1");
+        role.setServerName("一区");
+        role.setGameRoleID("r1");
+        role.setGameRoleName("勇者");
+        role.setGameRoleLevel("10");
+        role.setVipLevel("2");
+        RoleApi roles = game.backend.api(RoleApi.class);
+        SdkManager.getInstance().setGameRoleInfo(game.activity, role, "createrole");
+        TestGame.waitFor(() -> !roles.roles.isEmpty());
+        SdkManager.getInstance().setGameRoleInfo(game.activity, role, "createrole");
+        Thread.sleep(300);
+        assertEquals(1, roles.roles.size());
+        assertEquals(new JSONObject().put("a", "s1").put("b", "一区").put("c", "勇者").put("d", "r1").put("e", "10")
+                .put("f", "2").put("g", "createrole").toString(), roles.roles.get(0).toString());
+    }
+}

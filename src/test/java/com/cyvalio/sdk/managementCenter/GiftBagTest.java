@@ -1,0 +1,183 @@
+package com.cyvalio.sdk.managementCenter;
+
+import static com.cyvalio.sdk.managementCenter.BindPhoneTest.click;
+import static com.cyvalio.sdk.managementCenter.BindPhoneTest.openCentre;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvalio.backend.GiftApi;
+import com.cyvalio.backend.LoginApi;
+import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.TestGame;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.common.enums.Region;
+import com.cyvalio.sdk.core.config.Config;
+import com.cyvalio.sdk.core.info.SessionStore;
+import com.cyvalio.sdk.entity.RoleInfo;
+import com.cyvalio.sdk.listener.InitSdkListener;
+import com.cyvalio.sdk.login.views.NoticeDialog;
+import com.cyvalio.sdk.managementCenter.views.ExchangeCodeDialog;
+import com.cyvalio.sdk.managementCenter.views.ExchangeDialog;
+import com.cyvalio.sdk.v2.view.QGEditText;
+import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J17: the centre's gift, wallet, notice and third-party binding pages against the stand-in's state. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftBagTest {
+
+    @Rule
+    public final TestGame game = new TestGame();
+
+    /** The game's init (the backend's switches turn the centre's pages on), then a player logged in. */
+    private LoginApi.Account player() throws Exception {
+        boolean[] done = {false};
+        SdkManager.getInstance().init(game.activity, new InitSdkListener() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                done[0] = true;
+            }
+        });
+        TestGame.waitFor(() -> done[0]);
+        return game.loggedIn();
+    }
+
+    private GiftApi gifts() {
+        return game.backend.api(GiftApi.class);
+    }
+
+    /** Clicks the centre's tab of that title. */
+    private static void tab(Activity centre, String title) {
+        ViewGroup tabs = centre.findViewById(ResUtil.getId(centre, "mqaw_title_indicator"));
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    private static ListView loadedList(Activity centre, String name) throws InterruptedException {
+        ListView list = centre.findViewById(ResUtil.getId(centre, name));
+        TestGame.waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void giftReceivedOnceThenRefused() throws Exception {
+        LoginApi.Account account = player();
+        Activity centre = openCentre(game);
+        tab(centre, "活动礼包");
+        ListView list = loadedList(centre, "mqaw_gift_bag_list_view");
+        // a row bound before the claim, still offering it (as a second tap before the list reloads)
+        View stale = list.getAdapter().getView(0, null, list);
+        TextView claim = list.getAdapter().getView(0, null, list)
+                .findViewById(ResUtil.getId(centre, "mqaw_item_gift_bag_btn"));
+        assertEquals("领取", claim.getText().toString());
+        assertEquals("领取成功！", game.toastAfter(claim::performClick));
+        assertEquals("CODE-g1-1", gifts().wallet(account.userId).giftCodes.get("g1"));
+        assertEquals("礼包已领取", game.toastAfter(
+                stale.findViewById(ResUtil.getId(centre, "mqaw_item_gift_bag_btn"))::performClick));
+    }
+
+    @Test
+    public void exchangeLowersBalance() throws Exception {
+        LoginApi.Account account = player();
+        // the player's Alipay account, as the backend's login reply carries it
+        JSONObject login = game.accounts.session(account);
+        login.getJSONObject("Session").put("n", "player1@alipay");
+        new SessionStore().fromJson(login);
+        RoleInfo role = new RoleInfo();
+        role.setServerID("1");
+        role.setServerName("一区");
+        SdkManager.getInstance().setGameRoleInfo(game.activity, role, "enterServer");
+        Activity centre = openCentre(game);
+        tab(centre, "礼包");
+        TextView balance = centre.findViewById(ResUtil.getId(centre, "mqaw_red_bag_value"));
+        TestGame.waitFor(() -> "10.0 元".equals(balance.getText().toString()));
+
+        click(centre, "mqaw_exchange_red_bag");
+        ExchangeDialog dialog = TestGame.shown(ExchangeDialog.class);
+        game.click(dialog, "mqaw_dialog_exchange_five");
+        game.click(dialog, "mqaw_dialog_exchange_ensure");
+        TestGame.waitFor(() -> "5.0 元".equals(balance.getText().toString()));
+        assertEquals("5.0 元", balance.getText().toString());
+        assertEquals(5.0, gifts().wallet(account.userId).balance, 0.001);
+    }
+
+    @Test
+    public void exchangeCodeRedeemedOnce() throws Exception {
+        LoginApi.Account account = player();
+        Activity centre = openCentre(game);
+        click(centre, "mqaw_mc_mbag_layout");
+        for (int round = 0; round < 2; round++) {
+            click(centre, "mqaw_exchange_code");
+            ExchangeCodeDialog dialog = TestGame.shown(ExchangeCodeDialog.class);
+            ((QGEditText) game.view(dialog, "mqaw_mc_exchange_code_input")).setText("VIP888");
+            Thread.sleep(1100); // the button takes no click in the dialog's first second (wall clock)
+            game.click(dialog, "mqaw_m_exchange_code_btn");
+            TestGame.waitFor(() -> TestGame.shown(MaterialDialog.class) != null);
+            MaterialDialog reply = TestGame.shown(MaterialDialog.class);
+            assertEquals(round == 0 ? "兑换成功，已放入钱包" : "兑换码无效或已使用", reply.getContentView().getText().toString());
+            game.click(reply, "mqaw_md_positive");
+            dialog.dismiss();
+        }
+        assertEquals(1, gifts().wallet(account.userId).coupons.size());
+        assertFalse(gifts().exchangeCodes.containsKey("VIP888"));
+    }
+
+    @Test
+    public void noticeOpens() throws Exception {
+        player();
+        Activity centre = openCentre(game);
+        tab(centre, "消息公告");
+        ListView list = loadedList(centre, "mqaw_notice_list_view");
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(ResUtil.getId(centre, "mqaw_item_notice_layout")).performClick();
+        assertNotNull(TestGame.shown(NoticeDialog.class));
+    }
+
+    @Test
+    public void thirdPartyBindingListedAndUnbound() throws Exception {
+        LoginApi.Account account = player();
+        Region region = Config.region;
+        Config.region = Region.HONG_KONG;
+        try {
+            gifts().wallet(account.userId).bindings.put(5, "g.player@gmail.com");
+            Activity centre = openCentre(game);
+            click(centre, "mqaw_mc_third_bind_layout");
+            View google = centre.findViewById(ResUtil.getId(centre, "mqaw_mc_bind_google_layout"));
+            TestGame.waitFor(() -> isBound(google));
+            assertTrue(isBound(google));
+            google.performClick();
+            game.click(TestGame.shown(MaterialDialog.class), "mqaw_md_positive");
+            TestGame.waitFor(() -> gifts().wallet(account.userId).bindings.isEmpty());
+            assertTrue(gifts().wallet(account.userId).bindings.isEmpty());
+        } finally {
+            Config.region = region;
+        }
+    }
+
+    private static boolean isBound(View row) {
+        ViewGroup group = (ViewGroup) row;
+        return ((TextView) group.getChildAt(2)).getText().toString().contains("g.player@gmail.com");
+    }
+}

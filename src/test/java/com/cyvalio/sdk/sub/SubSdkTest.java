@@ -1,0 +1,112 @@
+package com.cyvalio.sdk.sub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.cyvalio.backend.LoginApi;
+import com.cyvalio.backend.PayApi;
+import com.cyvalio.backend.TapTapServer;
+import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.SdkManager2;
+import com.cyvalio.sdk.TestGame;
+import com.cyvalio.sdk.basecommon.sub.SubConstant;
+import com.cyvalio.sdk.entity.OrderInfo;
+import com.cyvalio.sdk.entity.RoleInfo;
+import com.cyvalio.sdk.entity.UserInfo;
+import com.cyvalio.sdk.listener.InitSdkListener;
+import com.cyvalio.sdk.listener.LoginListener;
+import com.cyvalio.sdk.listener.PayResultListener;
+import com.taptap.sdk.kit.internal.http.TapHttp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J25: in sub-SDK mode login and pay go through SubSdkManager to the channel SDK (TapTap) and the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class SubSdkTest {
+
+    @Rule public final TestGame game = new TestGame();
+    private TapTapServer tapServer;
+
+    @Before
+    public void setUp() throws Exception {
+        tapServer = new TapTapServer();
+        TapHttp.serverUrl = tapServer.start();
+        SubConstant.TAP_APP_ID = "client-1";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("com.cyvalio.sub_sdk", "true");
+        SdkManager.getInstance().init(game.activity, new InitSdkListener() {
+            @Override
+            public void onSuccess() {
+                game.events.add("init");
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                game.events.add("init failed " + msg);
+            }
+        });
+        TestGame.waitFor(() -> !game.events.isEmpty());
+        assertEquals("init", game.events.remove(0));
+        // the game's login listener reaches SubSdkManager once init has set the mode
+        SdkManager.getInstance().setLoginListener(new LoginListener() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                game.events.add("login " + userInfo.userId);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                game.events.add("failed " + msg);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        SdkManager2.getInstance().useSubSdk = false;
+        SubConstant.TAP_APP_ID = "";
+        TapHttp.serverUrl = null;
+        tapServer.stop();
+    }
+
+    @Test
+    public void loginAndPayGoThroughTheChannelSdkToTheBackend() throws Exception {
+        SdkManager.getInstance().login(game.activity);
+        TestGame.waitFor(() -> !game.events.isEmpty());
+        LoginApi.Account account = game.accounts.findByName("16:tap-open-1");
+        assertEquals("login " + account.userId, game.events.get(0));
+
+        OrderInfo order = new OrderInfo();
+        order.setGoodsID("g1");
+        order.setAmount(6);
+        order.setCpOrderID("cp-1");
+        SdkManager.getInstance().pay(game.activity, order, new RoleInfo(), new PayResultListener() {
+            @Override
+            public void onSuccess(String msg) {
+                game.events.add("paid " + msg);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                game.events.add("unpaid " + msg);
+            }
+        });
+        PayApi pay = game.backend.api(PayApi.class);
+        TestGame.waitFor(() -> !pay.orders.isEmpty());
+        PayApi.Order made = pay.orders.values().iterator().next();
+        assertEquals(account.userId, made.userId);
+        assertEquals("cp-1", made.cpOrderId);
+        // the order goes on to the channel SDK (TapImpl.pay), not to the SDK's own pay screen
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
+    }
+}
