@@ -4,7 +4,7 @@
  * action 1 bind / 2 unbind}: the SMS code sent to that phone (LoginApi's codes) must match; a
  * phone bound to another account is refused; unbinding the phone of an account that has no
  * password gives it one, handed back under "Extra" {userName, password, flag "1"}. A bind hands
- * back the "Session" with the phone as its user name.
+ * back the "Session" with the phone as its user name, an unbind the "Session" with the account's name.
  * "/password/change" takes "Account" {userId (id or name), oldPassword, newPassword}.
  * "/account/destroy" removes the caller's account.
  */
@@ -42,7 +42,9 @@ public class UserCentreApi implements StubBackend.Api {
                 return StubBackend.result(1, "该手机号不是当前绑定的手机号");
             }
             a.phone = "";
-            JSONObject reply = StubBackend.result(0, "解绑成功");
+            // the account's own name again as the stored user name: the account page shows "bind"
+            JSONObject reply = StubBackend.result(0, "解绑成功")
+                    .put("Session", accounts.session(a).getJSONObject("Session"));
             if (a.password.isEmpty()) {
                 a.password = UUID.randomUUID().toString().substring(0, 8);
                 JSONObject extra = new JSONObject();

@@ -19,6 +19,7 @@ import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.info.SdkConfig;
 import com.cyvalio.sdk.core.util.ChannelUtil;
 import com.cyvalio.sdk.entity.UserInfo;
+import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.login.views.AccountLoginDialog;
@@ -93,6 +94,24 @@ public class TestGame extends ExternalResource {
     @Override
     protected void after() {
         backend.stop();
+    }
+
+    /** The game's SdkManager.init, to its answer: "init" or "init failed <message>". */
+    public String init() throws InterruptedException {
+        int before = events.size();
+        SdkManager.getInstance().init(activity, new InitSdkListener() {
+            @Override
+            public void onSuccess() {
+                events.add("init");
+            }
+
+            @Override
+            public void onFailed(String message) {
+                events.add("init failed " + message);
+            }
+        });
+        waitFor(() -> events.size() > before);
+        return events.remove(before);
     }
 
     /** The topmost showing dialog of the type, or null. */

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.floatmenu.MenuConfig;
 import com.cyvalio.sdk.core.floatmenu.MenuItem;
 import com.cyvalio.sdk.core.floatwindow.WindowParamsFactory;
@@ -68,8 +69,9 @@ public class FloatBall {
         return shown;
     }
 
+    /** Puts up the ball, unless the player turned it off in the user centre's settings (Config.floatSwitch). */
     public void show() {
-        if (shown || activity.isFinishing()) {
+        if (shown || activity.isFinishing() || !Config.floatSwitch) {
             return;
         }
         if (ballView == null) {

@@ -18,7 +18,6 @@ import com.cyvalio.sdk.common.views.MessageDialog;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.entity.RealNameInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
-import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.login.views.LoginDialog;
 import com.cyvalio.sdk.login.views.NoticeDialog;
 import com.cyvalio.sdk.login.views.RealNameDialog;
@@ -46,19 +45,7 @@ public class AfterLoginTest {
 
     /** The game's init, then the login of an account the backend flags with the dialog type (0: none). */
     private LoginApi.Account login(int dialogType) throws Exception {
-        SdkManager.getInstance().init(game.activity, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                game.events.add("init");
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                game.events.add("init failed");
-            }
-        });
-        TestGame.waitFor(() -> !game.events.isEmpty());
-        game.events.clear();
+        assertEquals("init", game.init());
         LoginApi.Account account = game.accounts.addAccount("player1", "secret1");
         if (dialogType > 0) {
             game.backend.api(RealNameApi.class).dialogs.put(account.userId, dialogType);

@@ -9,12 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestGame;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.account.AccountManager2;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.floatball.FloatBall;
+import com.cyvalio.sdk.floatball.menu.FloatBallMenu;
+import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 import com.cyvalio.sdk.login.views.AccountLoginDialog;
 import com.cyvalio.sdk.login.views.AutoLoginDialog;
 
@@ -23,6 +31,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.List;
@@ -66,6 +77,59 @@ public class LoginTest {
         assertFalse(FloatBall.getInstance(activity).isShown());
         SdkManager.getInstance().onResume(activity);
         assertTrue(FloatBall.getInstance(activity).isShown());
+
+        // the ball opens its menu; the menu's item opens the user centre
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        lastOf(windows.getViews(), ImageView.class).performClick();
+        FloatBallMenu menu = lastOf(windows.getViews(), FloatBallMenu.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup items = (ViewGroup) menu.getChildAt(0);
+        items.getChildAt(0).performClick();
+        assertEquals(ManagementCenterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSavedAccountIsPickedFromTheListAndAnotherDeleted() throws Exception {
+        game.accounts.addAccount("player2", "secret2");
+        for (String[] player : new String[][] {{"player1", "secret1"}, {"player2", "secret2"}}) {
+            loginWith(player[0], player[1]);
+            await(events.size() + 1);
+            SdkManager.getInstance().logout(activity);
+            await(events.size() + 1);
+        }
+
+        AccountLoginDialog dialog = game.loginScreen();
+        game.click(dialog, "mqaw_more_account");
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(2, list.getAdapter().getCount());
+        row(list, "player2").findViewById(ResUtil.getId(activity, "mqaw_account_dele")).performClick();
+        assertEquals(1, new AccountManager2(activity).getAccounts().size());
+        row(list, "player1").performClick();
+        game.click(dialog, "mqaw_btn_login");
+        await(5);
+        assertEquals("login " + userId, events.get(4));
+    }
+
+    /** The list's row that shows the account. */
+    private static View row(ListView list, String account) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(ResUtil.getId(list.getContext(),
+                    "mqaw_account_name"))).getText().toString().equals(account)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + account);
+    }
+
+    private static <T> T lastOf(List<View> views, Class<T> type) {
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (type.isInstance(views.get(i))) {
+                return type.cast(views.get(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on screen");
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.cyvalio.sdk.SignInActivity;
 import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.common.enums.Region;
 import com.cyvalio.sdk.core.config.Config;
-import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.login.views.AccountLoginDialog;
 import com.cyvalio.sdk.login.views.LoginOptionsDialog;
 import com.cyvalio.sdk.sub.weixin.activity.MQAWWXEntryActivity;
@@ -58,24 +57,8 @@ public class ThirdLoginTest {
 
     /** The game's init (which hands out the third-party settings), then its login. */
     private void initAndLogin() throws Exception {
-        init();
+        assertEquals("init", game.init());
         SdkManager.getInstance().login(game.activity);
-    }
-
-    private void init() throws Exception {
-        SdkManager.getInstance().init(game.activity, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                game.events.add("init");
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                game.events.add("init failed");
-            }
-        });
-        TestGame.waitFor(() -> !game.events.isEmpty());
-        assertEquals("init", game.events.remove(0));
     }
 
     /** The login of the account the backend linked to the outside account (login type : outside id). */
@@ -95,7 +78,7 @@ public class ThirdLoginTest {
     @Test
     public void oneKeyLoginFailureReachesTheGame() throws Exception {
         game.backend.api(ThirdLoginApi.class).offer("4", "fly-app", "fly-key");
-        init();
+        assertEquals("init", game.init());
         FlyVerify.carrierAvailable = false;
         SdkManager.getInstance().login(game.activity);
         TestGame.waitFor(() -> !game.events.isEmpty());

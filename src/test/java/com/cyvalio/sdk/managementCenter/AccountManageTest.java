@@ -3,19 +3,31 @@ package com.cyvalio.sdk.managementCenter;
 import static com.cyvalio.sdk.managementCenter.BindPhoneTest.click;
 import static com.cyvalio.sdk.managementCenter.BindPhoneTest.openCentre;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.widget.Switch;
 
 import com.cyvalio.backend.LoginApi;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestGame;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.core.config.Config;
+import com.cyvalio.sdk.core.info.SessionStore;
+import com.cyvalio.sdk.floatball.FloatBall;
 import com.cyvalio.sdk.managementCenter.views.ModifyPasswordDialog;
+import com.cyvalio.sdk.managementCenter.views.SettingManageView;
+import com.cyvalio.sdk.managementCenter.views.UnbindDialog;
 import com.cyvalio.sdk.v2.view.QGEditText;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
+import com.cyvalio.sdk.v2.widget.textview.supertextview.SuperTextView;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the account page's password change and account removal, and 我的's switch account. */
+/** J17: the account page (unbind phone, password, account removal), 我的's settings and switch account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManageTest {
 
@@ -75,5 +87,44 @@ public class AccountManageTest {
         game.click(TestGame.shown(MaterialDialog.class), "mqaw_md_positive");
         assertTrue(game.events.contains("logout"));
         assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void unbindPhoneClearsItAndRowTurnsBackToBind() throws Exception {
+        String phone = "13800000002";
+        LoginApi.Account account = game.loggedIn();
+        // a phone already bound, on the backend and in the SDK's session (as a bind's reply leaves it)
+        account.phone = phone;
+        JSONObject bound = game.accounts.session(account);
+        bound.getJSONObject("Session").put("d", phone);
+        new SessionStore().fromJson(bound);
+        Activity centre = openCentre(game);
+        click(centre, "mqaw_mc_user_account_layout");
+        click(centre, "mqaw_mc_unbind_layout");
+        UnbindDialog dialog = TestGame.shown(UnbindDialog.class);
+        game.click(dialog, "mqaw_phone_unbind_identify_button");
+        TestGame.waitFor(() -> game.accounts.codes.containsKey(phone));
+        ((QGEditText) game.view(dialog, "mqaw_phone_unbind_identify")).setText(game.accounts.codes.get(phone));
+        game.click(dialog, "mqaw_phone_unbind_submit");
+        TestGame.waitFor(() -> !dialog.isShowing());
+        assertEquals("", account.phone);
+        assertEquals(View.VISIBLE, centre.findViewById(ResUtil.getId(centre, "mqaw_mc_bind_layout")).getVisibility());
+        assertEquals(View.GONE, centre.findViewById(ResUtil.getId(centre, "mqaw_mc_unbind_layout")).getVisibility());
+    }
+
+    @Test
+    public void floatSwitchOffKeepsTheBallAwayOnResume() throws Exception {
+        game.loggedIn();
+        Activity centre = openCentre(game);
+        click(centre, "mqaw_mc_setting_layout");
+        SuperTextView row = game.view(TestGame.shown(SettingManageView.class), "mqaw_mc_setting_float_switch_layout");
+        try {
+            ((Switch) row.getChildAt(row.getChildCount() - 1)).performClick();
+            SdkManager.getInstance().onPause(game.activity);
+            SdkManager.getInstance().onResume(game.activity);
+            assertFalse(FloatBall.getInstance(game.activity).isShown());
+        } finally {
+            Config.floatSwitch = true;
+        }
     }
 }

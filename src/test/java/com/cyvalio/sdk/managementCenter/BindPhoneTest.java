@@ -50,8 +50,7 @@ public class BindPhoneTest {
         click(centre, "mqaw_mc_bind_layout");
         PhoneBindDialog dialog = TestGame.shown(PhoneBindDialog.class);
         ((QGEditText) game.view(dialog, "mqaw_phone_bind_num")).setText(PHONE);
-        game.click(dialog, "mqaw_phone_bind_identify_button");
-        TestGame.waitFor(() -> game.accounts.codes.containsKey(PHONE));
+        assertEquals("验证码已发送", game.toastAfter(() -> game.click(dialog, "mqaw_phone_bind_identify_button")));
 
         ((QGEditText) game.view(dialog, "mqaw_phone_bind_identify")).setText("000000");
         assertEquals("验证码错误", game.toastAfter(() -> game.click(dialog, "mqaw_phone_bind_submit")));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.enums.Region;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.SessionStore;
+import com.cyvalio.sdk.core.service.GiftBagItem;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.login.views.NoticeDialog;
@@ -35,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the centre's gift, wallet, notice and third-party binding pages against the stand-in's state. */
+import java.util.List;
+
+/** J17: the centre's gift, rebate, wallet, notice and third-party binding pages against the stand-in's state. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftBagTest {
 
@@ -97,10 +101,9 @@ public class GiftBagTest {
                 stale.findViewById(ResUtil.getId(centre, "mqaw_item_gift_bag_btn"))::performClick));
     }
 
-    @Test
-    public void exchangeLowersBalance() throws Exception {
+    /** A player with an Alipay account (as the backend's login reply carries it) in a game server. */
+    private LoginApi.Account playerInServer() throws Exception {
         LoginApi.Account account = player();
-        // the player's Alipay account, as the backend's login reply carries it
         JSONObject login = game.accounts.session(account);
         login.getJSONObject("Session").put("n", "player1@alipay");
         new SessionStore().fromJson(login);
@@ -108,6 +111,12 @@ public class GiftBagTest {
         role.setServerID("1");
         role.setServerName("一区");
         SdkManager.getInstance().setGameRoleInfo(game.activity, role, "enterServer");
+        return account;
+    }
+
+    @Test
+    public void exchangeLowersBalance() throws Exception {
+        LoginApi.Account account = playerInServer();
         Activity centre = openCentre(game);
         tab(centre, "礼包");
         TextView balance = centre.findViewById(ResUtil.getId(centre, "mqaw_red_bag_value"));
@@ -120,6 +129,49 @@ public class GiftBagTest {
         TestGame.waitFor(() -> "5.0 元".equals(balance.getText().toString()));
         assertEquals("5.0 元", balance.getText().toString());
         assertEquals(5.0, gifts().wallet(account.userId).balance, 0.001);
+    }
+
+    @Test
+    public void rebateRedeemedOnce() throws Exception {
+        LoginApi.Account account = playerInServer();
+        Activity centre = openCentre(game);
+        tab(centre, "礼包");
+        click(centre, "mqaw_rebate_tip");
+        ListView list = loadedList(centre, "mqaw_rebate_list_view");
+        ListAdapter shown = list.getAdapter();
+        View claim = shown.getView(0, null, list).findViewById(ResUtil.getId(centre, "mqaw_item_rebate_btn"));
+        assertEquals("领取成功！", game.toastAfter(claim::performClick));
+        assertTrue(gifts().wallet(account.userId).rebatesClaimed.contains("lv1"));
+        assertEquals(11.0, gifts().wallet(account.userId).balance, 0.001);
+        // the list reloads from the backend: that row can no longer be claimed
+        TestGame.waitFor(() -> list.getAdapter() != shown);
+        assertEquals(0, ((GiftBagItem) list.getAdapter().getItem(0)).getItemCount());
+    }
+
+    @Test
+    public void couponTabsShowTheAccountsCoupons() throws Exception {
+        LoginApi.Account account = player();
+        List<JSONObject> coupons = gifts().wallet(account.userId).coupons;
+        coupons.add(new JSONObject().put("title", "5元代金券").put("amount", 5).put("status", "0"));
+        coupons.add(new JSONObject().put("title", "8元代金券").put("amount", 8).put("status", "1"));
+        Activity centre = openCentre(game);
+        click(centre, "mqaw_mc_mbag_layout");
+        ListView list = loadedList(centre, "mqaw_coupon_list_view");
+        assertEquals("5元代金券", couponTitles(list));
+        ListAdapter unused = list.getAdapter();
+        click(centre, "mqaw_coupon_used");
+        TestGame.waitFor(() -> list.getAdapter() != unused);
+        assertEquals("8元代金券", couponTitles(list));
+    }
+
+    private static String couponTitles(ListView list) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list)
+                    .findViewById(ResUtil.getId(list.getContext(), "mqaw_item_coupon_name"));
+            titles.append(name.getText());
+        }
+        return titles.toString();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.cyvalio.sdk.basecommon.sub.SubConstant;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.entity.UserInfo;
-import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.listener.PayResultListener;
 import com.taptap.sdk.kit.internal.http.TapHttp;
@@ -44,19 +43,7 @@ public class SubSdkTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("com.cyvalio.sub_sdk", "true");
-        SdkManager.getInstance().init(game.activity, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                game.events.add("init");
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                game.events.add("init failed " + msg);
-            }
-        });
-        TestGame.waitFor(() -> !game.events.isEmpty());
-        assertEquals("init", game.events.remove(0));
+        assertEquals("init", game.init());
         // the game's login listener reaches SubSdkManager once init has set the mode
         SdkManager.getInstance().setLoginListener(new LoginListener() {
             @Override

@@ -13,7 +13,6 @@ import com.cyvalio.backend.UpdateApi;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.listener.InitSdkListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,18 +48,7 @@ public class AppUpdateTest {
     public void offeredUpdateDownloadsWithProgress() throws Exception {
         Activity activity = game.activity;
         game.backend.api(UpdateApi.class).offerUpdate = true;
-        boolean[] initDone = {false};
-        SdkManager.getInstance().init(activity, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                initDone[0] = true;
-            }
-
-            @Override
-            public void onFailed(String msg) {
-            }
-        });
-        waitFor(() -> initDone[0]);
+        assertEquals("init", game.init());
 
         SdkManager.getInstance().login(activity);
         waitFor(() -> dialog("发现新版本") != null);
