@@ -740,16 +740,10 @@ public class SdkManager2 {
     }
 
     /**
-     * Like onPause: in the built-in path the float ball goes with the activity.
+     * Nothing is left to do: onPause has already taken the float ball down, and hiding it here would
+     * take down the ball of the activity that has come up since.
      */
     public void onDestroy(Activity ctx){
-        if (AppConfig.cloudGame) {
-            return;
-        }
-
-        if (!useSubSdk) {
-            hideDragonController2(ctx);
-        }
     }
 
     public void onStop(Activity ctx){

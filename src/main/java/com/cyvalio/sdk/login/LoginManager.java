@@ -83,8 +83,8 @@ public class LoginManager {
     private LoadingDialog loading;
     private CountDownTimer timer;
     private VcodeLoginHandler vcodeHandler;
-    /** True while the status poll runs (from a login until logout). */
-    private volatile boolean polling;
+    /** The status poll, from a login until logout; a poll whose thread is no longer this one ends. */
+    private volatile Thread poller;
 
     private LoginManager() {
     }
@@ -440,21 +440,20 @@ public class LoginManager {
         } else if (!StringUtils.isEmpty(res.authData.notice)) {
             new NoticeDialog(activity, res.authData.notice).show();
         }
-        if (polling) {
+        if (poller != null) {
             return;
         }
-        polling = true;
         final Activity host = activity;
-        Thread poll = new Thread(new Runnable() {
+        poller = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (polling) {
+                while (poller == Thread.currentThread()) {
                     try {
                         Thread.sleep(Config.pollInterval > 0 ? Config.pollInterval : 60000);
                     } catch (InterruptedException e) {
                         return;
                     }
-                    if (!polling || Config.pollInterval <= 0 || limitDialogShowing
+                    if (poller != Thread.currentThread() || Config.pollInterval <= 0 || limitDialogShowing
                             || StringUtils.isEmpty(SessionStore.getUserId(host))) {
                         continue;
                     }
@@ -470,8 +469,8 @@ public class LoginManager {
                 }
             }
         });
-        poll.setDaemon(true);
-        poll.start();
+        poller.setDaemon(true);
+        poller.start();
     }
 
     /** 101/102 are the server's messages (SdkDialogManager); other codes a limit screen (1-3). */
@@ -500,7 +499,10 @@ public class LoginManager {
         closeScreen();
         hideLoading();
         floatBallShown = false;
-        polling = false;
+        if (poller != null) {
+            poller.interrupt();
+            poller = null;
+        }
         limitDialogShowing = false;
         if (logoutListener != null) {
             logoutListener.onSuccess();

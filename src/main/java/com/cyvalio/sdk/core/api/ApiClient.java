@@ -14,6 +14,7 @@ import com.cyvalio.sdk.core.info.DisplayInfo;
 import com.cyvalio.sdk.core.info.InitResult;
 import com.cyvalio.sdk.core.info.JsonEntity;
 import com.cyvalio.sdk.core.info.RunInfo;
+import com.cyvalio.sdk.core.json.JsonUtil;
 import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.message.RoleData;
 import com.cyvalio.sdk.core.model.account_outlet;
@@ -69,13 +70,10 @@ public class ApiClient {
         return post("channel", new ChannelResponse(), request);
     }
 
-    private <T extends AccountInfo> T post(String path, T result, JsonEntity... entities) {
+    /** Sends the call; the result reads the reply itself (JsonUtil.fill), or null when nothing came back. */
+    private <T> T post(String path, T result, JsonEntity... entities) {
         JSONObject reply = send(path, entities);
-        if (reply == null) {
-            return null;
-        }
-        result.parseJson(reply);
-        return result;
+        return reply == null ? null : JsonUtil.fill(result, reply);
     }
 
     private JSONObject send(String path, JsonEntity... entities) {
@@ -195,21 +193,12 @@ public class ApiClient {
 
     // The customer-service list (PopupNoticeManager.show2, GiftApi's "/customer_service").
     public com.cyvalio.sdk.core.service.CustomerServiceResp fetchCustomerService() {
-        return read("customer_service", new com.cyvalio.sdk.core.service.CustomerServiceResp());
+        return post("customer_service", new com.cyvalio.sdk.core.service.CustomerServiceResp());
     }
 
     // Gift bags, red-bag balance, rebates, coupons, exchange codes, notices, bindings (issue 15).
-    private <T extends JsonEntity> T read(String path, T result, JsonEntity... entities) {
-        JSONObject reply = send(path, entities);
-        if (reply == null) {
-            return null;
-        }
-        result.fromJson(reply);
-        return result;
-    }
-
     public com.cyvalio.sdk.core.service.GiftBagBalanceResp getGiftBagBalance() {
-        return read("giftbag/balance", new com.cyvalio.sdk.core.service.GiftBagBalanceResp());
+        return post("giftbag/balance", new com.cyvalio.sdk.core.service.GiftBagBalanceResp());
     }
 
     public AccountInfo exchange(com.cyvalio.sdk.core.service.GiftBagExchange exchange) {
@@ -217,7 +206,7 @@ public class ApiClient {
     }
 
     public com.cyvalio.sdk.core.service.GiftBagCenter getGiftBagCenter() {
-        return read("giftbag/center", new com.cyvalio.sdk.core.service.GiftBagCenter());
+        return post("giftbag/center", new com.cyvalio.sdk.core.service.GiftBagCenter());
     }
 
     public AccountInfo redeemRebate(com.cyvalio.sdk.core.service.GiftBagItem item) {
@@ -241,7 +230,7 @@ public class ApiClient {
     }
 
     public com.cyvalio.sdk.core.service.NoticeResp requestNotices(com.cyvalio.sdk.core.service.NoticeRequest request) {
-        return read("notices", new com.cyvalio.sdk.core.service.NoticeResp(), request);
+        return post("notices", new com.cyvalio.sdk.core.service.NoticeResp(), request);
     }
 
     public com.cyvalio.sdk.core.service.BindingList getBindingList() {

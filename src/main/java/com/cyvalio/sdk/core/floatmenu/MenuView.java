@@ -10,8 +10,9 @@ import com.cyvalio.sdk.floatball.menu.FloatBallMenu;
 /**
  * The items of the float ball's menu, laid out on an arc around the ball between the angles
  * set by animateRotate (degrees, 0 = right, 90 = down). isShowing tells whether the menu is open;
- * isExpanded whether it is still moving (items ignore taps then). expand() switches the menu
- * open or, when open, collapses it through the FloatBallMenu it sits in.
+ * isExpanded whether it is still moving (items ignore taps then): it lays its items out at once, so
+ * never. expand() switches the menu open or, when open, collapses it through the FloatBallMenu it
+ * sits in.
  */
 public class MenuView extends ViewGroup {
 
@@ -20,7 +21,6 @@ public class MenuView extends ViewGroup {
     private int endAngle;
     private int position;
     private boolean expanded;
-    private boolean moving;
 
     public MenuView(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class MenuView extends ViewGroup {
     }
 
     public boolean isExpanded() {
-        return moving;
+        return false;
     }
 
     public void setExpand(boolean expand) {

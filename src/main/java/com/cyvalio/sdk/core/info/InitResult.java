@@ -22,15 +22,13 @@ public class InitResult extends AccountInfo {
     @Override
     public void parseJson(JSONObject json) {
         super.parseJson(json);
-        if (json != null) {
-            pollInterval = json.optLong("pollInterval");
-        }
-        if (json != null && json.optJSONObject("Extra") != null) {
-            appUpdateInfo = new LoginExtra();
-            appUpdateInfo.fromJson(json);
-        }
         if (json == null) {
             return;
+        }
+        pollInterval = json.optLong("pollInterval");
+        if (json.optJSONObject("Extra") != null) {
+            appUpdateInfo = new LoginExtra();
+            appUpdateInfo.fromJson(json);
         }
         JSONArray sdks = json.optJSONArray("ThirdSdkStatus");
         for (int i = 0; sdks != null && i < sdks.length(); i++) {

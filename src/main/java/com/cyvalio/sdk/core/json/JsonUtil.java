@@ -30,7 +30,11 @@ public class JsonUtil {
     }
 
     private static <T> T read(Class<T> type, JSONObject json) throws Exception {
-        T item = type.getDeclaredConstructor().newInstance();
+        return fill(type.getDeclaredConstructor().newInstance(), json);
+    }
+
+    /** Has the item read itself from the reply; returns it. */
+    public static <T> T fill(T item, JSONObject json) {
         if (item instanceof AccountInfo) {
             ((AccountInfo) item).parseJson(json);
         } else if (item instanceof JsonEntity) {

@@ -1,22 +1,19 @@
 package com.cyvalio.sdk.core.response;
 
-import com.cyvalio.sdk.core.info.AccountInfo;
-import com.cyvalio.sdk.core.info.CaptchaInfo;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.request.LoginExtra;
 
 import org.json.JSONObject;
 
 /**
- * The login reply: the envelope, a dialog to show (dialogType > 0, dialogText), a captcha the
- * player must pass first, "Auth" {userId, channelCode, notice, token} with its "Extra", and the
- * "Session", which is stored (SessionStore) as the reply is read.
+ * The login reply: the envelope and the captcha the player must pass first (AccountResponse), a
+ * dialog to show (dialogType > 0, dialogText), "Auth" {userId, channelCode, notice, token} with its
+ * "Extra", and the "Session", which is stored (SessionStore) as the reply is read.
  */
-public class LoginResponse extends AccountInfo {
+public class LoginResponse extends AccountResponse {
 
     public String dialogText;
     public int dialogType;
-    public CaptchaInfo captcha;
     public AuthData authData = new AuthData();
     public SessionStore session = new SessionStore();
 
@@ -28,11 +25,6 @@ public class LoginResponse extends AccountInfo {
         super.parseJson(json);
         dialogText = json.optString("dialogText");
         dialogType = json.optInt("dialogType");
-        JSONObject captchaJson = json.optJSONObject(CaptchaInfo.TYPE_NAME);
-        if (captchaJson != null) {
-            captcha = new CaptchaInfo();
-            captcha.fromJson(captchaJson);
-        }
         JSONObject auth = json.optJSONObject("Auth");
         if (auth != null) {
             authData.userId = auth.optString("userId");

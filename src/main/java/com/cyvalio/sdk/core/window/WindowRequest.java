@@ -5,21 +5,16 @@ import android.app.Dialog;
 import com.cyvalio.sdk.window.WindowType;
 
 /**
- * One window queued in WindowManager2: the dialog to show and its priority (higher first).
+ * One window queued in WindowManager2: the dialog to show and its priority (higher first). The
+ * queue needs nothing else: the type, cancelable flag and tag its callers set are not kept.
  */
 public class WindowRequest {
     private final int priority;
     private final Dialog dialog;
-    private final WindowType type;
-    private final boolean cancelable;
-    private final String tag;
 
     public WindowRequest(Builder builder) {
         this.priority = builder.priority;
         this.dialog = builder.dialog;
-        this.type = builder.type;
-        this.cancelable = builder.cancelable;
-        this.tag = builder.tag;
     }
 
     public int getPriority() {
@@ -33,9 +28,6 @@ public class WindowRequest {
     public static class Builder {
         private int priority;
         private Dialog dialog;
-        private WindowType type;
-        private boolean cancelable;
-        private String tag;
 
         public Builder setPriority(int priority) {
             this.priority = priority;
@@ -48,17 +40,14 @@ public class WindowRequest {
         }
 
         public Builder setType(WindowType type) {
-            this.type = type;
             return this;
         }
 
         public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
             return this;
         }
 
         public Builder setTag(String tag) {
-            this.tag = tag;
             return this;
         }
     }

@@ -2,30 +2,17 @@ package com.cyvalio.sdk.pay.common.utils;
 
 import android.app.Activity;
 
-import com.cyvalio.sdk.core.log.Logger;
-import com.cyvalio.sdk.core.poll.PayChannelHelper;
-
 /**
- * Set up at SDK init with the game's activity: makes the remembered pay id (PayChannelHelper)
- * readable before the first pay screen opens.
+ * Set up at SDK init with the game's activity. Nothing needs doing ahead: the pay screen reads the
+ * remembered pay id (PayChannelHelper) itself when it opens.
  */
 public class PayHelper {
-    private static PayHelper instance;
-    private Activity activity;
+    private static final PayHelper instance = new PayHelper();
 
-    private PayHelper(Activity activity) {
-        this.activity = activity;
-    }
-
-    public static synchronized PayHelper getInstance(Activity activity) {
-        if (instance == null) {
-            instance = new PayHelper(activity);
-        }
-        instance.activity = activity;
+    public static PayHelper getInstance(Activity activity) {
         return instance;
     }
 
     public void init() {
-        Logger.debug("pay init, default pay id " + PayChannelHelper.getDefaultPayId(activity));
     }
 }
