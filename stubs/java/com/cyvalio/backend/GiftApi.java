@@ -55,8 +55,7 @@ public class GiftApi implements StubBackend.Api {
     }
 
     private Wallet wallet(JSONObject request) {
-        LoginApi.Account a = backend.api(LoginApi.class).user(request);
-        return wallet(a == null ? null : a.userId);
+        return wallet(backend.api(LoginApi.class).userId(request));
     }
 
     /** The user centre's pages this backend turns on, sent with the init reply. */

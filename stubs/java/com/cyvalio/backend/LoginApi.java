@@ -97,6 +97,12 @@ public class LoginApi implements StubBackend.Api {
         return session == null ? null : findByToken(session.optString("b"));
     }
 
+    /** The caller's user id, or null when the request's session belongs to no one. */
+    public String userId(JSONObject request) {
+        Account a = user(request);
+        return a == null ? null : a.userId;
+    }
+
     private JSONObject login(JSONObject request) throws Exception {
         JSONObject login = request.getJSONObject("Login");
         String account = login.optString("a");

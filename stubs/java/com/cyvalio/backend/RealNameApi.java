@@ -27,13 +27,14 @@ public class RealNameApi implements StubBackend.Api {
     @Override
     public void install(StubBackend backend) {
         this.backend = backend;
-        backend.route("/query", request -> addDialog(userId(request), StubBackend.result(0, "ok")));
+        backend.route("/query", request ->
+                addDialog(backend.api(LoginApi.class).userId(request), StubBackend.result(0, "ok")));
         backend.route("/realname", request -> {
             JSONObject realName = request.optJSONObject("RealName");
             if (realName == null || realName.optString("name").isEmpty() || realName.optString("idNumber").isEmpty()) {
                 return StubBackend.result(1, "请填写姓名和身份证号");
             }
-            String userId = userId(request);
+            String userId = backend.api(LoginApi.class).userId(request);
             if (userId == null) {
                 return StubBackend.result(2, "请先登录");
             }
@@ -59,10 +60,5 @@ public class RealNameApi implements StubBackend.Api {
     /** Puts the poll's pause into the init reply. */
     public JSONObject addPoll(JSONObject reply) throws Exception {
         return reply.put("pollInterval", pollInterval);
-    }
-
-    private String userId(JSONObject request) {
-        LoginApi.Account a = backend.api(LoginApi.class).user(request);
-        return a == null ? null : a.userId;
     }
 }

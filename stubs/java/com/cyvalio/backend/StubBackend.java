@@ -115,6 +115,11 @@ public class StubBackend {
             reply = result(500, String.valueOf(e));
         }
         System.out.println("[backend] " + path + " -> " + reply);
+        send(exchange, status, reply);
+    }
+
+    /** Writes the JSON reply with its status (also TapTapServer's). */
+    static void send(HttpExchange exchange, int status, JSONObject reply) throws IOException {
         byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
@@ -135,7 +140,7 @@ public class StubBackend {
         return json;
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) > 0; ) {

@@ -13,13 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -56,7 +52,7 @@ public class TapTapServer {
         int status = 200;
         JSONObject reply;
         try {
-            reply = token ? token(form(read(ex.getRequestBody()))) : profile(ex.getRequestHeaders().getFirst("Authorization"));
+            reply = token ? token(form(StubBackend.read(ex.getRequestBody()))) : profile(ex.getRequestHeaders().getFirst("Authorization"));
             if (reply == null) {
                 status = token ? 400 : 401;
                 reply = new JSONObject().put("error", token ? "invalid_grant" : "invalid_token");
@@ -66,12 +62,7 @@ public class TapTapServer {
             reply = new JSONObject();
         }
         System.out.println("[taptap] " + ex.getRequestURI().getPath() + " -> " + status + " " + reply);
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        StubBackend.send(ex, status, reply);
     }
 
     private synchronized JSONObject token(Map<String, String> form) throws Exception {
@@ -123,14 +114,5 @@ public class TapTapServer {
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
     }
 }
