@@ -23,6 +23,9 @@ import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.login.views.AccountLoginDialog;
+import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
+import com.cyvalio.sdk.v2.view.QGEditText;
+import com.cyvalio.sdk.window.WindowManager2;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -47,13 +50,31 @@ public class TestGame extends ExternalResource {
     public LoginApi accounts;
     public Activity activity;
     public final List<String> events = new CopyOnWriteArrayList<>();
+    /** The game's login listener, registered by before(); its calls land in {@link #events}. */
+    public final LoginListener loginListener = new LoginListener() {
+        @Override
+        public void onSuccess(UserInfo userInfo) {
+            events.add("login " + userInfo.userId);
+        }
+
+        @Override
+        public void onFailed(String message) {
+            events.add("failed " + message);
+        }
+    };
+
+    /** The app's meta-data bundle (the game's settings the SDK reads), of this test's Application. */
+    public static Bundle meta() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+    }
 
     @Override
     protected void before() throws Exception {
         backend = new StubBackend(0);
         Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData;
+        Bundle meta = meta();
         meta.putString("com.cyvalio.base_url", backend.start());
         // the game asks for no phone permissions, and the device id is known: straight to login
         meta.putInt("mqaw_not_apply_permission", 1);
@@ -67,17 +88,7 @@ public class TestGame extends ExternalResource {
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkManager.getInstance().setLoginListener(new LoginListener() {
-            @Override
-            public void onSuccess(UserInfo userInfo) {
-                events.add("login " + userInfo.userId);
-            }
-
-            @Override
-            public void onFailed(String message) {
-                events.add("failed " + message);
-            }
-        });
+        SdkManager.getInstance().setLoginListener(loginListener);
         SdkManager.getInstance().setLogoutListener(new LogoutListener() {
             @Override
             public void onSuccess() {
@@ -89,10 +100,14 @@ public class TestGame extends ExternalResource {
                 events.add("logout failed " + message);
             }
         });
+        // the SDK's window queue is one for the run: no window an earlier test queued comes up in this one
+        WindowManager2.getInstance().removeAll();
     }
 
     @Override
     protected void after() {
+        // nor does one of this test's windows come up in the next
+        WindowManager2.getInstance().removeAll();
         backend.stop();
     }
 
@@ -146,8 +161,14 @@ public class TestGame extends ExternalResource {
         return dialog.findViewById(ResUtil.getId(activity, name));
     }
 
+    /** Types into the screen's text field (an MqawEditText or a QGEditText) of that name. */
     public void type(Dialog dialog, String name, String text) {
-        ((MqawEditText) view(dialog, name)).setText(text);
+        View field = view(dialog, name);
+        if (field instanceof QGEditText) {
+            ((QGEditText) field).setText(text);
+        } else {
+            ((MqawEditText) field).setText(text);
+        }
     }
 
     public void click(Dialog dialog, String name) {
@@ -155,6 +176,24 @@ public class TestGame extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view(dialog, name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the activity's view of that name (no wait for the click guard first). */
+    public void click(Activity screen, String name) {
+        screen.findViewById(ResUtil.getId(screen, name)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The centre as SdkManager.openUserManagementCenter starts it. */
+    public Activity openCentre() {
+        SdkManager.getInstance().openUserManagementCenter(activity);
+        return startedCentre();
+    }
+
+    /** The user centre the game's activity was last asked to start, created and shown. */
+    public Activity startedCentre() {
+        return Robolectric.buildActivity(ManagementCenterActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
     /** SdkManager.login up to the login screen, its agreement box ticked. */
@@ -180,9 +219,13 @@ public class TestGame extends ExternalResource {
 
     /** A new account on the backend, logged in through the login screen; returns it. */
     public LoginApi.Account loggedIn() throws InterruptedException {
-        LoginApi.Account account = accounts.addAccount("player1", "secret1");
+        return logIn(accounts.addAccount("player1", "secret1"));
+    }
+
+    /** The backend's account logged in with its password through the login screen; returns it. */
+    public LoginApi.Account logIn(LoginApi.Account account) throws InterruptedException {
         int before = events.size();
-        passwordLogin("player1", "secret1");
+        passwordLogin(account.name, account.password);
         waitFor(() -> events.size() > before);
         assertEquals("login " + account.userId, events.get(before));
         return account;

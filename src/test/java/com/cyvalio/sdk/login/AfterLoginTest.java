@@ -21,11 +21,8 @@ import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.login.views.LoginDialog;
 import com.cyvalio.sdk.login.views.NoticeDialog;
 import com.cyvalio.sdk.login.views.RealNameDialog;
-import com.cyvalio.sdk.v2.view.QGEditText;
-import com.cyvalio.sdk.window.WindowManager2;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +35,6 @@ public class AfterLoginTest {
     @Rule
     public final TestGame game = new TestGame();
 
-    @After
-    public void tearDown() {
-        WindowManager2.getInstance().removeAll();
-    }
-
     /** The game's init, then the login of an account the backend flags with the dialog type (0: none). */
     private LoginApi.Account login(int dialogType) throws Exception {
         assertEquals("init", game.init());
@@ -50,15 +42,12 @@ public class AfterLoginTest {
         if (dialogType > 0) {
             game.backend.api(RealNameApi.class).dialogs.put(account.userId, dialogType);
         }
-        game.passwordLogin("player1", "secret1");
-        TestGame.waitFor(() -> !game.events.isEmpty());
-        assertEquals("login " + account.userId, game.events.get(0));
-        return account;
+        return game.logIn(account);
     }
 
     private void submit(RealNameDialog form, String idNumber) {
-        ((QGEditText) game.view(form, "mqaw_ed_real_name")).setText("张三");
-        ((QGEditText) game.view(form, "mqaw_ed_identifying_code")).setText(idNumber);
+        game.type(form, "mqaw_ed_real_name", "张三");
+        game.type(form, "mqaw_ed_identifying_code", idNumber);
         game.click(form, "mqaw_btn_submit");
     }
 

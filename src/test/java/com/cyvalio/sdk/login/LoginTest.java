@@ -59,13 +59,9 @@ public class LoginTest {
         waitFor(() -> events.size() >= count);
     }
 
-    private AccountLoginDialog loginWith(String account, String password) {
-        return game.passwordLogin(account, password);
-    }
-
     @Test
     public void passwordLoginSavesTheAccountAndPutsUpTheFloatBall() throws Exception {
-        AccountLoginDialog dialog = loginWith("player1", "secret1");
+        AccountLoginDialog dialog = game.passwordLogin("player1", "secret1");
         await(1);
         assertEquals("login " + userId, events.get(0));
         assertFalse(dialog.isShowing());
@@ -93,7 +89,7 @@ public class LoginTest {
     public void aSavedAccountIsPickedFromTheListAndAnotherDeleted() throws Exception {
         game.accounts.addAccount("player2", "secret2");
         for (String[] player : new String[][] {{"player1", "secret1"}, {"player2", "secret2"}}) {
-            loginWith(player[0], player[1]);
+            game.passwordLogin(player[0], player[1]);
             await(events.size() + 1);
             SdkManager.getInstance().logout(activity);
             await(events.size() + 1);
@@ -135,7 +131,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsTheBackendMessageAndTheScreenStays() throws Exception {
         AccountLoginDialog[] dialog = new AccountLoginDialog[1];
-        assertEquals("账号或密码错误", game.toastAfter(() -> dialog[0] = loginWith("player1", "wrong99")));
+        assertEquals("账号或密码错误", game.toastAfter(() -> dialog[0] = game.passwordLogin("player1", "wrong99")));
         assertTrue(dialog[0].isShowing());
         assertTrue(events.isEmpty());
         assertTrue(new AccountManager2(activity).getAccounts().isEmpty());
@@ -143,7 +139,7 @@ public class LoginTest {
 
     @Test
     public void savedSessionLogsInByItselfAfterTheCountdown() throws Exception {
-        loginWith("player1", "secret1");
+        game.passwordLogin("player1", "secret1");
         await(1);
 
         SdkManager.getInstance().login(activity);
@@ -156,7 +152,7 @@ public class LoginTest {
 
     @Test
     public void switchAccountLeavesAutoLoginForTheLoginScreen() throws Exception {
-        loginWith("player1", "secret1");
+        game.passwordLogin("player1", "secret1");
         await(1);
 
         SdkManager.getInstance().login(activity);
@@ -170,7 +166,7 @@ public class LoginTest {
 
     @Test
     public void logoutClearsTheSessionAndTheNextLoginShowsTheLoginScreen() throws Exception {
-        loginWith("player1", "secret1");
+        game.passwordLogin("player1", "secret1");
         await(1);
 
         SdkManager.getInstance().logout(activity);

@@ -89,8 +89,7 @@ public class ThirdLoginTest {
     public void tapTapLoginExchangesTheCodeAndLogsIn() throws Exception {
         tapTap = new TapTapServer();
         TapHttp.serverUrl = tapTap.start();
-        Bundle meta = shadowOf(game.activity.getPackageManager())
-                .getInternalMutablePackageInfo(game.activity.getPackageName()).applicationInfo.metaData;
+        Bundle meta = TestGame.meta();
         meta.putString("tap_appid", "tap-client");
         meta.putString("tap_appkey", "tap-token");
         SdkApplication.init(RuntimeEnvironment.getApplication());

@@ -1,15 +1,11 @@
 package com.cyvalio.sdk.managementCenter;
 
-import static com.cyvalio.sdk.managementCenter.BindPhoneTest.click;
-import static com.cyvalio.sdk.managementCenter.BindPhoneTest.openCentre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.Switch;
 
@@ -23,7 +19,6 @@ import com.cyvalio.sdk.floatball.FloatBall;
 import com.cyvalio.sdk.managementCenter.views.ModifyPasswordDialog;
 import com.cyvalio.sdk.managementCenter.views.SettingManageView;
 import com.cyvalio.sdk.managementCenter.views.UnbindDialog;
-import com.cyvalio.sdk.v2.view.QGEditText;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 import com.cyvalio.sdk.v2.widget.textview.supertextview.SuperTextView;
 
@@ -33,7 +28,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J17: the account page (unbind phone, password, account removal), 我的's settings and switch account. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +39,13 @@ public class AccountManageTest {
     @Test
     public void changedPasswordLogsIn() throws Exception {
         LoginApi.Account account = game.loggedIn();
-        Activity centre = openCentre(game);
-        click(centre, "mqaw_mc_user_account_layout");
-        click(centre, "mqaw_mc_modify_layout");
+        Activity centre = game.openCentre();
+        game.click(centre, "mqaw_mc_user_account_layout");
+        game.click(centre, "mqaw_mc_modify_layout");
         ModifyPasswordDialog dialog = TestGame.shown(ModifyPasswordDialog.class);
-        ((QGEditText) game.view(dialog, "mqaw_password_old")).setText("secret1");
-        ((QGEditText) game.view(dialog, "mqaw_passward_new")).setText("secret2");
-        ((QGEditText) game.view(dialog, "mqaw_password_ver")).setText("secret2");
+        game.type(dialog, "mqaw_password_old", "secret1");
+        game.type(dialog, "mqaw_passward_new", "secret2");
+        game.type(dialog, "mqaw_password_ver", "secret2");
         assertEquals("密码修改成功", game.toastAfter(() -> game.click(dialog, "mqaw_btn_yes")));
         assertEquals("secret2", account.password);
 
@@ -65,13 +59,11 @@ public class AccountManageTest {
     @Test
     public void destroyedAccountLogsOut() throws Exception {
         // the channel that offers account removal at home
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("com.cyvalio.channel_id", "11011");
+        TestGame.meta().putString("com.cyvalio.channel_id", "11011");
         LoginApi.Account account = game.loggedIn();
-        Activity centre = openCentre(game);
-        click(centre, "mqaw_mc_user_account_layout");
-        click(centre, "mqaw_mc_destroy_account_layout");
+        Activity centre = game.openCentre();
+        game.click(centre, "mqaw_mc_user_account_layout");
+        game.click(centre, "mqaw_mc_destroy_account_layout");
         game.click(TestGame.shown(MaterialDialog.class), "mqaw_md_positive");
         TestGame.waitFor(() -> game.events.contains("logout"));
         assertTrue(game.events.contains("logout"));
@@ -82,8 +74,8 @@ public class AccountManageTest {
     @Test
     public void switchAccountLogsOutAndCloses() throws Exception {
         game.loggedIn();
-        Activity centre = openCentre(game);
-        click(centre, "mqaw_mc_switch_layout");
+        Activity centre = game.openCentre();
+        game.click(centre, "mqaw_mc_switch_layout");
         game.click(TestGame.shown(MaterialDialog.class), "mqaw_md_positive");
         assertTrue(game.events.contains("logout"));
         assertTrue(centre.isFinishing());
@@ -98,13 +90,13 @@ public class AccountManageTest {
         JSONObject bound = game.accounts.session(account);
         bound.getJSONObject("Session").put("d", phone);
         new SessionStore().fromJson(bound);
-        Activity centre = openCentre(game);
-        click(centre, "mqaw_mc_user_account_layout");
-        click(centre, "mqaw_mc_unbind_layout");
+        Activity centre = game.openCentre();
+        game.click(centre, "mqaw_mc_user_account_layout");
+        game.click(centre, "mqaw_mc_unbind_layout");
         UnbindDialog dialog = TestGame.shown(UnbindDialog.class);
         game.click(dialog, "mqaw_phone_unbind_identify_button");
         TestGame.waitFor(() -> game.accounts.codes.containsKey(phone));
-        ((QGEditText) game.view(dialog, "mqaw_phone_unbind_identify")).setText(game.accounts.codes.get(phone));
+        game.type(dialog, "mqaw_phone_unbind_identify", game.accounts.codes.get(phone));
         game.click(dialog, "mqaw_phone_unbind_submit");
         TestGame.waitFor(() -> !dialog.isShowing());
         assertEquals("", account.phone);
@@ -115,8 +107,8 @@ public class AccountManageTest {
     @Test
     public void floatSwitchOffKeepsTheBallAwayOnResume() throws Exception {
         game.loggedIn();
-        Activity centre = openCentre(game);
-        click(centre, "mqaw_mc_setting_layout");
+        Activity centre = game.openCentre();
+        game.click(centre, "mqaw_mc_setting_layout");
         SuperTextView row = game.view(TestGame.shown(SettingManageView.class), "mqaw_mc_setting_float_switch_layout");
         try {
             ((Switch) row.getChildAt(row.getChildCount() - 1)).performClick();

@@ -1,7 +1,5 @@
 package com.cyvalio.sdk.managementCenter;
 
-import static com.cyvalio.sdk.managementCenter.BindPhoneTest.click;
-import static com.cyvalio.sdk.managementCenter.BindPhoneTest.openCentre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,11 +22,9 @@ import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.service.GiftBagItem;
 import com.cyvalio.sdk.entity.RoleInfo;
-import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.login.views.NoticeDialog;
 import com.cyvalio.sdk.managementCenter.views.ExchangeCodeDialog;
 import com.cyvalio.sdk.managementCenter.views.ExchangeDialog;
-import com.cyvalio.sdk.v2.view.QGEditText;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
 import org.json.JSONObject;
@@ -48,19 +44,7 @@ public class GiftBagTest {
 
     /** The game's init (the backend's switches turn the centre's pages on), then a player logged in. */
     private LoginApi.Account player() throws Exception {
-        boolean[] done = {false};
-        SdkManager.getInstance().init(game.activity, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                done[0] = true;
-            }
-        });
-        TestGame.waitFor(() -> done[0]);
+        assertEquals("init", game.init());
         return game.loggedIn();
     }
 
@@ -87,7 +71,7 @@ public class GiftBagTest {
     @Test
     public void giftReceivedOnceThenRefused() throws Exception {
         LoginApi.Account account = player();
-        Activity centre = openCentre(game);
+        Activity centre = game.openCentre();
         tab(centre, "活动礼包");
         ListView list = loadedList(centre, "mqaw_gift_bag_list_view");
         // a row bound before the claim, still offering it (as a second tap before the list reloads)
@@ -117,12 +101,12 @@ public class GiftBagTest {
     @Test
     public void exchangeLowersBalance() throws Exception {
         LoginApi.Account account = playerInServer();
-        Activity centre = openCentre(game);
+        Activity centre = game.openCentre();
         tab(centre, "礼包");
         TextView balance = centre.findViewById(ResUtil.getId(centre, "mqaw_red_bag_value"));
         TestGame.waitFor(() -> "10.0 元".equals(balance.getText().toString()));
 
-        click(centre, "mqaw_exchange_red_bag");
+        game.click(centre, "mqaw_exchange_red_bag");
         ExchangeDialog dialog = TestGame.shown(ExchangeDialog.class);
         game.click(dialog, "mqaw_dialog_exchange_five");
         game.click(dialog, "mqaw_dialog_exchange_ensure");
@@ -134,9 +118,9 @@ public class GiftBagTest {
     @Test
     public void rebateRedeemedOnce() throws Exception {
         LoginApi.Account account = playerInServer();
-        Activity centre = openCentre(game);
+        Activity centre = game.openCentre();
         tab(centre, "礼包");
-        click(centre, "mqaw_rebate_tip");
+        game.click(centre, "mqaw_rebate_tip");
         ListView list = loadedList(centre, "mqaw_rebate_list_view");
         ListAdapter shown = list.getAdapter();
         View claim = shown.getView(0, null, list).findViewById(ResUtil.getId(centre, "mqaw_item_rebate_btn"));
@@ -154,12 +138,12 @@ public class GiftBagTest {
         List<JSONObject> coupons = gifts().wallet(account.userId).coupons;
         coupons.add(new JSONObject().put("title", "5元代金券").put("amount", 5).put("status", "0"));
         coupons.add(new JSONObject().put("title", "8元代金券").put("amount", 8).put("status", "1"));
-        Activity centre = openCentre(game);
-        click(centre, "mqaw_mc_mbag_layout");
+        Activity centre = game.openCentre();
+        game.click(centre, "mqaw_mc_mbag_layout");
         ListView list = loadedList(centre, "mqaw_coupon_list_view");
         assertEquals("5元代金券", couponTitles(list));
         ListAdapter unused = list.getAdapter();
-        click(centre, "mqaw_coupon_used");
+        game.click(centre, "mqaw_coupon_used");
         TestGame.waitFor(() -> list.getAdapter() != unused);
         assertEquals("8元代金券", couponTitles(list));
     }
@@ -177,12 +161,12 @@ public class GiftBagTest {
     @Test
     public void exchangeCodeRedeemedOnce() throws Exception {
         LoginApi.Account account = player();
-        Activity centre = openCentre(game);
-        click(centre, "mqaw_mc_mbag_layout");
+        Activity centre = game.openCentre();
+        game.click(centre, "mqaw_mc_mbag_layout");
         for (int round = 0; round < 2; round++) {
-            click(centre, "mqaw_exchange_code");
+            game.click(centre, "mqaw_exchange_code");
             ExchangeCodeDialog dialog = TestGame.shown(ExchangeCodeDialog.class);
-            ((QGEditText) game.view(dialog, "mqaw_mc_exchange_code_input")).setText("VIP888");
+            game.type(dialog, "mqaw_mc_exchange_code_input", "VIP888");
             Thread.sleep(1100); // the button takes no click in the dialog's first second (wall clock)
             game.click(dialog, "mqaw_m_exchange_code_btn");
             TestGame.waitFor(() -> TestGame.shown(MaterialDialog.class) != null);
@@ -198,7 +182,7 @@ public class GiftBagTest {
     @Test
     public void noticeOpens() throws Exception {
         player();
-        Activity centre = openCentre(game);
+        Activity centre = game.openCentre();
         tab(centre, "消息公告");
         ListView list = loadedList(centre, "mqaw_notice_list_view");
         assertEquals(2, list.getAdapter().getCount());
@@ -214,8 +198,8 @@ public class GiftBagTest {
         Config.region = Region.HONG_KONG;
         try {
             gifts().wallet(account.userId).bindings.put(5, "g.player@gmail.com");
-            Activity centre = openCentre(game);
-            click(centre, "mqaw_mc_third_bind_layout");
+            Activity centre = game.openCentre();
+            game.click(centre, "mqaw_mc_third_bind_layout");
             View google = centre.findViewById(ResUtil.getId(centre, "mqaw_mc_bind_google_layout"));
             TestGame.waitFor(() -> isBound(google));
             assertTrue(isBound(google));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import com.cyvalio.backend.PayApi;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
@@ -23,6 +24,15 @@ class GamePay {
 
     GamePay(TestGame game) {
         this.game = game;
+    }
+
+    /** Logs a player in with only this pay type on offer; returns the backend's pay side. */
+    PayApi offer(int payId) throws InterruptedException {
+        PayApi payApi = game.backend.api(PayApi.class);
+        payApi.payIds.clear();
+        payApi.payIds.add(payId);
+        game.loggedIn();
+        return payApi;
     }
 
     /** SdkManager.pay; returns the pay screen once it lists the pay types. */
@@ -68,8 +78,13 @@ class GamePay {
 
     /** Taps the confirm button of the flow's panel and waits until the listener or a failure message answers. */
     void confirm(PayActivity screen) throws InterruptedException {
-        screen.payPanel.findViewById(ResUtil.getId(screen, "mqaw_paydetail_confirm")).performClick();
+        tapConfirm(screen);
         waitForEnd();
+    }
+
+    /** Taps the confirm button of the flow's panel. */
+    void tapConfirm(PayActivity screen) {
+        screen.payPanel.findViewById(ResUtil.getId(screen, "mqaw_paydetail_confirm")).performClick();
     }
 
     /** Waits until the listener is called or the screen shows why the pay failed. */

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.Function;
+
 /** J16 part 3: Alipay (13), Google Play (42) and Huawei (101) pay through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StorePayTest {
@@ -24,14 +26,6 @@ public class StorePayTest {
     @After
     public void tearDown() {
         StoreBilling.paid = false;
-    }
-
-    /** Logs in with only this pay type on offer. */
-    private void offer(int payId) throws Exception {
-        payApi = game.backend.api(PayApi.class);
-        payApi.payIds.clear();
-        payApi.payIds.add(payId);
-        game.loggedIn();
     }
 
     /** Pays 6 yuan, the billing service answering paid or not; returns the order once its result is reported. */
@@ -53,30 +47,28 @@ public class StorePayTest {
         return order;
     }
 
+    /** With only this pay type on offer: unpaid, the order's reported field is "-1" and the game hears the
+     *  failure; paid, it is "0" and the game hears success. */
+    private void unpaidThenPaid(int payId, Function<PayApi.Order, String> reported, String failure) throws Exception {
+        payApi = pay.offer(payId);
+        assertEquals("-1", reported.apply(payWith(false)));
+        assertEquals(failure, pay.result);
+        assertEquals("0", reported.apply(payWith(true)));
+        assertEquals("ok:支付成功", pay.result);
+    }
+
     @Test
     public void alipayUnpaidFailsAndPaidSucceeds() throws Exception {
-        offer(13);
-        assertEquals("-1", payWith(false).status);
-        assertEquals("failed:支付失败", pay.result);
-        assertEquals("0", payWith(true).status);
-        assertEquals("ok:支付成功", pay.result);
+        unpaidThenPaid(13, order -> order.status, "failed:支付失败");
     }
 
     @Test
     public void googlePlayUnpaidFailsAndPaidSucceeds() throws Exception {
-        offer(42);
-        assertEquals("-1", payWith(false).code);
-        assertEquals("failed:支付失败 Google Play：未支付", pay.result);
-        assertEquals("0", payWith(true).code);
-        assertEquals("ok:支付成功", pay.result);
+        unpaidThenPaid(42, order -> order.code, "failed:支付失败 Google Play：未支付");
     }
 
     @Test
     public void huaweiUnpaidFailsAndPaidSucceeds() throws Exception {
-        offer(101);
-        assertEquals("-1", payWith(false).code);
-        assertEquals("failed:支付失败 华为：未支付", pay.result);
-        assertEquals("0", payWith(true).code);
-        assertEquals("ok:支付成功", pay.result);
+        unpaidThenPaid(101, order -> order.code, "failed:支付失败 华为：未支付");
     }
 }

@@ -30,10 +30,7 @@ public class WebPayTest {
 
     @Before
     public void setUp() throws Exception {
-        payApi = game.backend.api(PayApi.class);
-        payApi.payIds.clear();
-        payApi.payIds.add(10);
-        game.loggedIn();
+        payApi = pay.offer(10);
     }
 
     /** The game pays 6 yuan with the web pay type; returns the page WebViewActivity opened. */

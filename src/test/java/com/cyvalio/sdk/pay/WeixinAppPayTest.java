@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.cyvalio.backend.PayApi;
 import com.cyvalio.sdk.TestGame;
-import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.sub.weixin.activity.MQAWWXEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -27,7 +26,7 @@ public class WeixinAppPayTest {
         payApi.orders.clear();
         PayActivity screen = pay.open();
         pay.choose(screen, 0);
-        screen.payPanel.findViewById(ResUtil.getId(screen, "mqaw_paydetail_confirm")).performClick();
+        pay.tapConfirm(screen);
         // the order's reply reaches the panel, which opens WeChat with the prepay fields and closes the screen
         TestGame.waitFor(screen::isFinishing);
         PayResp reply = new PayResp();
@@ -38,10 +37,7 @@ public class WeixinAppPayTest {
 
     @Test
     public void weChatsPayReplyReachesTheGameAndTheBackend() throws Exception {
-        PayApi payApi = game.backend.api(PayApi.class);
-        payApi.payIds.clear();
-        payApi.payIds.add(23);
-        game.loggedIn();
+        PayApi payApi = pay.offer(23);
 
         PayApi.Order paid = payAndReply(payApi, 0);
         assertEquals("ok:支付成功", pay.result);

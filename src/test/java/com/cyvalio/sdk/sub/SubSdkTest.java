@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-
 import com.cyvalio.backend.LoginApi;
 import com.cyvalio.backend.PayApi;
 import com.cyvalio.backend.TapTapServer;
@@ -15,8 +13,6 @@ import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.basecommon.sub.SubConstant;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
-import com.cyvalio.sdk.entity.UserInfo;
-import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.listener.PayResultListener;
 import com.taptap.sdk.kit.internal.http.TapHttp;
 
@@ -26,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J25: in sub-SDK mode login and pay go through SubSdkManager to the channel SDK (TapTap) and the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,22 +35,10 @@ public class SubSdkTest {
         tapServer = new TapTapServer();
         TapHttp.serverUrl = tapServer.start();
         SubConstant.TAP_APP_ID = "client-1";
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("com.cyvalio.sub_sdk", "true");
+        TestGame.meta().putString("com.cyvalio.sub_sdk", "true");
         assertEquals("init", game.init());
         // the game's login listener reaches SubSdkManager once init has set the mode
-        SdkManager.getInstance().setLoginListener(new LoginListener() {
-            @Override
-            public void onSuccess(UserInfo userInfo) {
-                game.events.add("login " + userInfo.userId);
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                game.events.add("failed " + msg);
-            }
-        });
+        SdkManager.getInstance().setLoginListener(game.loginListener);
     }
 
     @After

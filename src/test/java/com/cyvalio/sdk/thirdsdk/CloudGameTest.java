@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.cyvalio.cloudhost.CloudGameHost;
 import com.cyvalio.sdk.SdkApplication;
 import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.core.appconfig.AppConfig;
 import com.cyvalio.sdk.core.message.MessageData;
 import com.cyvalio.sdk.entity.OrderInfo;
@@ -38,8 +39,7 @@ public class CloudGameTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("mqw_cloud_game", "1");
+        TestGame.meta().putString("mqw_cloud_game", "1");
         SdkApplication.init(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkManager.getInstance().init(activity, new InitSdkListener() {

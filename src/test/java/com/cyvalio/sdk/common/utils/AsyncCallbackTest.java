@@ -3,10 +3,11 @@ package com.cyvalio.sdk.common.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+
+import com.cyvalio.sdk.TestGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,10 +68,7 @@ public class AsyncCallbackTest {
 
     private void runToEnd(CountDownLatch release) throws InterruptedException {
         release.countDown();
-        for (int i = 0; i < 100 && steps.size() < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestGame.waitFor(() -> steps.size() >= 2);
     }
 
     @Test

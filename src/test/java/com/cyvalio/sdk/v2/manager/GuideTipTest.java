@@ -13,10 +13,8 @@ import com.cyvalio.backend.EventApi;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
-import com.cyvalio.sdk.window.WindowManager2;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class GuideTipTest {
 
     @Rule
     public final TestGame game = new TestGame();
-
-    @Before
-    public void setUp() {
-        WindowManager2.getInstance().removeAll();
-    }
 
     @Test
     public void eventTipButtonOpensItsLinkAndReportsTheClick() throws Exception {

@@ -40,10 +40,6 @@ public class AppUpdateTest {
         return null;
     }
 
-    private void click(Dialog d, String button) {
-        d.findViewById(ResUtil.getId(game.activity, button)).performClick();
-    }
-
     @Test
     public void offeredUpdateDownloadsWithProgress() throws Exception {
         Activity activity = game.activity;
@@ -52,7 +48,7 @@ public class AppUpdateTest {
 
         SdkManager.getInstance().login(activity);
         waitFor(() -> dialog("发现新版本") != null);
-        click(dialog("发现新版本"), "mqaw_md_positive");
+        game.click(dialog("发现新版本"), "mqaw_md_positive");
 
         waitFor(() -> dialog("版本更新") != null);
         Dialog download = dialog("版本更新");
