@@ -1,10 +1,17 @@
 package com.cyvalio.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
 
 import com.cyvalio.backend.PayApi;
 import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.sub.weixin.activity.MQAWWXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Rule;
@@ -12,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J16 part 3: WeChat app pay (23); WeChat's pay reply comes back through MQAWWXEntryActivity. */
+/** J16 part 3: WeChat app pay (23); WeChat's pay reply comes back as an Intent to MQAWWXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinAppPayTest {
 
@@ -21,17 +29,28 @@ public class WeixinAppPayTest {
     public final TestGame game = new TestGame();
     private final GamePay pay = new GamePay(game);
 
-    /** Pays with WeChat up to the moment WeChat answers with errCode; returns the order made. */
+    /** Pays with WeChat up to the moment WeChat sends its reply with errCode; returns the order made. */
     private PayApi.Order payAndReply(PayApi payApi, int errCode) throws Exception {
         payApi.orders.clear();
         PayActivity screen = pay.open();
         pay.choose(screen, 0);
-        pay.tapConfirm(screen);
         // the order's reply reaches the panel, which opens WeChat with the prepay fields and closes the screen
         TestGame.waitFor(screen::isFinishing);
+        // WeChat's reply, sent the way WeChat sends it to the game's wxapi entry
+        Application app = RuntimeEnvironment.getApplication();
         PayResp reply = new PayResp();
         reply.errCode = errCode;
-        Robolectric.buildActivity(MQAWWXEntryActivity.class).setup().get().onResp(reply);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        reply.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        assertTrue(MMessageActV2.send(app, args));
+        MQAWWXEntryActivity entry = Robolectric.buildActivity(MQAWWXEntryActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(entry.isFinishing());
+        assertEquals(1, payApi.orders.size());
         return payApi.orders.values().iterator().next();
     }
 
@@ -49,7 +68,9 @@ public class WeixinAppPayTest {
         TestGame.waitFor(() -> failed.status != null);
         assertEquals("-1", failed.status);
 
-        payAndReply(payApi, -2);
+        PayApi.Order cancelled = payAndReply(payApi, -2);
         assertEquals("failed:支付失败", pay.result);
+        TestGame.waitFor(() -> cancelled.status != null);
+        assertEquals("-1", cancelled.status);
     }
 }

@@ -234,6 +234,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     @Override
     public void init() {
         this.bindClickListener();
+        this.initPay();
     }
 
     @Override
@@ -395,14 +396,20 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                                             result.message = WeixinPay.this.activity.getResources().
                                                     getString(ResUtil.getStringId(WeixinPay.this.activity, "mqaw_pay_success_des"));
                                             WeixinPay.this.activity.callback(result);
+                                            report("0", data.getResultData());
+                                        }
 
+                                        /**
+                                         * Reports the order's result (ConfigPollThread). This path sets the
+                                         * message field of the payload, while payCallback and handler set
+                                         * the result field.
+                                         */
+                                        private void report(String status, String message) {
                                             ApiPayload apiPayload = new ApiPayload();
                                             apiPayload.setTradeNo(detail.orderId);
                                             apiPayload.setPayWay(WeixinPay.this.payType.getPayWay());
-                                            // This path sets the message field of the payload,
-                                            // while payCallback and handler set the result field.
-                                            apiPayload.setMessage(data.getResultData());
-                                            apiPayload.setStatus("0");
+                                            apiPayload.setMessage(message);
+                                            apiPayload.setStatus(status);
 
                                             ConfigPollThread pollThread = new ConfigPollThread(
                                                     WeixinPay.this.activity, WeixinPay.this.payParams, apiPayload);
@@ -411,6 +418,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
 
                                         @Override
                                         public void onCancel(String msg) {
+                                            report("-1", msg);
                                             WeixinPay.this.showError(WeixinPay.this.activity.getResources().
                                                     getString(ResUtil.getStringId(WeixinPay.this.activity, "mqaw_pay_cancel")));
                                             WeixinPay.this.activity.callbackFaild();
@@ -418,15 +426,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
 
                                         @Override
                                         public void onFailure(PayCallbackData failData) {
-                                            ApiPayload apiPayload = new ApiPayload();
-                                            apiPayload.setTradeNo(detail.orderId);
-                                            apiPayload.setPayWay(WeixinPay.this.payType.getPayWay());
-                                            apiPayload.setMessage(failData.getErrorMessage());
-                                            apiPayload.setStatus("-1");
-
-                                            ConfigPollThread pollThread = new ConfigPollThread(
-                                                    WeixinPay.this.activity, WeixinPay.this.payParams, apiPayload);
-                                            pollThread.start();
+                                            report("-1", failData.getErrorMessage());
 
                                             // The failure payload is sent before the error is
                                             // shown.
