@@ -41,11 +41,12 @@ public class InitTest {
     }
 
     @Test
-    public void channelIsTheConfiguredDefaultAndTheDeviceIdIsKept() throws Exception {
+    public void channelIsTheConfiguredDefaultAndTheFirstInitCarriesTheDeviceId() throws Exception {
         assertEquals("init", game.init());
+        String sent = game.backend.lastRequest.getJSONObject("DevBase").getString("a");
         assertEquals("1", SdkManager.getInstance().getChannelType());
         String id = SdkManager.getInstance().getChannelId(game.activity);
         assertTrue(id.length() == 36);
-        assertEquals(id, SdkManager.getInstance().getChannelId(game.activity));
+        assertEquals(sent, id);
     }
 }

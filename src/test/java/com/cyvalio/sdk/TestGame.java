@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.cyvalio.adservice.AdService;
 import com.cyvalio.backend.LoginApi;
 import com.cyvalio.backend.StubBackend;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.core.api.ApiClient;
+import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.SdkConfig;
 import com.cyvalio.sdk.core.util.ChannelUtil;
 import com.cyvalio.sdk.entity.UserInfo;
@@ -83,11 +85,21 @@ public class TestGame extends ExternalResource {
         accounts = backend.api(LoginApi.class);
         // one Application per real run; Robolectric gives each test a new one, ApiClient keeps the first
         ApiClient.appContext = app;
+        // nor a device id cached by an earlier test, in the SDK or the ad service: each test is a new install
+        Config.deviceId = "";
+        AdService.start(app, "", false);
         // the click guard (ChannelUtil.canClick) keeps an earlier test's last click; each test's clock starts anew
         Field lastClick = ChannelUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        listen();
+        // the SDK's window queue is one for the run: no window an earlier test queued comes up in this one
+        WindowManager2.getInstance().removeAll();
+    }
+
+    /** The game's login and logout listeners; a game registers them after init, which picks their module. */
+    private void listen() {
         SdkManager.getInstance().setLoginListener(loginListener);
         SdkManager.getInstance().setLogoutListener(new LogoutListener() {
             @Override
@@ -100,8 +112,6 @@ public class TestGame extends ExternalResource {
                 events.add("logout failed " + message);
             }
         });
-        // the SDK's window queue is one for the run: no window an earlier test queued comes up in this one
-        WindowManager2.getInstance().removeAll();
     }
 
     @Override
@@ -125,6 +135,7 @@ public class TestGame extends ExternalResource {
                 events.add("init failed " + message);
             }
         });
+        listen();
         waitFor(() -> events.size() > before);
         return events.remove(before);
     }

@@ -83,6 +83,18 @@ public class GameActivity extends Activity {
         button(layout, "退出", v -> sdk.exit(this));
         setContentView(layout);
 
+        sdk.init(this, new InitSdkListener() {
+            @Override
+            public void onSuccess() {
+                show("init onSuccess");
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                show("init onFailed " + msg);
+            }
+        });
+        // after init: in sub-SDK mode (meta-data com.cyvalio.sub_sdk) init picks the module the listeners go to
         sdk.setLoginListener(new LoginListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
@@ -103,17 +115,6 @@ public class GameActivity extends Activity {
             @Override
             public void onFailed(String message) {
                 show("logout onFailed " + message);
-            }
-        });
-        sdk.init(this, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                show("init onSuccess");
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                show("init onFailed " + msg);
             }
         });
     }

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: in sub-SDK mode login and pay go through SubSdkManager to the channel SDK (TapTap) and the backend. */
+/** J25: in sub-SDK mode login, pay and logout go through SubSdkManager to the channel SDK (TapTap) and the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SubSdkTest {
 
@@ -37,8 +37,6 @@ public class SubSdkTest {
         SubConstant.TAP_APP_ID = "client-1";
         TestGame.meta().putString("com.cyvalio.sub_sdk", "true");
         assertEquals("init", game.init());
-        // the game's login listener reaches SubSdkManager once init has set the mode
-        SdkManager.getInstance().setLoginListener(game.loginListener);
     }
 
     @After
@@ -50,7 +48,7 @@ public class SubSdkTest {
     }
 
     @Test
-    public void loginAndPayGoThroughTheChannelSdkToTheBackend() throws Exception {
+    public void loginPayAndLogoutGoThroughTheChannelSdk() throws Exception {
         SdkManager.getInstance().login(game.activity);
         TestGame.waitFor(() -> !game.events.isEmpty());
         LoginApi.Account account = game.accounts.findByName("16:tap-open-1");
@@ -78,5 +76,9 @@ public class SubSdkTest {
         assertEquals("cp-1", made.cpOrderId);
         // the order goes on to the channel SDK (TapImpl.pay), not to the SDK's own pay screen
         assertNull(shadowOf(game.activity).getNextStartedActivity());
+
+        SdkManager.getInstance().logout(game.activity);
+        TestGame.waitFor(() -> game.events.size() > 1);
+        assertEquals("logout", game.events.get(1));
     }
 }

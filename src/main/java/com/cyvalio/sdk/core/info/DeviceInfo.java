@@ -124,7 +124,7 @@ public class DeviceInfo implements JsonEntity {
 			radioState = "1";
 		}
 		// 获取dev
-		firstDevInfo = SdkConfig.getString(context, "dev_id_uuid");
+		firstDevInfo = ChannelUtil.getDeviceInfo(context);
 
 		// SIM ids, read with the same consent as the MAC and Android ID below
 		if (isExistPhoneRadio || Config.collectDeviceIds) {

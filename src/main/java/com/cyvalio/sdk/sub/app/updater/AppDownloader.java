@@ -1,11 +1,13 @@
 package com.cyvalio.sdk.sub.app.updater;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cyvalio.sdk.MqawFileProvider;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.a1.DownloadListener;
 import com.cyvalio.sdk.sub.app.updater.http.HttpClient;
@@ -15,7 +17,8 @@ import java.io.File;
 /**
  * Downloads the file of a DownloadRequest (GET with its headers) into the app's download folder
  * on a worker thread and reports to the DownloadListener on the main thread. One download at a
- * time: a start while one runs only reports onDownloading(true).
+ * time: a start while one runs only reports onDownloading(true). A finished package goes on to the
+ * system installer.
  */
 public class AppDownloader {
 
@@ -72,11 +75,22 @@ public class AppDownloader {
                 percent[0] = now;
                 handler.post(() -> listener.onProgress((int) downloaded, (int) total, changed));
             });
-            handler.post(() -> listener.onFinish(file));
+            handler.post(() -> {
+                listener.onFinish(file);
+                install(file);
+            });
         } catch (final Exception e) {
             handler.post(() -> listener.onError(e));
         } finally {
             downloading = false;
         }
+    }
+
+    /** Hands the package to the system installer, as a content URI of MqawFileProvider it may read. */
+    private void install(File file) {
+        Uri uri = MqawFileProvider.getUriForFile(activity, "com.cyvalio.sdk.mqaw.fileprovider", file);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 }

@@ -2,9 +2,11 @@ package com.cyvalio.sdk.sub.app.updater;
 
 import static com.cyvalio.sdk.TestGame.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J22: the backend's update offer at login → update dialog → the download with progress to its end. */
+/** J22: the backend's update offer at login → update dialog → the download with progress → the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 
@@ -41,7 +43,7 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void offeredUpdateDownloadsWithProgress() throws Exception {
+    public void offeredUpdateDownloadsWithProgressAndGoesToTheInstaller() throws Exception {
         Activity activity = game.activity;
         game.backend.api(UpdateApi.class).offerUpdate = true;
         assertEquals("init", game.init());
@@ -59,5 +61,12 @@ public class AppUpdateTest {
         assertEquals(UpdateApi.PACKAGE.length, progress.getProgress());
         File apk = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
         assertEquals(UpdateApi.PACKAGE.length, apk.length());
+
+        Intent installer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertEquals(UpdateApi.PACKAGE.length,
+                activity.getContentResolver().openInputStream(installer.getData()).readAllBytes().length);
     }
 }
