@@ -13,7 +13,6 @@ import com.cyvalio.sdk.SdkApplication;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.SignInActivity;
 import com.cyvalio.sdk.TestGame;
-import com.cyvalio.sdk.common.enums.Region;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.login.views.AccountLoginDialog;
 import com.cyvalio.sdk.login.views.LoginOptionsDialog;
@@ -52,7 +51,6 @@ public class ThirdLoginTest {
         Config.loginWays.remove("4");
         Config.loginWays.remove("5");
         Config.oneKeyLoginReady = false;
-        Config.region = Region.INLAND;
     }
 
     /** The game's init (which hands out the third-party settings), then its login. */
@@ -127,7 +125,8 @@ public class ThirdLoginTest {
 
     @Test
     public void googleSignInOutsideTheInlandRegionLogsIn() throws Exception {
-        Config.region = Region.NORTH_AMERICA;
+        TestGame.meta().putString("com.cyvalio.region", "NORTH_AMERICA");
+        SdkApplication.init(RuntimeEnvironment.getApplication());
         SdkManager.getInstance().login(game.activity);
         game.click(TestGame.shown(LoginOptionsDialog.class), "mqaw_login_google_layout");
         Intent next = shadowOf(game.activity).getNextStartedActivity();

@@ -14,11 +14,10 @@ import android.widget.TextView;
 
 import com.cyvalio.backend.GiftApi;
 import com.cyvalio.backend.LoginApi;
+import com.cyvalio.sdk.SdkApplication;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.common.enums.Region;
-import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.service.GiftBagItem;
 import com.cyvalio.sdk.entity.RoleInfo;
@@ -32,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -194,8 +194,8 @@ public class GiftBagTest {
     @Test
     public void thirdPartyBindingListedAndUnbound() throws Exception {
         LoginApi.Account account = player();
-        Region region = Config.region;
-        Config.region = Region.HONG_KONG;
+        TestGame.meta().putString("com.cyvalio.region", "HONG_KONG");
+        SdkApplication.init(RuntimeEnvironment.getApplication());
         try {
             gifts().wallet(account.userId).bindings.put(5, "g.player@gmail.com");
             Activity centre = game.openCentre();
@@ -208,7 +208,8 @@ public class GiftBagTest {
             TestGame.waitFor(() -> gifts().wallet(account.userId).bindings.isEmpty());
             assertTrue(gifts().wallet(account.userId).bindings.isEmpty());
         } finally {
-            Config.region = region;
+            TestGame.meta().remove("com.cyvalio.region");
+            SdkApplication.init(RuntimeEnvironment.getApplication());
         }
     }
 

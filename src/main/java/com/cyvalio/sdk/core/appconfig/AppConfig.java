@@ -3,8 +3,10 @@ package com.cyvalio.sdk.core.appconfig;
 import android.content.Context;
 
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
+import com.cyvalio.sdk.common.enums.Region;
 import com.cyvalio.sdk.core.util.AssetFileReader;
 import com.cyvalio.sdk.core.config.ApiConfig;
+import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.util.ChannelUtil;
 
 import org.json.JSONObject;
@@ -85,6 +87,12 @@ public class AppConfig {
             String baseUrl = ChannelUtil.getMetaString(mContext, "com.cyvalio.base_url");
             if (!StringUtils.isEmpty(baseUrl)) {
                 ApiConfig.baseUrl = baseUrl;
+            }
+            // the region by its name (HONG_KONG, TAIWAN, ...); absent or unknown is INLAND
+            try {
+                Config.region = Region.valueOf(ChannelUtil.getMetaString(mContext, "com.cyvalio.region"));
+            } catch (IllegalArgumentException e) {
+                Config.region = Region.INLAND;
             }
             String tempCloudGame = ChannelUtil.getMetaString(mContext, "mqw_cloud_game");
             // Only the exact value "1" enables cloud game, and load never sets it back to false.

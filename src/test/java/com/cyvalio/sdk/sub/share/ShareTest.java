@@ -8,9 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.cyvalio.sdk.SdkApplication;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.common.enums.Region;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.ThirdSdkStatus;
 import com.cyvalio.sdk.entity.ShareInfo;
@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -57,7 +58,7 @@ public class ShareTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Config.region = Region.INLAND;
+        SdkApplication.init(RuntimeEnvironment.getApplication());
         Config.thirdSdkMap.clear();
     }
 
