@@ -1,15 +1,18 @@
 /*
  * Stand-in for the SDK's backend, user centre part 2: not the real server. Per account (the
  * caller's session, looked up through LoginApi): a red-bag balance to exchange, gift-bag rebates
- * (GiftBagCenter items, itemCount 1 = can be claimed), activity gifts with codes, coupons and
- * exchange codes that add one, third-party bindings; and for everyone: notices,
- * customer-service items and the switches (sent with the init reply) that show the centre's pages.
+ * (GiftBagCenter items, itemCount 1 = can be claimed), the codes of the activity gifts received,
+ * coupons and exchange codes that add one, third-party bindings; and for everyone: the activity
+ * gifts on offer (gifts), notices (the built-in ones open a page this backend serves at
+ * /notice/N.html), customer-service items and the switches (sent with the init reply) that show
+ * the centre's pages.
  */
 package com.cyvalio.backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,6 +35,8 @@ public class GiftApi implements StubBackend.Api {
     private final Map<String, Wallet> wallets = new HashMap<>();
     /** Exchange codes that can still be redeemed, each worth a coupon of that many yuan. */
     public final Map<String, Double> exchangeCodes = new HashMap<>();
+    /** The activity gifts on offer: {id, name, imageUrl, shortDesc, requireType, description}. */
+    public final List<JSONObject> gifts = new ArrayList<>();
     public final List<JSONObject> notices = new ArrayList<>();
     public final List<JSONObject> customerService = new ArrayList<>();
     private StubBackend backend;
@@ -43,8 +48,8 @@ public class GiftApi implements StubBackend.Api {
             throw new IllegalStateException(e);
         }
         exchangeCodes.put("VIP888", 5.0);
-        notices.add(notice("维护公告", "今晚 24:00 停服维护一小时"));
-        notices.add(notice("活动公告", "充值返利活动开启"));
+        gifts.add(gift("g1"));
+        gifts.add(gift("g2"));
         customerService.add(service("客服QQ", "1", "800800", "", "0"));
         customerService.add(service("客服电话", "2", "4008000000", "", "0"));
         customerService.add(service("官方社区", "3", "官方社区", "https://example.com/bbs", "0"));
@@ -69,6 +74,8 @@ public class GiftApi implements StubBackend.Api {
     @Override
     public void install(StubBackend b) {
         backend = b;
+        notices.add(notice(1, "维护公告", "今晚 24:00 停服维护一小时"));
+        notices.add(notice(2, "活动公告", "充值返利活动开启"));
         b.route("/giftbag/balance", r -> {
             Wallet w = wallet(r);
             JSONObject resp = new JSONObject().put("a", w.balance).put("b", w.exchanged).put("c", w.balance)
@@ -111,20 +118,29 @@ public class GiftApi implements StubBackend.Api {
         });
         b.route("/gift/list", r -> {
             Wallet w = wallet(r);
-            JSONArray gifts = new JSONArray();
-            for (String id : new String[] {"g1", "g2"}) {
-                gifts.put(gift(id, w.giftCodes.get(id)));
+            JSONArray list = new JSONArray();
+            for (JSONObject gift : gifts) {
+                list.put(received(gift, w.giftCodes.get(gift.optString("id"))));
             }
-            return StubBackend.result(0, "ok").put("Gifts", gifts);
+            return StubBackend.result(0, "ok").put("Gifts", list);
         });
         b.route("/gift/receive", r -> {
             Wallet w = wallet(r);
             String id = r.getJSONObject("Gift").optString("id");
+            JSONObject gift = null;
+            for (JSONObject g : gifts) {
+                if (id.equals(g.optString("id"))) {
+                    gift = g;
+                }
+            }
+            if (gift == null) {
+                return StubBackend.result(1, "礼包不存在");
+            }
             if (w.giftCodes.containsKey(id)) {
                 return StubBackend.result(1, "礼包已领取");
             }
             w.giftCodes.put(id, "CODE-" + id + "-" + (w.giftCodes.size() + 1));
-            return StubBackend.result(0, "领取成功").put("Gift", gift(id, w.giftCodes.get(id)));
+            return StubBackend.result(0, "领取成功").put("Gift", received(gift, w.giftCodes.get(id)));
         });
         b.route("/coupon/list", r -> {
             Wallet w = wallet(r);
@@ -184,15 +200,28 @@ public class GiftApi implements StubBackend.Api {
                 .put("CustomerServiceResp", new JSONObject().put("a", new JSONArray(customerService))));
     }
 
-    private static JSONObject gift(String id, String code) throws Exception {
-        return new JSONObject().put("id", id).put("name", "新手礼包" + id).put("imageUrl", "")
-                .put("shortDesc", "金币x100").put("requireType", "全部玩家").put("description", "新手礼包内容")
-                .put("status", code == null ? "1" : "2").put("code", code == null ? "" : code);
+    private static JSONObject gift(String id) {
+        try {
+            return new JSONObject().put("id", id).put("name", "新手礼包" + id).put("imageUrl", "")
+                    .put("shortDesc", "金币x100").put("requireType", "全部玩家").put("description", "新手礼包内容");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    private static JSONObject notice(String title, String content) {
+    /** The gift as one account sees it: status 1 to receive, 2 received with its code. */
+    private static JSONObject received(JSONObject gift, String code) throws Exception {
+        return new JSONObject(gift.toString()).put("status", code == null ? "1" : "2").put("code", code == null ? "" : code);
+    }
+
+    /** A notice whose page (title and content) this backend serves at /notice/N.html. */
+    private JSONObject notice(int n, String title, String content) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><p>" + content + "</p></body></html>";
+        backend.file("/notice/" + n + ".html", page.getBytes(StandardCharsets.UTF_8));
         try {
-            return new JSONObject().put("a", title).put("b", content).put("g", content).put("d", 1);
+            return new JSONObject().put("a", title).put("b", content).put("g", backend.url() + "/notice/" + n + ".html")
+                    .put("d", 1);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -3,12 +3,17 @@
  * password, phone) and sessions in memory. "/login" takes "Login" {a account or phone, b SMS
  * code, c login type, d saved login token, e password} and answers with the "Session" the SDK
  * stores (a userId, b access token, c refresh token = the saved login token, d user name,
- * e login type, h phone, i auto login "true") and "Auth" {userId, token, channelCode, notice}.
- * Logins: by password; by saved token (auto login); by phone and SMS code (the code kept in
- * codes, a new phone gets an account); by an outside account (ThirdUserInfo, created on first
- * use). Other areas find the caller with user(request) or look users up by id/token/name.
+ * e login type, h phone, i "true" once RealNameApi holds the account's real name, else "false",
+ * j 1 / 0 the same, n the account's Alipay account) and "Auth" {userId, token, channelCode,
+ * notice}. Logins: by password; by saved token (auto login); by phone and SMS code (the code kept
+ * in codes, a new phone gets an account); by a carrier token (type 8: the phone FlyVerify issued
+ * it for, a new phone gets an account; a token it did not issue is refused); by an outside
+ * account (ThirdUserInfo, created on first use). Other areas find the caller with user(request)
+ * or look users up by id/token/name.
  */
 package com.cyvalio.backend;
+
+import cn.fly.verify.FlyVerify;
 
 import org.json.JSONObject;
 
@@ -28,9 +33,12 @@ public class LoginApi implements StubBackend.Api {
         public String refreshToken;
         public String accessToken;
         public int loginType = 1;
+        /** The bound Alipay account ("" for none): the red-bag exchange and rebate claim ask for one. */
+        public String alipay = "";
     }
 
     private static final int MOBILE = 2;
+    private static final int ONE_KEY = 8;
 
     private final Map<String, Account> byId = new ConcurrentHashMap<>();
     /** SMS codes sent, per phone number (the SMS area puts them here). */
@@ -115,11 +123,14 @@ public class LoginApi implements StubBackend.Api {
                 return StubBackend.result(1, "验证码错误");
             }
             codes.remove(account);
-            a = findByPhone(account);
-            if (a == null) {
-                a = addAccount(account, "");
-                a.phone = account;
+            a = phoneAccount(account);
+        } else if (request.has("ThirdUserInfo") && type == ONE_KEY) {
+            // the carrier's tokens (MobileUserLoginSdk's JSON): the carrier tells the phone they stand for
+            String phone = token.startsWith("{") ? FlyVerify.phoneOf(new JSONObject(token).optString("token")) : null;
+            if (phone == null) {
+                return StubBackend.result(1, "本机号码认证失败，请使用其他方式登录");
             }
+            a = phoneAccount(phone);
         } else if (request.has("ThirdUserInfo") && type != 1 && type != MOBILE) {
             // the channel's token comes as the token, or (sub-SDK mode, sub.LoginManager) as the password
             if (token.isEmpty() && password.isEmpty()) {
@@ -147,6 +158,16 @@ public class LoginApi implements StubBackend.Api {
         return session(a);
     }
 
+    /** The phone's account; a new phone gets one. */
+    private Account phoneAccount(String phone) {
+        Account a = findByPhone(phone);
+        if (a == null) {
+            a = addAccount(phone, "");
+            a.phone = phone;
+        }
+        return a;
+    }
+
     /** A logged-in reply for the account: a new session, with any dialog the account is flagged for. */
     public JSONObject session(Account a) throws Exception {
         a.accessToken = UUID.randomUUID().toString().replace("-", "");
@@ -161,7 +182,10 @@ public class LoginApi implements StubBackend.Api {
         session.put("e", a.loginType);
         session.put("f", a.name);
         session.put("h", a.phone);
-        session.put("i", "true");
+        boolean realName = backend.api(RealNameApi.class).realNames.containsKey(a.userId);
+        session.put("i", realName ? "true" : "false");
+        session.put("j", realName ? 1 : 0);
+        session.put("n", a.alipay);
         session.put("l", (int) (System.currentTimeMillis() / 1000) + 30 * 24 * 3600);
         JSONObject auth = new JSONObject();
         auth.put("userId", a.userId);

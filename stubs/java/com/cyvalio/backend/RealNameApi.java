@@ -4,7 +4,7 @@
  * 2 real-name wanted (OK + real-name), 3 real-name required (exit + real-name), 101/102 server
  * messages. LoginApi puts it in the login reply through addDialog; "/query" (the status poll)
  * answers it; "/realname" stores the submitted name and id number and clears a real-name flag
- * (2/3).
+ * (2/3). LoginApi's sessions tell from realNames whether the account has given its real name.
  */
 package com.cyvalio.backend;
 

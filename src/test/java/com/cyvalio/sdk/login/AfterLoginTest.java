@@ -97,13 +97,21 @@ public class AfterLoginTest {
     }
 
     @Test
-    public void realNameInfoGivesTheSessionsValues() throws Exception {
+    public void realNameInfoFollowsTheBackendsRealName() throws Exception {
         LoginApi.Account account = game.loggedIn();
         RealNameInfo[] info = new RealNameInfo[1];
         SdkManager.getInstance().realNameInfo(game.activity, realNameInfo -> info[0] = realNameInfo);
         assertEquals(account.refreshToken, info[0].getRefreshToken());
+        assertEquals("false", info[0].getAutoLogin());
+        assertEquals(0, info[0].getBindStatus());
+        // the backend holds the account's real name (as the real-name form leaves it); the next login
+        game.backend.api(RealNameApi.class).realNames.put(account.userId,
+                new JSONObject().put("name", "张三").put("idNumber", "11010519491231002X"));
+        SdkManager.getInstance().logout(game.activity);
+        game.logIn(account);
+        SdkManager.getInstance().realNameInfo(game.activity, realNameInfo -> info[0] = realNameInfo);
         assertEquals("true", info[0].getAutoLogin());
-        assertEquals(SessionStore.getBindStatus(game.activity), info[0].getBindStatus());
+        assertEquals(1, info[0].getBindStatus());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvalio.backend.RealNameApi;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
@@ -26,6 +27,7 @@ import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 import com.cyvalio.sdk.login.views.AccountLoginDialog;
 import com.cyvalio.sdk.login.views.AutoLoginDialog;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +55,8 @@ public class LoginTest {
         activity = game.activity;
         events = game.events;
         userId = game.accounts.addAccount("player1", "secret1").userId;
+        // a real-named player: the session's "i" is then "true", which auto login also asks for
+        game.backend.api(RealNameApi.class).realNames.put(userId, new JSONObject());
     }
 
     private void await(int count) throws InterruptedException {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.cyvalio.backend.LoginApi;
 import com.cyvalio.backend.TapTapServer;
 import com.cyvalio.backend.ThirdLoginApi;
 import com.cyvalio.sdk.SdkApplication;
@@ -66,11 +67,23 @@ public class ThirdLoginTest {
     }
 
     @Test
-    public void oneKeyLoginSendsTheCarrierTokenAndLogsIn() throws Exception {
+    public void oneKeyLoginLogsInThePhonesAccount() throws Exception {
+        LoginApi.Account account = game.accounts.addAccount("player1", "secret1");
+        account.phone = FlyVerify.phoneNumber;
         game.backend.api(ThirdLoginApi.class).offer("4", "fly-app", "fly-key");
         initAndLogin();
-        assertLoggedIn("8:");
-        assertTrue(game.backend.lastRequest.getJSONObject("Login").getString("d").contains("opToken"));
+        TestGame.waitFor(() -> !game.events.isEmpty());
+        assertEquals("login " + account.userId, game.events.get(0));
+    }
+
+    @Test
+    public void oneKeyTokenTheCarrierDidNotIssueIsRefused() throws Exception {
+        game.backend.api(ThirdLoginApi.class).offer("4", "fly-app", "fly-key");
+        initAndLogin();
+        // the carrier no longer knows the token it has just handed out (as once it lapsed)
+        FlyVerify.issued.clear();
+        assertEquals("本机号码认证失败，请使用其他方式登录", game.toastAfter(() -> { }));
+        assertTrue(game.events.isEmpty());
     }
 
     @Test

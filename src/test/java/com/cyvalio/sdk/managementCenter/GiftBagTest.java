@@ -2,8 +2,8 @@ package com.cyvalio.sdk.managementCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -18,7 +18,6 @@ import com.cyvalio.sdk.SdkApplication;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.service.GiftBagItem;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.login.views.NoticeDialog;
@@ -85,12 +84,12 @@ public class GiftBagTest {
                 stale.findViewById(ResUtil.getId(centre, "mqaw_item_gift_bag_btn"))::performClick));
     }
 
-    /** A player with an Alipay account (as the backend's login reply carries it) in a game server. */
+    /** A player whose account has an Alipay account on the backend, logged in, in a game server. */
     private LoginApi.Account playerInServer() throws Exception {
-        LoginApi.Account account = player();
-        JSONObject login = game.accounts.session(account);
-        login.getJSONObject("Session").put("n", "player1@alipay");
-        new SessionStore().fromJson(login);
+        assertEquals("init", game.init());
+        LoginApi.Account account = game.accounts.addAccount("player1", "secret1");
+        account.alipay = "player1@alipay";
+        game.logIn(account);
         RoleInfo role = new RoleInfo();
         role.setServerID("1");
         role.setServerName("一区");
@@ -188,7 +187,8 @@ public class GiftBagTest {
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(ResUtil.getId(centre, "mqaw_item_notice_layout")).performClick();
-        assertNotNull(TestGame.shown(NoticeDialog.class));
+        assertEquals(game.backend.url() + "/notice/1.html",
+                shadowOf(TestGame.shown(NoticeDialog.class).webView).getLastLoadedUrl());
     }
 
     @Test
