@@ -243,6 +243,12 @@ public class LoginManager {
                         showLoginOptions();
                     }
                 });
+                ((AccountLoginDialog) screen).getCloseLayout().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        closeScreen();
+                    }
+                });
             }
         });
         signIn(dialog.getGoogleLayout(), LoginType.GOOGLE);

@@ -1,6 +1,7 @@
 package com.cyvalio.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,11 @@ public class ThirdLoginTest {
     public void googleSignInOutsideTheInlandRegionLogsIn() throws Exception {
         TestGame.meta().putString("com.cyvalio.region", "NORTH_AMERICA");
         SdkApplication.init(RuntimeEnvironment.getApplication());
+        SdkManager.getInstance().login(game.activity);
+        // the account screen's × closes it; the next login shows the login ways again
+        game.click(TestGame.shown(LoginOptionsDialog.class), "mqaw_login_account_layout");
+        game.click(TestGame.shown(AccountLoginDialog.class), "mqaw_close_black");
+        assertNull(TestGame.shown(AccountLoginDialog.class));
         SdkManager.getInstance().login(game.activity);
         game.click(TestGame.shown(LoginOptionsDialog.class), "mqaw_login_google_layout");
         Intent next = shadowOf(game.activity).getNextStartedActivity();
