@@ -196,21 +196,16 @@ public class GiftBagTest {
         LoginApi.Account account = player();
         TestGame.meta().putString("com.cyvalio.region", "HONG_KONG");
         SdkApplication.init(RuntimeEnvironment.getApplication());
-        try {
-            gifts().wallet(account.userId).bindings.put(5, "g.player@gmail.com");
-            Activity centre = game.openCentre();
-            game.click(centre, "mqaw_mc_third_bind_layout");
-            View google = centre.findViewById(ResUtil.getId(centre, "mqaw_mc_bind_google_layout"));
-            TestGame.waitFor(() -> isBound(google));
-            assertTrue(isBound(google));
-            google.performClick();
-            game.click(TestGame.shown(MaterialDialog.class), "mqaw_md_positive");
-            TestGame.waitFor(() -> gifts().wallet(account.userId).bindings.isEmpty());
-            assertTrue(gifts().wallet(account.userId).bindings.isEmpty());
-        } finally {
-            TestGame.meta().remove("com.cyvalio.region");
-            SdkApplication.init(RuntimeEnvironment.getApplication());
-        }
+        gifts().wallet(account.userId).bindings.put(5, "g.player@gmail.com");
+        Activity centre = game.openCentre();
+        game.click(centre, "mqaw_mc_third_bind_layout");
+        View google = centre.findViewById(ResUtil.getId(centre, "mqaw_mc_bind_google_layout"));
+        TestGame.waitFor(() -> isBound(google));
+        assertTrue(isBound(google));
+        google.performClick();
+        game.click(TestGame.shown(MaterialDialog.class), "mqaw_md_positive");
+        TestGame.waitFor(() -> gifts().wallet(account.userId).bindings.isEmpty());
+        assertTrue(gifts().wallet(account.userId).bindings.isEmpty());
     }
 
     private static boolean isBound(View row) {
