@@ -4,7 +4,7 @@
  * pay results the SDK reports. "/pay/types" answers "chargeLists" (Payment keys: a pay id,
  * b name, d type, e pay code, j note, l price; f product name, g balance limit flag) and
  * "coupons"; "/pay/order" makes an order for the caller ("Pay" a goods id, b goods name,
- * c game order id, f pay id, h amount; optional "Coupon" id) and, for balance pay (20), takes
+ * c game order id, f pay id, g the game's callback info, h amount; optional "Coupon" id) and, for balance pay (20), takes
  * the price after the coupon from the balance; "/pay/result" keeps the "PayResult" reported
  * (its status and code).
  */
@@ -38,6 +38,7 @@ public class PayApi implements StubBackend.Api {
         public double paid;
         public String goodsId;
         public String cpOrderId;
+        public String callbackInfo;
         public String couponId;
         /** The result the SDK reported ("PayResult" status), null until then. */
         public String status;
@@ -114,6 +115,7 @@ public class PayApi implements StubBackend.Api {
         o.amount = pay.optDouble("h");
         o.goodsId = pay.optString("a");
         o.cpOrderId = pay.optString("c");
+        o.callbackInfo = pay.optString("g");
         o.paid = o.amount;
         Coupon coupon = null;
         JSONObject sent = request.optJSONObject("Coupon");

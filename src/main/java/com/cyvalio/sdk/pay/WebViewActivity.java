@@ -188,12 +188,15 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
                         if (url.startsWith("intent://")) {
                             try {
-                                Intent intent = Intent.parseUri(url, 1);
+                                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                                intent.setComponent(null);
+                                intent.setSelector(null);
                                 packageName = intent.getPackage();
                                 startActivity(intent);
 
                                 return true;
-                            } catch (URISyntaxException e) {
+                            } catch (URISyntaxException | ActivityNotFoundException e) {
                                 e.printStackTrace();
                                 return true;
                             }
@@ -307,9 +310,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setBlockNetworkImage(false);
         webView.setWebChromeClient(new WebChromeClient());
-        // 5.0以上开启混合模式加载
+        // 5.0以上不加载混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -332,13 +335,22 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
                     if (url.startsWith("intent://")) {
                         try {
-                            Intent intent = Intent.parseUri(url, 1);
+                            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                             packageName = intent.getPackage();
                             startActivity(intent);
 
                             return true;
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
+                            return true;
+                        } catch (ActivityNotFoundException e) {
+                            // 应用未安装，打开应用市场
+                            if (packageName != null) {
+                                openAppStore(packageName);
+                            }
                             return true;
                         }
                     }

@@ -42,6 +42,7 @@ class GamePay {
         order.setGoodsID("gem6");
         order.setGoodsName("60钻石");
         order.setCpOrderID("cp-1");
+        order.setCallBackInfo("cb-1");
         order.setCount(1);
         order.setAmount(6);
         RoleInfo role = new RoleInfo();

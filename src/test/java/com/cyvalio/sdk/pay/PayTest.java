@@ -76,6 +76,20 @@ public class PayTest {
     }
 
     @Test
+    public void payingAgainAfterClosingThePanelTakesTheCouponOffOnce() throws Exception {
+        payApi.balances.put(userId, 10.0);
+        payApi.addCoupon(userId, "满减券", 5);
+        PayActivity screen = pay.open();
+        pay.choose(screen, 0);
+        screen.payPanel.cancel();
+        pay.choose(screen, 0);
+        pay.confirm(screen);
+        assertEquals("ok:支付成功", pay.result);
+        assertEquals(21, payApi.orders.values().iterator().next().payId);
+        assertEquals(10.0, payApi.balances.get(userId), 0.001);
+    }
+
+    @Test
     public void leavingThePayScreenFails() throws Exception {
         PayActivity screen = pay.open();
         screen.findViewById(ResUtil.getId(screen, "mqaw_account_base_back")).performClick();

@@ -60,11 +60,15 @@ public class StorePayTest {
     @Test
     public void alipayUnpaidFailsAndPaidSucceeds() throws Exception {
         unpaidThenPaid(13, order -> order.status, "failed:支付失败");
+        PayApi.Order order = payApi.orders.values().iterator().next();
+        assertEquals(13, order.payId);
+        assertEquals("cb-1", order.callbackInfo);
     }
 
     @Test
     public void googlePlayUnpaidFailsAndPaidSucceeds() throws Exception {
         unpaidThenPaid(42, order -> order.code, "failed:支付失败 Google Play：未支付");
+        assertEquals(42, payApi.orders.values().iterator().next().payId);
     }
 
     @Test

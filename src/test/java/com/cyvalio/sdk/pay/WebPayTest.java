@@ -1,9 +1,13 @@
 package com.cyvalio.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 
 import com.cyvalio.backend.CashierApi;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J16 part 2: a web pay type (10) pays on the backend's cashier page through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +32,8 @@ public class WebPayTest {
     public final TestGame game = new TestGame();
     private final GamePay pay = new GamePay(game);
     private PayApi payApi;
+    /** A link a pay page opens in the wallet app. */
+    private static final String APP_LINK = "intent://pay?orderId=O1#Intent;scheme=alipays;package=com.example.wallet;end";
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +53,11 @@ public class WebPayTest {
         return page.findViewById(ResUtil.getId(page, "mqaw_pay_wv"));
     }
 
+    /** The page goes to url, as its WebView hands the navigation to the page's client. */
+    private boolean follow(WebViewActivity page, String url) {
+        return shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), url);
+    }
+
     private JsBridge bridge(WebViewActivity page) {
         return (JsBridge) shadowOf(webView(page)).getJavascriptInterface("jsBridge");
     }
@@ -61,6 +73,46 @@ public class WebPayTest {
         assertEquals("ok:支付成功", pay.result);
         TestGame.waitFor(() -> order.status != null);
         assertEquals("0", order.status);
+        assertEquals("cp-1", order.cpOrderId);
+    }
+
+    @Test
+    public void anOrderTheBackendRefusesFailsWithItsMessage() throws Exception {
+        PayApi.Coupon coupon = payApi.addCoupon(game.accounts.findByName("player1").userId, "满减券", 2);
+        PayActivity screen = pay.open();
+        coupon.count = 0;
+        pay.choose(screen, 0);
+        pay.waitForEnd();
+        pay.closeFailMessage();
+        assertEquals("failed:优惠券不可用", pay.result);
+    }
+
+    @Test
+    public void anAppLinkOpensAsFromABrowserAndAMissingAppLeavesThePage() throws Exception {
+        WebViewActivity page = payOnPage();
+        follow(page, APP_LINK);
+        assertTrue(shadowOf(page).getNextStartedActivity().hasCategory(Intent.CATEGORY_BROWSABLE));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(follow(page, APP_LINK));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void onTheWapPageAnAppLinkOpensAsFromABrowserAndAMissingAppItsStorePage() throws Exception {
+        payApi.payIds.set(0, 11);
+        WebViewActivity page = payOnPage();
+        follow(page, APP_LINK);
+        assertTrue(shadowOf(page).getNextStartedActivity().hasCategory(Intent.CATEGORY_BROWSABLE));
+        // a device with an app store and without the wallet app
+        ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
+        IntentFilter details = new IntentFilter(Intent.ACTION_VIEW);
+        details.addCategory(Intent.CATEGORY_DEFAULT);
+        details.addDataScheme("market");
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(page.getPackageManager()).addIntentFilterForActivity(store, details);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        follow(page, APP_LINK);
+        assertEquals("market://details?id=com.example.wallet", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class WeixinAppPayTest {
         assertEquals("ok:支付成功", pay.result);
         TestGame.waitFor(() -> paid.status != null);
         assertEquals("0", paid.status);
+        assertEquals("cb-1", paid.callbackInfo);
 
         PayApi.Order failed = payAndReply(payApi, -1);
         assertEquals("failed:支付失败", pay.result);

@@ -235,12 +235,12 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 			}
 			orderRequest = new PayInfo();
 			orderRequest.setTransId(orderInfo.getCallBackInfo());
-			orderRequest.setPayCode(payType.getPayCode());
+			orderRequest.setPayType(payType.getType());
 			orderRequest.setProductId(orderInfo.getGoodsID());
 			orderRequest.setProductName(orderInfo.getGoodsName());
 			orderRequest.setPayCode(orderInfo.getCpOrderID());
 			orderRequest.setSupportQuota(orderInfo.getCount());
-			orderRequest.setTransId(payType.getTransId());
+			orderRequest.setMoney(payType.getMoney());
 			orderRequest.setFee(orderInfo.getAmount());
 
 			OrderRequest payRequest = new OrderRequest(roleInfo.getServerID(),

@@ -213,7 +213,7 @@ public class WebPayDialog extends BaseDialog implements View.OnClickListener{
 						// built.
 						payLogData.payId = orderRequest.getPayId();
 						payLogData.channelId = channelId;
-						payLogData.refreshToken = SessionStore.getRefreshToken(activity);
+						payLogData.userId = SessionStore.getUserId(activity);
 						payLogData.serverId = roleInfo.getServerID();
 						payLogData.roleId = roleInfo.getGameRoleID();
 						payLogData.goodsId = orderInfo.getGoodsID();
@@ -257,12 +257,12 @@ public class WebPayDialog extends BaseDialog implements View.OnClickListener{
 			}
 			orderRequest = new PayInfo();
 			orderRequest.setTransId(orderInfo.getCallBackInfo());
-			orderRequest.setPayCode(payType.getPayCode());
+			orderRequest.setPayType(payType.getType());
 			orderRequest.setProductId(orderInfo.getGoodsID());
 			orderRequest.setProductName(orderInfo.getGoodsName());
 			orderRequest.setPayCode(orderInfo.getCpOrderID());
 			orderRequest.setSupportQuota(orderInfo.getCount());
-			orderRequest.setTransId(payType.getTransId());
+			orderRequest.setMoney(payType.getMoney());
 			orderRequest.setFee(orderInfo.getAmount());
 
 			payRequest = new OrderRequest(roleInfo.getServerID(),

@@ -152,7 +152,7 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
             // one.
             payRequest = new PayInfo();
             payRequest.setTransId(orderInfo.getCallBackInfo());
-            payRequest.setPayCode(payTypeInfo.getType());
+            payRequest.setPayType(payTypeInfo.getType());
             payRequest.setProductId(orderInfo.getGoodsID());
             payRequest.setProductName(orderInfo.getGoodsName());
             payRequest.setPayCode(orderInfo.getCpOrderID());
@@ -216,7 +216,7 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
                     // already set.
                     try {
                         payData.put("appId", AppConfig.googleClientId);
-                        payData.put("userId", SessionStore.getRefreshToken(activity));
+                        payData.put("userId", SessionStore.getUserId(activity));
                         payData.put("productId", productId);
                         
                     } catch (JSONException e) {
@@ -265,7 +265,7 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
                                 info.orderNo = orderNo;
                                 info.money = payRequest.getMoney();
                                 info.channel = channel;
-                                info.userId = SessionStore.getRefreshToken(activity);
+                                info.userId = SessionStore.getUserId(activity);
                                 info.serverId = roleInfo.getServerID();
                                 info.roleId = roleInfo.getGameRoleID();
                                 info.goodsId = orderInfo.getGoodsID();

@@ -68,7 +68,7 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
                 // 回调方法
                 apiPayload.setTransId(result.getData());
                 String status = result.getResult();
-                if (status.equalsIgnoreCase("0")) {
+                if ("0".equalsIgnoreCase(status)) {
                     apiPayload.setStatus("0");
                     PayResult callbackInfo = new PayResult();
                     callbackInfo.code = 0;
@@ -187,13 +187,13 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
             }
             orderParams = new PayInfo();
             orderParams.setTransId(orderInfo.getCallBackInfo());
-            orderParams.setPayCode(payType.getChannel());
+            orderParams.setPayType(payType.getChannel());
             orderParams.setProductId(orderInfo.getGoodsID());
             orderParams.setProductName(orderInfo.getGoodsName());
             orderParams.setCpOrderId(orderInfo.getCpOrderID());
 
             orderParams.setSupportQuota(orderInfo.getCount());
-            orderParams.setSupportQuota(payType.getQuota());
+            orderParams.setMoney(payType.getMoney());
             orderParams.setFee(orderInfo.getAmount());
             //其他部分参数
             OrderRequest roleInfo = new OrderRequest(H5OrderPayView.this.roleInfo.getServerID(),

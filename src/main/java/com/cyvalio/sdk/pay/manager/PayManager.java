@@ -127,7 +127,7 @@ public class PayManager {
             this.orderRequest.setGoodsName(orderInfo.getGoodsName());
             this.orderRequest.setCpOrderId(orderInfo.getCpOrderID());
             this.orderRequest.setCount(orderInfo.getCount());
-            this.orderRequest.setPayCode(payParams.getPayCode());
+            this.orderRequest.setMoney(payParams.getMoney());
             this.orderRequest.setAmount(orderInfo.getAmount());
             // The role data is built with the literal "order" as its last argument and kept in
             // roleData.
@@ -143,8 +143,8 @@ public class PayManager {
 
         @Override
         public void onResult(String result) {
-            // Looked up before parsing but not used on any path below.
-            final String listFailMessage = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
+            // Shown when no order comes back, replaced by the server's message when it has one.
+            String listFailMessage = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
             if (!StringUtils.isEmpty(result)) {
                 // The reply is parsed twice: first as AccountInfo to read the envelope code, where
                 // only 0 goes on, then as PayResponse for the order details.
@@ -226,15 +226,15 @@ public class PayManager {
                                 }
                             };
 
-                            // If no handler is registered for the pay type, this returns without
-                            // starting a payment or logging it, and the dialog is already closed.
+                            // If no handler is registered for the pay type, the activity is told
+                            // the pay failed, without starting a payment or logging it.
                             PayHandler processor = PayProcessorRegistry.getInstance().getProcessor(payType);
                             if (processor == null) {
+                                activity.callbackFaild();
                                 return;
                             }
-                            // The session refresh token serves as the userId, both as an argument
-                            // and inside the JSON extras.
-                            String userId = SessionStore.getRefreshToken(activity);
+                            // The session's user id, both as an argument and inside the JSON extras.
+                            String userId = SessionStore.getUserId(activity);
 
                             JSONObject jsonObject = new JSONObject();
                             try {
@@ -249,7 +249,7 @@ public class PayManager {
                                     wapUrl = response.getPayUrl();
                                     wapReqBody = response.getWapReqBody();
                                 }
-                                jsonObject.put("userId", SessionStore.getRefreshToken(activity));
+                                jsonObject.put("userId", SessionStore.getUserId(activity));
                                 jsonObject.put("productId", productId);
                                 jsonObject.put("wapUrl", wapUrl);
                                 jsonObject.put("wapReqBody", wapReqBody);
@@ -265,7 +265,7 @@ public class PayManager {
                             payLogData.orderNo = orderNumber;
                             payLogData.payCode = orderRequest.getPayCode();
                             payLogData.payType = payType;
-                            payLogData.userId = SessionStore.getRefreshToken(activity);
+                            payLogData.userId = SessionStore.getUserId(activity);
                             payLogData.serverId = roleInfo.getServerID();
                             payLogData.roleId = roleInfo.getGameRoleID();
                             payLogData.goodsId = orderInfo.getGoodsID();
@@ -279,13 +279,15 @@ public class PayManager {
                         }
                     } else if (baseEntity != null) {
                         if (baseEntity.message != null && baseEntity.message.length() != 0) {
+                            listFailMessage = baseEntity.message;
                         }
                     }
                 }
             }
             // Reached on an empty reply, an unparsable reply, a nonzero code or a null
-            // PayResponse, and closes the dialog with no result sent to the activity.
+            // PayResponse: closes the dialog and shows why, the activity telling the game.
             DialogHelper.dismiss(loadingDialog);
+            activity.showFailDialogTip(listFailMessage);
         }
 
         @Override

@@ -101,13 +101,11 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                     ApiPayload apiPayload = new ApiPayload();
 
                     try {
-                        // A null message throws inside this try. The exception is swallowed, and
-                        // the poll thread below still starts with whatever fields were set before
-                        // it.
+                        // A null message counts as a failure, like any text but "success".
                         apiPayload.setTradeNo(WeixinPay.tradeNo);
                         apiPayload.setPayWay(WeixinPay.this.payType.getPayWay());
                         apiPayload.setResult(result.getMessage());
-                        if (result.getMessage().equalsIgnoreCase("success")) {
+                        if ("success".equalsIgnoreCase(result.getMessage())) {
                             PayResult payResult;
                             apiPayload.setStatus("0");
                             payResult = new PayResult();
@@ -132,7 +130,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                         apiPayload.setTradeNo(WeixinPay.tradeNo);
                         apiPayload.setPayWay(WeixinPay.this.payType.getPayWay());
                         apiPayload.setResult(result.getMessage());
-                        if (result.getMessage().equalsIgnoreCase("success")) {
+                        if ("success".equalsIgnoreCase(result.getMessage())) {
                             PayResult payResult;
                             apiPayload.setStatus("0");
                             payResult = new PayResult();
@@ -446,7 +444,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                                 // time this runs.
                                 payLogData.orderId = WeixinPay.this.payParams.getOrderId();
                                 payLogData.callbackCode = WeixinPay.this.callbackCode;
-                                payLogData.token = SessionStore.getRefreshToken(WeixinPay.this.activity);
+                                payLogData.userId = SessionStore.getUserId(WeixinPay.this.activity);
                                 payLogData.serverId = WeixinPay.this.roleInfo.getServerID();
                                 payLogData.roleId = WeixinPay.this.roleInfo.getGameRoleID();
                                 payLogData.goodsId = WeixinPay.this.orderInfo.getGoodsID();
@@ -492,14 +490,13 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                 @Override
                 public PayDetailView doInBackground() {
                     WeixinPay.this.payParams = new PayInfo();
-                    // The later setTransId call replaces this value before the order is sent.
                     WeixinPay.this.payParams.setTransId(WeixinPay.this.orderInfo.getCallBackInfo());
                     WeixinPay.this.payParams.setTransType(WeixinPay.this.callbackCode);
                     WeixinPay.this.payParams.setProductId(WeixinPay.this.orderInfo.getGoodsID());
                     WeixinPay.this.payParams.setProductName(WeixinPay.this.orderInfo.getGoodsName());
                     WeixinPay.this.payParams.setPayCode(WeixinPay.this.orderInfo.getCpOrderID());
                     WeixinPay.this.payParams.setSupportQuota(WeixinPay.this.orderInfo.getCount());
-                    WeixinPay.this.payParams.setTransId(WeixinPay.this.payType.getChannelCode());
+                    WeixinPay.this.payParams.setMoney(WeixinPay.this.payType.getMoney());
                     WeixinPay.this.payParams.setFee(WeixinPay.this.orderInfo.getAmount());
                     WeixinPay.this.amount = WeixinPay.this.orderInfo.getAmount();
 

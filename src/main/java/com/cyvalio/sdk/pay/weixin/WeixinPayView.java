@@ -279,7 +279,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                                 params.orderId = response.transId;
                                 params.orderNo = payParams.getOrderId();
                                 params.amount = amountCount;
-                                params.token = SessionStore.getRefreshToken(activity);
+                                params.userId = SessionStore.getUserId(activity);
                                 params.serverId = roleInfo.getServerID();
                                 params.roleId = roleInfo.getGameRoleID();
                                 params.goodsId = orderInfo.getGoodsID();
@@ -335,13 +335,12 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                 if (!StringUtils.isEmpty(result.getCode()) && result.getCode().equals("0")) {
 
                     ApiPayload payload = new ApiPayload();
-                    // If getResult() is null, the exception is swallowed. The payload is still
-                    // posted, without a status, and no message is shown.
+                    // A null getResult() counts as a failure, like any text but "success".
                     try {
                         payload.setOrderId(orderId);
                         payload.setPayCode(payType.getPayCode());
                         payload.setResult(result.getResult());
-                        if (result.getResult().equalsIgnoreCase("success")) {
+                        if ("success".equalsIgnoreCase(result.getResult())) {
                             payload.setStatus("0");
                             PayResult payResult = new PayResult();
                             payResult.code = 0;
@@ -364,7 +363,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                         payload.setOrderId(orderId);
                         payload.setPayCode(payType.getPayCode());
                         payload.setResult(result.getResult());
-                        if (result.getResult().equalsIgnoreCase("success")) {
+                        if ("success".equalsIgnoreCase(result.getResult())) {
                             payload.setStatus("0");
                             PayResult payResult = new PayResult();
                             payResult.code = 0;

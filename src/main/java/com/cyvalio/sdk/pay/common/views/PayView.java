@@ -59,6 +59,9 @@ public class PayView extends BaseView {
     private List<PayType> payTypes;//支付方式列表
     private List<Coupon> coupons;//优惠券列表
     private PayOrder payInfo;
+    private PayType couponPayType;//上次减去优惠券的支付方式，及其原价、原id
+    private double couponPayTypePrice;
+    private int couponPayTypeId;
 
     public PayView(PayActivity activity, PayOrder payInfo, List<PayType> payTypes, List<Coupon> coupons) {
         super(activity, ResUtil.getLayoutId(activity,"mqaw_pay_view"));
@@ -175,16 +178,29 @@ public class PayView extends BaseView {
      * id.
      */
     private void startPay(PayType payType) {
+        // The type an earlier press took the coupon off gets its price and id back first, so the
+        // coupon comes off once however often the button is pressed.
+        if (couponPayType != null) {
+            couponPayType.setPrice(couponPayTypePrice);
+            couponPayType.setPayId(couponPayTypeId);
+            if (couponPayType == payType) {
+                selectedPayId = couponPayTypeId;
+            }
+        }
         //判断支付方式，执行支付逻辑
         double realPrice = payType.getPrice();
         if (selectedCoupon != null) {
+            couponPayType = payType;
+            couponPayTypePrice = payType.getPrice();
+            couponPayTypeId = payType.getPayId();
             // Rounded to 2 decimals and clamped at 0. Example: price 30 with coupon 5.5 gives
             // 24.5; price 6 with coupon 10 gives 0.
             realPrice = MathUtil.round(payType.getPrice() - selectedCoupon.getAmount(), 2);
             if (realPrice < 0) {
                 realPrice = 0;
             }
-            // The reduced price is written back into the PayType handed to the flows below.
+            // The reduced price is written back into the PayType handed to the flows below, until
+            // the next press.
             payType.setPrice(realPrice);
             //金额为零使用余额支付
             if (realPrice == 0) {
