@@ -20,7 +20,7 @@ public class MiitHelper13 {
     public static Class sdkClass;
     /**
      * Static guard shared by every call. It is set while InitSdk is pending and cleared when
-     * OnSupport arrives or setup throws.
+     * OnSupport arrives, InitSdk fails or setup throws.
      */
     public static boolean sdkLoading = false;
     public static boolean unsupported = false;
@@ -41,7 +41,8 @@ public class MiitHelper13 {
 
     /**
      * Every exit reports through the listener, and null means no id. One call can report more than
-     * once, e.g. once from OnSupport and again for a result code other than 1008610.
+     * once, e.g. once from OnSupport and again for a result code other than 1008610 and 1008614
+     * (the id comes later through OnSupport).
      */
     public static void initSdk(Context context, final OaIdProvider.IdResultListener listener) {
         if (context == null || unsupported) {
@@ -72,8 +73,8 @@ public class MiitHelper13 {
                     Class<?> idListener = classLoader.loadClass("com.bun.supplier.IIdentifierListener");
 
                     Object proxy = Proxy.newProxyInstance(classLoader, new Class<?>[]{idListener}, new InvocationHandler() {
-                        // Counts calls other than OnSupport. From the tenth such call on, each one
-                        // reports null to the listener and returns null.
+                        // Counts calls other than OnSupport and Object's own. From the tenth such
+                        // call on, each one reports null to the listener and returns null.
                         public int i = 0;
 
                         @Override
@@ -109,6 +110,9 @@ public class MiitHelper13 {
                                     }
                                 }
                                 return oaid;
+                            } else if (method.getDeclaringClass() == Object.class) {
+                                // hashCode, equals and toString are answered by this handler
+                                return method.invoke(this, args);
                             } else {
                                 //如果拦截的不是 onSupport 方法，正常执行
 
@@ -136,9 +140,14 @@ public class MiitHelper13 {
 
                 Log.i("OaIdSdk13", "OAIDSdk13:sdk init time=" + (System.currentTimeMillis() - time) + "--result=" + retCode);
 
-                // any other result code is reported as no id
-                if (retCode != 1008610) {
-                    listener.onIdResult(null);
+                // any other result code than these two (1008614: the id comes later) is reported as
+                // no id
+                if (retCode != 1008610 && retCode != 1008614) {
+                    // OnSupport will not come, so the guard is cleared for a later call
+                    sdkLoading = false;
+                    if (listener != null) {
+                        listener.onIdResult(null);
+                    }
                 }
 
             } catch (Throwable throwable) {

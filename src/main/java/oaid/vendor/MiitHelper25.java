@@ -19,7 +19,8 @@ public class MiitHelper25 {
      */
     public static Class sdkClass;
     /**
-     * Static guard: true from the start of initSdk until OnSupport arrives or setup throws.
+     * Static guard: true from the start of initSdk until OnSupport arrives, InitSdk fails or setup
+     * throws.
      */
     public static boolean sdkLoading = false;
     public static boolean unsupported = false;
@@ -42,7 +43,8 @@ public class MiitHelper25 {
 
     /**
      * Always answers through the listener, with null for no id. A single call may answer twice:
-     * once from OnSupport and once more when InitSdk returns anything but 1008610.
+     * once from OnSupport and once more when InitSdk returns anything but 1008610 and 1008614 (the
+     * id comes later through OnSupport).
      */
     public static void initSdk(Context context, final OaIdProvider.IdResultListener listener) {
         if (context == null || unsupported) {
@@ -67,8 +69,8 @@ public class MiitHelper25 {
                     Class<?> idListener = classLoader.loadClass("com.bun.miitmdid.interfaces.IIdentifierListener");
 
                     Object proxy = Proxy.newProxyInstance(classLoader, new Class<?>[]{idListener}, new InvocationHandler() {
-                        // Counts calls other than OnSupport. Once the count reaches ten, each call
-                        // reports null and returns null.
+                        // Counts calls other than OnSupport and Object's own. Once the count
+                        // reaches ten, each call reports null and returns null.
                         public int i = 0;
 
                         @Override
@@ -101,6 +103,9 @@ public class MiitHelper25 {
                                     }
                                 }
                                 return oaid;
+                            } else if (method.getDeclaringClass() == Object.class) {
+                                // hashCode, equals and toString are answered by this handler
+                                return method.invoke(this, args);
                             } else {
                                 //如果拦截的不是 onSupport 方法，正常执行
                                 i++;
@@ -126,9 +131,14 @@ public class MiitHelper25 {
 
                 Log.i("OaIdSdk25", "OAIDSdkHelper26:sdk init time=" + (System.currentTimeMillis() - time) + "--result=" + retCode);
 
-                // any other result code is reported as no id
-                if (retCode != 1008610) {
-                    listener.onIdResult(null);
+                // any other result code than these two (1008614: the id comes later) is reported as
+                // no id
+                if (retCode != 1008610 && retCode != 1008614) {
+                    // OnSupport will not come, so the guard is cleared for a later call
+                    sdkLoading = false;
+                    if (listener != null) {
+                        listener.onIdResult(null);
+                    }
                 }
 
             } catch (Throwable throwable) {

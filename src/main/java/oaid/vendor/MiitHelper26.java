@@ -160,7 +160,7 @@ public class MiitHelper26 {
             return;
         }
         if (!sdkLoading) { //未加载
-            // Static guard, cleared by onSupport or by the outer catch.
+            // Static guard, cleared by onSupport, by a failed InitSdk or by the outer catch.
             sdkLoading = true;
             try {
                 long time = System.currentTimeMillis();
@@ -204,6 +204,9 @@ public class MiitHelper26 {
                                     throwable.printStackTrace();
                                 }
                                 return oaid;
+                            } else if (method.getDeclaringClass() == Object.class) {
+                                // hashCode, equals and toString are answered by this handler
+                                return method.invoke(this, args);
                             } else {
                                 //如果拦截的不是 onSupport 方法，正常执行
                                 i++;
@@ -221,20 +224,26 @@ public class MiitHelper26 {
 
                     Method initSdk = sdkClass.getMethod("InitSdk", new Class[]{Context.class, boolean.class, idListener});
 
-                    // Any exception on this path is swallowed without logging, leaving retCode at
-                    // 0, so the check below reports no id.
+                    // Any exception on this path leaves retCode at 0, so the check below reports no
+                    // id.
                     retCode = (int) initSdk.invoke(null, new Object[]{context.getApplicationContext(), true, proxy});
 
                 } catch (Throwable throwable) {
+                    throwable.printStackTrace();
                 }
 
                 Log.i("OaIdSdk26", "OaIdSdk26:sdk init time=" + (System.currentTimeMillis() - time) + "--result=" + retCode);
 
-                // any other result code is reported as no id
-                if (retCode != 1008610) {
+                // any other result code than these two (1008614: the id comes later) is reported as
+                // no id
+                if (retCode != 1008610 && retCode != 1008614) {
                     // This can report null after onSupport has already delivered an id for the
-                    // same call.
-                    listener.onIdResult(null);
+                    // same call. onSupport will not come now, so the guard is cleared for a later
+                    // call.
+                    sdkLoading = false;
+                    if (listener != null) {
+                        listener.onIdResult(null);
+                    }
                 }
 
             } catch (Throwable throwable) {

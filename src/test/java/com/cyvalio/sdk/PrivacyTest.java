@@ -17,6 +17,8 @@ import com.cyvalio.sdk.core.appconfig.UiManager;
 import com.cyvalio.sdk.core.info.SdkConfig;
 import com.cyvalio.sdk.listener.PrivacyListener;
 import com.cyvalio.sdk.v2.fragment.AgreementActivity;
+import com.cyvalio.sdk.v2.fragment.AgreementWebFragment;
+import com.cyvalio.sdk.v2.skin.manager.base.BaseFragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +109,15 @@ public class PrivacyTest {
         assertTrue(page.isFinishing());
         assertEquals(1, shadowOf(page).getResultCode());
         assertEquals("1", SdkConfig.getString(page, "agreementCheck"));
+    }
+
+    @Test
+    public void limitNoticeIsNotLeftUnderTheLoadingDialog() {
+        BaseFragmentActivity host = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        AgreementWebFragment notice = new AgreementWebFragment();
+        notice.setAgreementType(AgreementWebFragment.TYPE_LIMIT);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notice).commitNow();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

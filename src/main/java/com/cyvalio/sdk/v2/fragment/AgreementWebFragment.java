@@ -86,6 +86,8 @@ public class AgreementWebFragment  extends BaseFragment {
     private void showNoticeOnly() {
         refuse_agreement_button.setVisibility(View.GONE);
         accept_agreement_button.setText("我知道了");
+        // Nothing is loaded here, so no onPageFinished comes to dismiss the loading dialog.
+        loadingDialog.dismiss();
     }
 
     private void showNoticeContent() {

@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Caches decoded bitmaps in memory, keyed by local path or URL. The references are soft, so the VM
@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class BitmapCache extends Activity {
 
-	private HashMap<String, SoftReference<Bitmap>> mCaches = new HashMap<String, SoftReference<Bitmap>>();
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> mCaches = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	public Handler handler =  new Handler();
 	public final String className = getClass().getSimpleName();
 
@@ -49,7 +49,9 @@ public class BitmapCache extends Activity {
 		stream = new BufferedInputStream(new FileInputStream(new File(path)));
 		options.inSampleSize = (int) Math.pow(2.0D, scale);
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(stream, null, options);
+		Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+		stream.close();
+		return bitmap;
 	}
 
 	/**

@@ -58,6 +58,9 @@ class BitmapLoadThread extends Thread {
 				}
 
 			});
+		}else{
+			// Without a callback the loaded bitmap goes on the view, as on a cache hit.
+			bitmapCache.handler.post(() -> imageview.setImageBitmap(bitmap));
 		}
 	}
 

@@ -63,8 +63,9 @@ public class BaseFragmentActivity extends FragmentActivity implements Skinnable 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If the field lookup or write fails, skinFactory stays null. onSkinUpdate and
-        // applySkinToView(s) will then throw NullPointerException while skinning is enabled.
+        // Created first, so if the field lookup or write fails the factory is only left out of
+        // the inflater, and onSkinUpdate and applySkinToView(s) still have it.
+        skinFactory = new SkinLayoutFactory();
         try {
             // allow the factory to be replaced on an inflater that already has one
             Field field = LayoutInflater.class.getDeclaredField("mFactorySet");
@@ -72,9 +73,6 @@ public class BaseFragmentActivity extends FragmentActivity implements Skinnable 
             // Resetting the private mFactorySet flag is what lets the next setFactory call succeed
             // instead of throwing IllegalStateException.
             field.setBoolean(getLayoutInflater(), false);
-            // Created only after the flag is cleared, so a failure leaves the activity without a
-            // skin factory.
-            skinFactory = new SkinLayoutFactory();
             getLayoutInflater().setFactory(skinFactory);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
