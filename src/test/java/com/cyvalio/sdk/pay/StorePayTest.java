@@ -48,27 +48,25 @@ public class StorePayTest {
     }
 
     /** With only this pay type on offer: unpaid, the order's reported field is "-1" and the game hears the
-     *  failure; paid, it is "0" and the game hears success. */
+     *  failure; paid, it is "0", the game hears success and the order carries the pay id. */
     private void unpaidThenPaid(int payId, Function<PayApi.Order, String> reported, String failure) throws Exception {
         payApi = pay.offer(payId);
         assertEquals("-1", reported.apply(payWith(false)));
         assertEquals(failure, pay.result);
         assertEquals("0", reported.apply(payWith(true)));
         assertEquals("ok:支付成功", pay.result);
+        assertEquals(payId, payApi.orders.values().iterator().next().payId);
     }
 
     @Test
     public void alipayUnpaidFailsAndPaidSucceeds() throws Exception {
         unpaidThenPaid(13, order -> order.status, "failed:支付失败");
-        PayApi.Order order = payApi.orders.values().iterator().next();
-        assertEquals(13, order.payId);
-        assertEquals("cb-1", order.callbackInfo);
+        assertEquals("cb-1", payApi.orders.values().iterator().next().callbackInfo);
     }
 
     @Test
     public void googlePlayUnpaidFailsAndPaidSucceeds() throws Exception {
         unpaidThenPaid(42, order -> order.code, "failed:支付失败 Google Play：未支付");
-        assertEquals(42, payApi.orders.values().iterator().next().payId);
     }
 
     @Test

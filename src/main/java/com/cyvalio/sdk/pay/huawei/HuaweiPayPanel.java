@@ -147,7 +147,7 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
             }
             requestParams = new PayInfo();
             requestParams.setTransId(orderInfo.getCallBackInfo());
-            requestParams.setPayCode(payType.getCode());
+            requestParams.setPayType(payType.getType());
             requestParams.setProductId(orderInfo.getGoodsID());
             requestParams.setProductName(orderInfo.getGoodsName());
             requestParams.setPayCode(orderInfo.getCpOrderID());
@@ -204,9 +204,8 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
                     JSONObject jsRsp = new JSONObject();
                     try {
                         jsRsp.put("appId", appId);
-                        // The refresh token is sent as userId; the same value goes into the
-                        // success report.
-                        jsRsp.put("userId", SessionStore.getRefreshToken(activity));
+                        // The session's user id; the same value goes into the success report.
+                        jsRsp.put("userId", SessionStore.getUserId(activity));
                         jsRsp.put("productId", productId);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -242,7 +241,7 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
                                 // The outer class is named because the local variable channel
                                 // hides the field.
                                 report.channel = HuaweiPayPanel.this.channel;
-                                report.userId = SessionStore.getRefreshToken(activity);
+                                report.userId = SessionStore.getUserId(activity);
                                 report.serverId = roleInfo.getServerID();
                                 report.roleId = roleInfo.getGameRoleID();
                                 report.goodsId = orderInfo.getGoodsID();

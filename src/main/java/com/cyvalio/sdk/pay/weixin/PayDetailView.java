@@ -264,7 +264,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                     payInfo.setProductName(PayDetailView.this.orderInfo.getGoodsName());
                     payInfo.setPayCode(PayDetailView.this.orderInfo.getCpOrderID());
                     payInfo.setSupportQuota(PayDetailView.this.orderInfo.getCount());
-                    payInfo.setPayCode(PayDetailView.this.payType.getCode());
+                    payInfo.setMoney(PayDetailView.this.payType.getMoney());
                     payInfo.setFee(PayDetailView.this.orderInfo.getAmount());
 
 
@@ -304,7 +304,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                                 recordInfo.transId = result.transId;
                                 recordInfo.money = PayDetailView.this.payInfo.getMoney();
                                 recordInfo.transType = PayDetailView.this.transType;
-                                recordInfo.refreshToken = SessionStore.getRefreshToken(PayDetailView.this.activity);
+                                recordInfo.userId = SessionStore.getUserId(PayDetailView.this.activity);
                                 recordInfo.serverId = PayDetailView.this.roleInfo.getServerID();
                                 recordInfo.roleId = PayDetailView.this.roleInfo.getGameRoleID();
                                 recordInfo.goodsId = PayDetailView.this.orderInfo.getGoodsID();
