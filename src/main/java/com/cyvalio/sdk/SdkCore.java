@@ -118,12 +118,12 @@ public class SdkCore {
 
             @Override
             public void onResult(InitResult log) {
-                // Failure means a null result or a non-zero code. A non-zero code with a null or
-                // empty message sends no callback to the listener.
+                // Failure means a null result or a non-zero code; either way the listener hears
+                // onFailed, whatever the message.
                 if (null == log || log.code != 0) {
                     if (null != log && null != log.message && !"".equals(log.message)) {
                         listener.onFailed("SDK_INIT_FAILED");
-                    } else if (null == log) {
+                    } else {
                         listener.onFailed("SDK_INIT_FAILED");
                     }
                 } else {

@@ -123,7 +123,9 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.show();
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvalio.backend.InitApi;
+import com.cyvalio.backend.StubBackend;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -31,6 +32,12 @@ public class InitTest {
     @Test
     public void refusedInitFails() throws Exception {
         game.backend.api(InitApi.class).refuseInit = true;
+        assertEquals("init failed SDK_INIT_FAILED", game.init());
+    }
+
+    @Test
+    public void refusedInitWithoutAMessageFails() throws Exception {
+        game.backend.route("/init", request -> StubBackend.result(1, ""));
         assertEquals("init failed SDK_INIT_FAILED", game.init());
     }
 

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyvalio.adservice.AdService;
 import com.cyvalio.backend.LoginApi;
 import com.cyvalio.backend.RealNameApi;
 import com.cyvalio.backend.RoleApi;
@@ -131,5 +133,7 @@ public class AfterLoginTest {
         assertEquals(1, roles.roles.size());
         assertEquals(new JSONObject().put("a", "s1").put("b", "一区").put("c", "勇者").put("d", "r1").put("e", "10")
                 .put("f", "2").put("g", "createrole").toString(), roles.roles.get(0).toString());
+        // the ad service hears the same role
+        assertTrue(AdService.events.stream().anyMatch(e -> e.startsWith("event:role:") && e.endsWith(",勇者,10,s1,一区,2,createrole")));
     }
 }

@@ -355,8 +355,8 @@ public class SimUtil {
                 // the multi-SIM flag stays false, and the info is still returned. With preferred 1
                 // and multi-SIM on, the type becomes "高通芯片-1-true".
                 try {
-                    Method getPreferredDataSubscription = findIntOrLongMethod(localTelephonyClass, "getPreferredDataSubscription");
-                    Method isMultiSimEnabled = findIntOrLongMethod(localTelephonyClass, "isMultiSimEnabled");
+                    Method getPreferredDataSubscription = localTelephonyClass.getMethod("getPreferredDataSubscription");
+                    Method isMultiSimEnabled = localTelephonyClass.getMethod("isMultiSimEnabled");
                     preferredSubscription = (int) getPreferredDataSubscription.invoke(localTelephonyManager);
                     isMultiSimEnable = (boolean) isMultiSimEnabled.invoke(localTelephonyManager);
                 } catch (Exception localException2) {
@@ -433,8 +433,8 @@ public class SimUtil {
             int preferredSubscription = 0;
             boolean isMultiSimEnable = false;
             try {
-                Method getPreferredDataSubscription = findIntOrLongMethod(msimTelephonyClass, "getPreferredDataSubscription");
-                Method isMultiSimEnabled = findIntOrLongMethod(msimTelephonyClass, "isMultiSimEnabled");
+                Method getPreferredDataSubscription = msimTelephonyClass.getMethod("getPreferredDataSubscription");
+                Method isMultiSimEnabled = msimTelephonyClass.getMethod("isMultiSimEnabled");
                 preferredSubscription = (int) getPreferredDataSubscription.invoke(localObject1);
                 isMultiSimEnable = (boolean) isMultiSimEnabled.invoke(localObject1);
             } catch (Exception localException) {

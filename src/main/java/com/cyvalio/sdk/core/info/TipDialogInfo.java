@@ -44,7 +44,7 @@ public class TipDialogInfo implements JsonEntity {
             json.put(KEY_MESSAGE, message);
             json.put(KEY_CONFIRM_TEXT, confirmText);
             json.put(KEY_CANCEL_TEXT, cancelText);
-            json.put(KEY_BUTTON_TYPE, buttonType);
+            json.put(KEY_BUTTON_TYPE, buttonType == null ? null : buttonType.getValue());
             json.put(KEY_LINK, link);
             json.put(KEY_DETAIL, detail);
             json.put(KEY_DURATION, duration);

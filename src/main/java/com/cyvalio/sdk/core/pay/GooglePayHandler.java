@@ -17,7 +17,7 @@ public class GooglePayHandler implements PayHandler {
     //Google 支付
     @Override
     public void startPayment(PayActivity activity, int configId, String orderId, String role, String payConfig, PayCallback payCallback) {
-        JSONObject payConfigJson = null;
+        JSONObject payConfigJson = new JSONObject();
         try {
             // The client id goes only into the copy sent to the route. The channel still receives
             // the unmodified payConfig string.

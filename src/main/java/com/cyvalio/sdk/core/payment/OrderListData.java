@@ -43,8 +43,7 @@ public class OrderListData implements JsonEntity {
 					for (OrderResultData orderResultData : orders) {
 						array.put(orderResultData.toJson());
 					}
-					// The orders are written as the array's text, not as a nested JSON array.
-					data.put(labelA, array.toString());
+					data.put(labelA, array);
 				}
 				data.put(labelB, refreshInterval);
 				data.put(labelC, cacheDuration);
@@ -78,12 +77,12 @@ public class OrderListData implements JsonEntity {
 			return;
 		}
 		try {
-			// The timing values are read from the top level of j, and the orders from the nested
-			// object. An absent or zero value falls back to its default.
-			refreshInterval = j.isNull(labelB) ? DEFAULT_REFRESH_INTERVAL : j
+			// The timing values and the orders are read from the nested object. An absent or zero
+			// value falls back to its default.
+			refreshInterval = data.isNull(labelB) ? DEFAULT_REFRESH_INTERVAL : data
 					.getLong(labelB);
 			// Read as an int, so the value is narrowed before it goes into the long field.
-			cacheDuration = j.isNull(labelC) ? DEFAULT_CACHE_DURATION : j
+			cacheDuration = data.isNull(labelC) ? DEFAULT_CACHE_DURATION : data
 					.getInt(labelC);
 			refreshInterval = refreshInterval == 0 ? DEFAULT_REFRESH_INTERVAL
 					: refreshInterval;

@@ -88,9 +88,14 @@ public class CouponListAdapter extends BaseAdapter {
 
 		ImageView im = (ImageView) relativeLayout.findViewById(ResUtil.getId(activity,"mqaw_item_coupon_status_img"));
 
-		// An empty or "0" status leaves colors and image untouched. Any other value greys the
-		// limit, name and money text. Only "1" and "2" also set a status image, and the
-		// description text keeps its color in every case.
+		// A reused row first gets the layout's colors back and loses its status image, so an
+		// empty or "0" status shows as valid. Any other value greys the limit, name and money
+		// text. Only "1" and "2" also set a status image, and the description text keeps its
+		// color in every case.
+		im.setImageDrawable(null);
+		limitTv.setTextColor(activity.getResources().getColor(ResUtil.getColorId(activity,"mqaw_black")));
+		nameTv.setTextColor(activity.getResources().getColor(ResUtil.getColorId(activity,"mqaw_black")));
+		moneyTv.setTextColor(activity.getResources().getColor(ResUtil.getColorId(activity,"mqaw_black")));
 		if (!StringUtils.isEmpty(c.getStatus())) {
 
 			if (!c.getStatus().equals("0")) {

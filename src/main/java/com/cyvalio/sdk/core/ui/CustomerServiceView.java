@@ -24,7 +24,7 @@ public class CustomerServiceView extends BaseView {
         super(ctx,ResUtil.getLayoutId(ctx,"mqaw_customer_services_view"));
         this.context = ctx;
         // activity stays null unless host is a ManagementCenterActivity. The title bar calls below
-        // go through it.
+        // go through it, and are skipped without it.
         if(host instanceof ManagementCenterActivity) {
             activity = (ManagementCenterActivity) host;
         }
@@ -79,9 +79,11 @@ public class CustomerServiceView extends BaseView {
 
     @Override
     public void onAttachedToWindow() {
-        activity.showTitleBar(true);
-        // Sets the page title from a string resource each time the view is attached.
-        activity.setTitleDesc(0, StringResolver.getString(getContext(),ResUtil.getStringId(context,"mqaw_dragon_cust")));
+        if (activity != null) {
+            activity.showTitleBar(true);
+            // Sets the page title from a string resource each time the view is attached.
+            activity.setTitleDesc(0, StringResolver.getString(getContext(),ResUtil.getStringId(context,"mqaw_dragon_cust")));
+        }
         super.onAttachedToWindow();
     }
     

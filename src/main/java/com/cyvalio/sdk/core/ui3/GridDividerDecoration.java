@@ -102,7 +102,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 // Example: 7 items and 3 spans make only position 6 count as the last row.
-                return position >= itemCount - itemCount % spanCount;
+                return position >= itemCount - ((itemCount - 1) % spanCount + 1);
             } else {
                 // StaggeredGridLayoutManager 且横向滚动
                 return (position + 1) % spanCount == 0;
