@@ -35,7 +35,7 @@ public class GiftApi implements StubBackend.Api {
     private final Map<String, Wallet> wallets = new HashMap<>();
     /** Exchange codes that can still be redeemed, each worth a coupon of that many yuan. */
     public final Map<String, Double> exchangeCodes = new HashMap<>();
-    /** The activity gifts on offer: {id, name, imageUrl, shortDesc, requireType, description}. */
+    /** The activity gifts on offer: {id, name, imageUrl, shortDesc, requireType, description}, and status where not 1. */
     public final List<JSONObject> gifts = new ArrayList<>();
     public final List<JSONObject> notices = new ArrayList<>();
     public final List<JSONObject> customerService = new ArrayList<>();
@@ -209,9 +209,9 @@ public class GiftApi implements StubBackend.Api {
         }
     }
 
-    /** The gift as one account sees it: status 1 to receive, 2 received with its code. */
+    /** The gift as one account sees it: status 1 to receive (or the gift's own), 2 received with its code. */
     private static JSONObject received(JSONObject gift, String code) throws Exception {
-        return new JSONObject(gift.toString()).put("status", code == null ? "1" : "2").put("code", code == null ? "" : code);
+        return new JSONObject(gift.toString()).put("status", code == null ? gift.optString("status", "1") : "2").put("code", code == null ? "" : code);
     }
 
     /** A notice whose page (title and content) this backend serves at /notice/N.html. */

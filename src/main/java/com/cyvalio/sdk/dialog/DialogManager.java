@@ -81,17 +81,18 @@ import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
         }
         // maxWidthDp
         int currentWidthPixel = params.width;
+        float density = activity.getResources().getDisplayMetrics().density;
         // A limit of 0 or less turns the cap off. MATCH_PARENT (-1) and WRAP_CONTENT (-2) are
         // negative, so they never exceed a positive cap and pass through unchanged.
-        if (maxWidthDp > 0 && currentWidthPixel > maxWidthDp) {
-            params.width = maxWidthDp;
+        if (maxWidthDp > 0 && currentWidthPixel > (int) (maxWidthDp * density)) {
+            params.width = (int) (maxWidthDp * density);
         }
         int currentHeightPixel = params.height;
-        if (maxHeightDp > 0 && currentHeightPixel > maxHeightDp) {
-            params.height = maxHeightDp;
+        if (maxHeightDp > 0 && currentHeightPixel > (int) (maxHeightDp * density)) {
+            params.height = (int) (maxHeightDp * density);
         }
-        if (params.height > activity.getResources().getDisplayMetrics().widthPixels) {
-            params.height = activity.getResources().getDisplayMetrics().widthPixels;
+        if (params.height > activity.getResources().getDisplayMetrics().heightPixels) {
+            params.height = activity.getResources().getDisplayMetrics().heightPixels;
         }
         // Gravity is always written. Overloads that pass 0 replace any gravity from the window
         // style with 0.
@@ -210,12 +211,15 @@ import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back goes through dismissCurrent. It closes the dialog held by the manager,
-                // which is this dialog only if it was placed there by showDialog or
-                // recreateDialog.
+                // Back closes this dialog: through dismissCurrent when the manager holds it (placed
+                // there by showDialog or recreateDialog), else on its own.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (cancel) {
-                        DialogManager.this.dismissCurrent();
+                        if (dialog == DialogManager.this.dialog) {
+                            DialogManager.this.dismissCurrent();
+                        } else {
+                            dialog.dismiss();
+                        }
                     }
                     // 返回键事件始终被消费
                     return true;

@@ -207,8 +207,8 @@ public class DialogView extends BaseDialog {
 
         public RatingBar setRating(int id, float rating, int max) {
             RatingBar button = getViewById(id);
-            button.setRating(rating);
             button.setMax(max);
+            button.setRating(rating);
             return button;
         }
 
@@ -427,7 +427,7 @@ public class DialogView extends BaseDialog {
 
         public TextView setTextColorRes(int id, int textColorId) {
             TextView button = getViewById(id);
-            button.setTextColor(textColorId);
+            button.setTextColor(activity.getResources().getColor(textColorId));
             return button;
         }
 

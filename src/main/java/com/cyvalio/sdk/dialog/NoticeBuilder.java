@@ -33,8 +33,7 @@ public class NoticeBuilder {
     private Context context;
 
     /**
-     * Setters return this shared instance. It is the current builder only while newInstance has
-     * not been called again.
+     * The builder newInstance made last.
      */
     private static NoticeBuilder instance;
 
@@ -64,7 +63,7 @@ public class NoticeBuilder {
 
     public NoticeBuilder setListener(NoticeListener aListener) {
         listener = aListener;
-        return instance;
+        return this;
     }
     /**
      *
@@ -73,7 +72,7 @@ public class NoticeBuilder {
      */
     public NoticeBuilder setContent(String content) {
         this.content = content;
-        return instance;
+        return this;
     }
     /**
      *
@@ -84,7 +83,7 @@ public class NoticeBuilder {
     public NoticeBuilder setContentAndCancelable(String content, boolean cancelable) {
         this.content = content;
         this.cancelable = cancelable;
-        return instance;
+        return this;
     }
 
     /**
@@ -111,7 +110,7 @@ public class NoticeBuilder {
 
     public NoticeBuilder setTitle(String title) {
         this.title = title;
-        return instance;
+        return this;
     }
 
     /**
@@ -154,9 +153,9 @@ public class NoticeBuilder {
                 dialog.setContentView(convertView);
                 populate(NoticeBuilder.this,convertView);
 
-                // Back and outside touches cannot close the notice. Only dismissNow or
-                // dismissDelayed can.
-                dialog.setCancelable(false);
+                // Unless set cancelable, Back and outside touches cannot close the notice. Only
+                // dismissNow or dismissDelayed can.
+                dialog.setCancelable(cancelable);
 
                 Window w = dialog.getWindow();
                 WindowManager.LayoutParams lp = w.getAttributes();

@@ -47,12 +47,11 @@ public class MessageHelper {
             @Override
             public void run() {
                 ThirdAuth auth = new ThirdAuth();
-                // The login call runs off the main thread. reload() below runs at once without
-                // waiting for it.
+                // The login call runs off the main thread; reload() follows once it has returned.
                 ApiClient.getInstance(activity).redeemRebate(callback);
+                LoginManager.getInstance().reload();
             }
         }).start();
-        LoginManager.getInstance().reload();
     }
 
     @SuppressLint("HandlerLeak")

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
@@ -17,11 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The pay confirmation (J16, PayView's coupon tip) shown and closed through DialogManager. */
+/** The pay confirmation (J16, PayView's coupon tip) shown and closed through DialogManager; the manager's other ways in (J27). */
 @RunWith(RobolectricTestRunner.class)
 public class DialogManagerTest {
 
@@ -60,5 +62,27 @@ public class DialogManagerTest {
         assertFalse(dialog.isShowing());
         assertNull(DialogManager.INSTANCE.getDialog());
         assertEquals(List.of("pay", "dismiss"), events);
+    }
+
+    @Test
+    public void backClosesACreatedDialogAndNotTheOneShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogManager.INSTANCE.showDialog(new DialogView(activity), true);
+        Dialog shown = DialogManager.INSTANCE.getDialog();
+        Dialog created = DialogManager.INSTANCE.createDialog(activity, new DialogView(activity));
+        created.show();
+        created.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(created.isShowing());
+        assertTrue(shown.isShowing());
+        DialogManager.INSTANCE.dismissCurrent();
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void maxWidthIsInDp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogManager.INSTANCE.showDialog(activity, new TextView(activity), 0.9f, 200, 0);
+        assertEquals(400, DialogManager.INSTANCE.getDialog().getWindow().getAttributes().width);
+        DialogManager.INSTANCE.dismissCurrent();
     }
 }

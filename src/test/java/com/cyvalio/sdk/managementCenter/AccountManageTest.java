@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.cyvalio.backend.LoginApi;
 import com.cyvalio.sdk.SdkManager;
@@ -54,6 +56,15 @@ public class AccountManageTest {
         game.passwordLogin("player1", "secret2");
         TestGame.waitFor(() -> game.events.size() > before + 1);
         assertEquals("login " + account.userId, game.events.get(game.events.size() - 1));
+    }
+
+    @Test
+    public void userIdRowShowsTheUserId() throws Exception {
+        LoginApi.Account account = game.loggedIn();
+        Activity centre = game.openCentre();
+        game.click(centre, "mqaw_mc_user_account_layout");
+        ViewGroup row = centre.findViewById(ResUtil.getId(centre, "mqaw_mc_user_id_layout"));
+        assertEquals(account.userId, ((TextView) row.getChildAt(2)).getText().toString());
     }
 
     @Test

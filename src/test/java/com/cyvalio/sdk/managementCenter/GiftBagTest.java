@@ -2,6 +2,7 @@ package com.cyvalio.sdk.managementCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.cyvalio.sdk.SdkApplication;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.common.views.MessageDialog;
 import com.cyvalio.sdk.core.service.GiftBagItem;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.login.views.NoticeDialog;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Base64;
 import java.util.List;
 
 /** J17: the centre's gift, rebate, wallet, notice and third-party binding pages against the stand-in's state. */
@@ -82,6 +86,59 @@ public class GiftBagTest {
         assertEquals("CODE-g1-1", gifts().wallet(account.userId).giftCodes.get("g1"));
         assertEquals("礼包已领取", game.toastAfter(
                 stale.findViewById(ResUtil.getId(centre, "mqaw_item_gift_bag_btn"))::performClick));
+    }
+
+    @Test
+    public void aRecycledRowShowsAndActsOnItsOwnGiftOnly() throws Exception {
+        LoginApi.Account account = player();
+        // g1 with a picture; g2 not to be had yet, and without a description
+        game.backend.file("/g1.png", Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="));
+        gifts().gifts.get(0).put("imageUrl", game.backend.url() + "/g1.png");
+        gifts().gifts.get(1).put("status", "0").put("description", "");
+        Activity centre = game.openCentre();
+        tab(centre, "活动礼包");
+        ListView list = loadedList(centre, "mqaw_gift_bag_list_view");
+        // g1's row scrolled away and bound again to g2
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        row.findViewById(ResUtil.getId(centre, "mqaw_item_gift_bag_name")).performClick();
+        assertNull(TestGame.shown(MessageDialog.class));
+        row.findViewById(ResUtil.getId(centre, "mqaw_item_gift_bag_btn")).performClick();
+        // a row of g1 bound after it, whose picture loads after the one asked for first
+        View g1 = list.getAdapter().getView(0, null, list);
+        TestGame.waitFor(() -> image(g1).getDrawable() != null);
+        assertNull(image(row).getDrawable());
+        assertTrue(gifts().wallet(account.userId).giftCodes.isEmpty());
+    }
+
+    private static ImageView image(View row) {
+        return row.findViewById(ResUtil.getId(row.getContext(), "mqaw_item_gift_bag_img"));
+    }
+
+    @Test
+    public void exchangesWithTheBackendDownSaySo() throws Exception {
+        playerInServer();
+        Activity centre = game.openCentre();
+        tab(centre, "礼包");
+        TextView balance = centre.findViewById(ResUtil.getId(centre, "mqaw_red_bag_value"));
+        TestGame.waitFor(() -> "10.0 元".equals(balance.getText().toString()));
+        game.backend.stop();
+
+        game.click(centre, "mqaw_exchange_red_bag");
+        ExchangeDialog exchange = TestGame.shown(ExchangeDialog.class);
+        game.click(exchange, "mqaw_dialog_exchange_five");
+        game.click(exchange, "mqaw_dialog_exchange_ensure");
+        TestGame.waitFor(() -> TestGame.shown(MessageDialog.class) != null);
+        TextView message = game.view(TestGame.shown(MessageDialog.class), "mqaw_message_text");
+        assertEquals("网络异常，请稍后重试", message.getText().toString());
+
+        tab(centre, "我的");
+        game.click(centre, "mqaw_mc_mbag_layout");
+        game.click(centre, "mqaw_exchange_code");
+        ExchangeCodeDialog code = TestGame.shown(ExchangeCodeDialog.class);
+        game.type(code, "mqaw_mc_exchange_code_input", "VIP888");
+        Thread.sleep(1100); // the button takes no click in the dialog's first second (wall clock)
+        assertEquals("网络异常，请稍后重试", game.toastAfter(() -> game.click(code, "mqaw_m_exchange_code_btn")));
     }
 
     /** A player whose account has an Alipay account on the backend, logged in, in a game server. */

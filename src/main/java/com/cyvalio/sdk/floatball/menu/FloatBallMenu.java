@@ -245,8 +245,10 @@ public class FloatBallMenu extends FrameLayout {
                 position = POSITION_RIGHT;
             }
         } else {
-            // 在中间
-            position = POSITION_RIGHT;
+            // 在中间: the window is centred on the ball
+            x = x + offset - menuSize / 2;
+            y -= menuSize / 2;
+            position = POSITION_CENTER;
         }
         // The caller's params are written in place, and the position is also returned.
         params.x = x;

@@ -141,11 +141,11 @@ public class AccountManageView extends BaseView
 		destroyAccountView = (SuperTextView) findViewById(ResUtil.getId(activity, "mqaw_mc_destroy_account_layout"));
 		destroyAccountView.setOnClickListener(this);
 
-		// The user id row shows the stored refresh token only when one exists. Otherwise the
+		// The user id row shows the stored user id only when one exists. Otherwise the
 		// layout's text stays.
-		String refreshToken = SessionStore.getRefreshToken(activity);
-		if(!StringUtils.isEmpty(refreshToken)){
-			userIdView.setRightString(refreshToken);
+		String userId = SessionStore.getUserId(activity);
+		if(!StringUtils.isEmpty(userId)){
+			userIdView.setRightString(userId);
 		}
 
 		// "true" or "1" means verified, "2" in progress and "3" failed. Any other value leaves the

@@ -156,6 +156,10 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
                 // Only resultCode 0 counts as success. Success reloads the parent list on the
                 // unused tab whether or not a message follows.
                 boolean dismiss = false;
+                if (result == null) {
+                    showToast(StringResolver.getString(ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this), ResUtil.getStringId(ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this), "mqaw_netwrok_error")));
+                    return;
+                }
                 if (result.resultCode == 0) {
                     dismiss = true;
 

@@ -19,6 +19,7 @@ import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.service.GiftBagExchange;
 import com.cyvalio.sdk.core.util.DisplayUtil;
+import com.cyvalio.sdk.core.util.StringResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -326,9 +327,9 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Runs the exchange through AsyncCallback. A non-zero code shows the server's message. The
-     * balance is refreshed after any response that reaches onSuccess, including one with a
-     * non-zero code. A failure is ignored.
+     * Runs the exchange through AsyncCallback. A non-zero code shows the server's message, and no
+     * reply shows the network error. The balance is refreshed after any result that reaches
+     * onResult, including one with a non-zero code. An error thrown by the request is ignored.
      */
     public void submitExchange(final GiftBagExchange exchange) {
         AsyncCallback asyncCallback =
@@ -345,7 +346,12 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onResult(AccountInfo accountInfo) {
-                        if(accountInfo.code != 0) {
+                        if(accountInfo == null) {
+                            resultDialog =
+                                    new MessageDialog(activity,
+                                            StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_netwrok_error")));
+                            resultDialog.show();
+                        } else if(accountInfo.code != 0) {
                             resultDialog =
                                     new MessageDialog(activity,
                                             accountInfo.message);

@@ -155,6 +155,12 @@ public class GiftBagAdapter extends BaseAdapter
 				e.printStackTrace();
 			}
 		}
+		else
+		{
+			// A recycled row drops the picture and URL of the gift it showed before.
+			this.giftImageView.setTag(null);
+			this.giftImageView.setImageDrawable(null);
+		}
 
 		this.nameView = (TextView)layout.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_name"));
 		if (!StringUtils.isEmpty(gift.getName()))
@@ -192,6 +198,10 @@ public class GiftBagAdapter extends BaseAdapter
 					giftCodeDialog.show();
 				}
 			});
+		}
+		else
+		{
+			nameView.setOnClickListener(null);
 		}
 
 		this.action = (TextView)layout.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_btn"));
@@ -316,6 +326,7 @@ public class GiftBagAdapter extends BaseAdapter
 		{
 			action.setBackground(mqaw_red_bag_bg);
 			action.setText("不可领");
+			action.setOnClickListener(null);
 		}
 
 		return layout;
@@ -357,7 +368,7 @@ public class GiftBagAdapter extends BaseAdapter
 			super.onPostExecute(result);
 			// The tag check stops an image from landing on a row that was recycled for another
 			// gift.
-			if (imageView.getTag().equals(url)) {
+			if (url.equals(imageView.getTag())) {
 				imageView.setImageBitmap(result);
 			}
 		}

@@ -24,13 +24,15 @@ import com.cyvalio.sdk.managementCenter.MessageHelper;
 
 /**
  * Management-center page with the account line, red bag balance, exchange entry and rebate tip.
- * The host is kept only when it is a ManagementCenterActivity; otherwise centerActivity stays null
- * and the attach and detach hooks do nothing.
+ * The rebate page goes onto the host's stack. The host is kept as centerActivity only when it is
+ * a ManagementCenterActivity; otherwise centerActivity stays null and the press feedback, the
+ * bind-phone page and the attach and detach hooks do nothing.
  */
 public class GiftBagView2 extends BaseView {
 
     public Activity activity;//当前的activity
     private ManagementCenterActivity centerActivity =null;
+    private ViewHost viewHost;
 
     public LinearLayout giftBagLayout;
 
@@ -49,6 +51,7 @@ public class GiftBagView2 extends BaseView {
     public GiftBagView2(Activity activity, ViewHost openner) {
         super(activity, ResUtil.getLayoutId(activity, "mqaw_mc_gift_bag_view"));
         this.activity = activity;
+        this.viewHost = openner;
         if (openner instanceof ManagementCenterActivity) {
             centerActivity = (ManagementCenterActivity) openner;
         }
@@ -71,11 +74,15 @@ public class GiftBagView2 extends BaseView {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    centerActivity.showShadowView(false);//手指按下
+                    if (centerActivity != null) {
+                        centerActivity.showShadowView(false);//手指按下
+                    }
 
                     rebateTip.setBackgroundColor(0xfff5f4ed);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    centerActivity.showShadowView(true);//手指抬起
+                    if (centerActivity != null) {
+                        centerActivity.showShadowView(true);//手指抬起
+                    }
 
                     rebateTip.setBackgroundColor(Color.TRANSPARENT);
                 }
@@ -162,7 +169,9 @@ public class GiftBagView2 extends BaseView {
                 @Override
                 public void onClick(View v) {
                     bindPhoneDialog.dismiss();
-                    getCenterActivity(GiftBagView2.this).pushViewToStack(new BindPhoneView(activity,getCenterActivity(GiftBagView2.this)));
+                    if (getCenterActivity(GiftBagView2.this) != null) {
+                        getCenterActivity(GiftBagView2.this).pushViewToStack(new BindPhoneView(activity,getCenterActivity(GiftBagView2.this)));
+                    }
                 }
             });
             bindPhoneDialog.show();
@@ -171,7 +180,7 @@ public class GiftBagView2 extends BaseView {
 
         if (viewId == ResUtil.getId(activity, "mqaw_rebate_tip")) {
             if (LoginManager.currentServer != null) {
-                centerActivity.pushViewToStack(new RebateCenterView(activity, centerActivity, this));
+                viewHost.pushViewToStack(new RebateCenterView(activity, viewHost, this));
             }
 
         } else if (viewId == ResUtil.getId(activity, "mqaw_exchange_red_bag")) {

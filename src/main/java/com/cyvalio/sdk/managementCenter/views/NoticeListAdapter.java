@@ -92,6 +92,8 @@ public class NoticeListAdapter extends BaseAdapter {
 		nameText = (TextView) layout.findViewById(ResUtil.getId(context,"mqaw_item_notice_name"));
 		if (!StringUtils.isEmpty(notice.getTitle())) {
 			nameText.setText(notice.getTitle());
+		} else {
+			nameText.setText("");
 		}
 
 		if (!StringUtils.isEmpty(notice.getExtra())) {
@@ -123,6 +125,8 @@ public class NoticeListAdapter extends BaseAdapter {
 					noticeDialog.show();
 				}
 			});
+		} else {
+			itemLayout.setOnClickListener(null);
 		}
 
 		return layout;

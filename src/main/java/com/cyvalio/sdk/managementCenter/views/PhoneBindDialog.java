@@ -329,7 +329,7 @@ public class PhoneBindDialog extends BaseDialog {
                         loginResult.operatorType);
                 // Binds through the one-key path with no SMS code; the MOBILE_ONE_KEY type makes
                 // doBind check only the token, not the phone or code.
-                doBind(thirdUserInfo.getName(), null, LoginType.MOBILE_ONE_KEY, thirdUserInfo);
+                doBind(loginResult.phone, null, LoginType.MOBILE_ONE_KEY, thirdUserInfo);
             }
 
             @Override

@@ -463,7 +463,7 @@ public class UnbindDialog extends BaseDialog {
             public void onSuccess(LoginResult resultInfo) {
                 ThirdUserInfo info = new ThirdUserInfo(resultInfo.loginType.getValue(), resultInfo.name, resultInfo.avatar, resultInfo.nickName, resultInfo.email, resultInfo.phone,
                         resultInfo.address, resultInfo.remark);
-                unbindAccount(info.getName(),null,LoginType.MOBILE_ONE_KEY,info);
+                unbindAccount(info.getPhone(),null,LoginType.MOBILE_ONE_KEY,info);
             }
         };
         OneKeyLoginHelper.getInstance().login(activity,"一键解绑",listener);
