@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Stack;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Singleton that runs a login request, shows the waiting dialog, and routes the result to the
@@ -90,6 +91,7 @@ public class LoginManager2 implements View.OnClickListener,
 	private TermsDialog _aboutDialog = null;
 	private long lastHeartbeat = 0;
 	private ExecutorService executorService = Executors.newSingleThreadExecutor();
+	private Future<?> statusPoll;
 
 	/**
 	 * Synchronized so that concurrent first calls share one instance. The result callbacks reach
@@ -168,7 +170,11 @@ public class LoginManager2 implements View.OnClickListener,
 
 							}
 						}
-
+						if (_accountManager.contains(record)) {
+							_accountManager.update(record);
+						} else {
+							_accountManager.insert(record);
+						}
 
 						UserInfo accountInfo=new UserInfo(SessionStore.getPhone(LoginManager2.this._activity.getBaseContext()),SessionStore.getUserId(LoginManager2.this._activity.getBaseContext()),result.authData.userId,SessionStore.getAccessToken(LoginManager2.this._activity.getBaseContext()));
 
@@ -201,9 +207,11 @@ public class LoginManager2 implements View.OnClickListener,
 						}
 					}
 				} else {
-					// A null result means the request itself failed. Only a toast is shown and the
-					// listener is not called.
-					LoginManager2.peekInstance().showToastMsg(StringResolver.getString(LoginManager2.this._activity.getBaseContext(), ResUtil.getStringId(LoginManager2.this._activity.getBaseContext(), "mqaw_netwrok_error")));
+					// A null result means the request itself failed: the listener is told and a toast
+					// is shown.
+					String message = StringResolver.getString(LoginManager2.this._activity.getBaseContext(), ResUtil.getStringId(LoginManager2.this._activity.getBaseContext(), "mqaw_netwrok_error"));
+					LoginManager2.peekInstance().notifyLoginFailed(message, 0, "", 0);
+					LoginManager2.peekInstance().showToastMsg(message);
 				}
 			}
 
@@ -256,13 +264,17 @@ public class LoginManager2 implements View.OnClickListener,
 				_noticeDialog.show();
 			}
 		}
-		// Polls for pending dialogs at the configured interval until one has been handled
-		executorService.execute(new Runnable() {
+		// Polls for pending dialogs at the configured interval until one has been handled; a new
+		// login or a logout cancels the poll running before it
+		if (statusPoll != null) {
+			statusPoll.cancel(true);
+		}
+		statusPoll = executorService.submit(new Runnable() {
 			@Override
 			public void run() {
-				// This loop never exits. It sleeps pollInterval milliseconds, or 60000 when
-				// pollInterval is 0 or below, yet queries only while pollInterval is positive and
-				// nothing has been handled. An interrupt is logged and the loop keeps going.
+				// The loop runs until it is interrupted. It sleeps pollInterval milliseconds, or
+				// 60000 when pollInterval is 0 or below, yet queries only while pollInterval is
+				// positive and nothing has been handled.
 				while (true) {
 					try {
 						long pending = Config.pollInterval;
@@ -272,6 +284,7 @@ public class LoginManager2 implements View.OnClickListener,
 						Thread.sleep(pending);
 					} catch (InterruptedException e) {
 						Logger.log("stp error.", e.toString());
+						return;
 					}
 					if (!loginHandled && Config.pollInterval > 0) {
 						checkPendingVerification();
@@ -451,6 +464,9 @@ public class LoginManager2 implements View.OnClickListener,
 	}
 
 	public void notifyLogoutSucceeded() {
+		if (statusPoll != null) {
+			statusPoll.cancel(true);
+		}
 		if(logoutListener != null) {
 			// Only a logout success hides the float ball; a logout failure leaves it as it is.
 			FloatBall.getInstance(_activity).hide();

@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Stack;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class LoginManager implements View.OnClickListener,ViewHost {
 
@@ -85,6 +86,8 @@ public class LoginManager implements View.OnClickListener,ViewHost {
     private long lastActivityTime = 0;
 
     private ExecutorService executor = Executors.newSingleThreadExecutor();
+    /** The status poll of the latest login; a new login or a logout cancels it. */
+    private Future<?> statusPoll;
 
     private static LoginManager instance;
 
@@ -181,12 +184,14 @@ public class LoginManager implements View.OnClickListener,ViewHost {
         }
 
         // periodically re-checks the login status until a dialog has been shown
-        executor.execute(new Runnable() {
+        if (statusPoll != null) {
+            statusPoll.cancel(true);
+        }
+        statusPoll = executor.submit(new Runnable() {
             @Override
             public void run() {
-                // The loop has no exit of its own. The executor has a single thread, so a loop
-                // queued by a later login success starts only if this one ends, and this one ends
-                // only when runLoginCheck throws.
+                // The loop ends when it is interrupted. The executor has a single thread, so the
+                // poll of a later login success starts once this one has been cancelled.
                 while (true){
                     try {
                         long interval = Config.pollInterval;
@@ -199,6 +204,7 @@ public class LoginManager implements View.OnClickListener,ViewHost {
                         Thread.sleep(interval);
                     } catch (InterruptedException e) {
                         Logger.debug("stp error.",e.toString());
+                        return;
                     }
                     // Once any dialog has set loginDialogShown, the loop keeps waking but stops
                     // querying.
@@ -253,6 +259,9 @@ public class LoginManager implements View.OnClickListener,ViewHost {
     }
 
     public void notifyLogoutSucceeded() {
+        if (statusPoll != null) {
+            statusPoll.cancel(true);
+        }
 
         if (logoutListener != null){
             // The float ball is shown again only when a logout listener is set.
@@ -329,6 +338,11 @@ public class LoginManager implements View.OnClickListener,ViewHost {
                             loginRecord.userId =  loginResult.authData.userId;
                             loginRecord.expireTime = SessionStore.getExpireTime(LoginManager.getActivity(LoginManager.this));
                             loginRecord.extra = password;
+                            if (httpHelper.contains(loginRecord)) {
+                                httpHelper.update(loginRecord);
+                            } else {
+                                httpHelper.insert(loginRecord);
+                            }
                             UserInfo userInfo = new UserInfo(SessionStore.getPhone(getActivity().getBaseContext()),SessionStore.getUserId(getActivity().getBaseContext()),loginResult.authData.userId,SessionStore.getAccessToken(getActivity().getBaseContext()));
 
                             // Cleared before the listener runs, so listener code already sees no
@@ -356,9 +370,11 @@ public class LoginManager implements View.OnClickListener,ViewHost {
                         }
                     }
                 } else {
-                    // A null response is treated as a network error: only a toast is shown and no
-                    // listener is told.
-                    LoginManager.this.getCurrentInstance().showToastMsg(StringResolver.getString(getActivity().getBaseContext(), ResUtil.getStringId(getActivity().getBaseContext(),"mqaw_netwrok_error")));
+                    // A null response is treated as a network error: the listener is told and a
+                    // toast is shown.
+                    String message = StringResolver.getString(getActivity().getBaseContext(), ResUtil.getStringId(getActivity().getBaseContext(),"mqaw_netwrok_error"));
+                    LoginManager.this.getCurrentInstance().notifyLoginFailed(message, 0, "", 0);
+                    LoginManager.this.getCurrentInstance().showToastMsg(message);
                 }
 
             }

@@ -138,7 +138,7 @@ public class PayManager {
                 final AccountInfo info = JsonUtil.parseObject(AccountInfo.class,result);
 
                 // Only resultCode 0 goes on to payment; anything else skips straight to dismissing
-                // the dialog.
+                // the dialog and reporting the failure.
                 if (info != null && info.resultCode == 0){
                     // The result is parsed twice: first as AccountInfo only for resultCode and
                     // message, then as PayResponse for the order fields.
@@ -193,6 +193,7 @@ public class PayManager {
                         // The local orderInfo here is the PayResponse; PayManager.this.orderInfo
                         // is the SubOrderInfo built in pay, hence the qualified name.
                         PaymentProcessor.getInstance().process(activity, orderId, loginid, PayManager.this.orderInfo, PayManager.this.roleInfo, orderInfo.getKeyA(), orderInfo.getKeyB(), orderInfo.getKeyC(), callback);
+                        failMessage = null;
                     }
                 }else {
                     if (info != null && info.message != null && info.message.length() > 0){
@@ -202,8 +203,11 @@ public class PayManager {
             }
 
             // The pay dialog is dismissed on every path, whether the order was empty, rejected,
-            // unparsable or handed on.
+            // unparsable or handed on; an order not handed on is reported as failed.
             DialogHelper.dismiss(payDialog);
+            if (failMessage != null && payResultListener != null) {
+                payResultListener.onFailed(failMessage);
+            }
 
         }
 

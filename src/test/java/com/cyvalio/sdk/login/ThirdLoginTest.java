@@ -123,6 +123,24 @@ public class ThirdLoginTest {
         // what WeChat sends back after the player allowed the login
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-1";
+        weChatReplies(resp);
+        assertLoggedIn("13:wx-code-1");
+    }
+
+    @Test
+    public void weChatLoginThePlayerCancelsFails() throws Exception {
+        game.backend.api(ThirdLoginApi.class).offer("5", "wx-app", "");
+        initAndLogin();
+        game.click(TestGame.shown(AccountLoginDialog.class), "mqaw_wx_login");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = SendAuth.Resp.ErrCode.ERR_USER_CANCEL;
+        weChatReplies(resp);
+        TestGame.waitFor(() -> !game.events.isEmpty());
+        assertEquals("failed 微信授权失败(-2)", game.events.get(0));
+    }
+
+    /** WeChat's reply Intent to MQAWWXEntryActivity. */
+    private static void weChatReplies(SendAuth.Resp resp) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresp?appid=wx-app";
@@ -134,7 +152,6 @@ public class ThirdLoginTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0, "com.tencent.mm"))
                 .putExtra("_wxapi_command_type", resp.getType());
         Robolectric.buildActivity(MQAWWXEntryActivity.class, reply).create();
-        assertLoggedIn("13:wx-code-1");
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.cyvalio.sdk.sub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.SdkManager2;
 import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.basecommon.sub.SubConstant;
+import com.cyvalio.sdk.core.account.AccountManager2;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.listener.PayResultListener;
@@ -22,6 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** J25: in sub-SDK mode login, pay and logout go through SubSdkManager to the channel SDK (TapTap) and the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +58,42 @@ public class SubSdkTest {
         TestGame.waitFor(() -> !game.events.isEmpty());
         LoginApi.Account account = game.accounts.findByName("16:tap-open-1");
         assertEquals("login " + account.userId, game.events.get(0));
+        // the login is kept among the device's accounts
+        assertNotNull(new AccountManager2(game.activity).findByUserId(account.userId));
 
+        pay();
+        PayApi pay = game.backend.api(PayApi.class);
+        TestGame.waitFor(() -> !pay.orders.isEmpty());
+        PayApi.Order made = pay.orders.values().iterator().next();
+        assertEquals(account.userId, made.userId);
+        assertEquals("cp-1", made.cpOrderId);
+        // the order goes on to the channel SDK (TapImpl.pay), not to the SDK's own pay screen
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
+
+        SdkManager.getInstance().logout(game.activity);
+        TestGame.waitFor(() -> game.events.size() > 1);
+        assertEquals("logout", game.events.get(1));
+        // the login's status poll ends with the logout
+        TestGame.waitFor(() -> !statusPollRuns());
+        assertFalse(statusPollRuns());
+    }
+
+    @Test
+    public void loginWithTheBackendDownReachesTheGameAsFailed() throws Exception {
+        game.backend.stop();
+        SdkManager.getInstance().login(game.activity);
+        TestGame.waitFor(() -> !game.events.isEmpty());
+        assertEquals("failed 网络异常，请稍后重试", game.events.get(0));
+    }
+
+    @Test
+    public void payBeforeLoginReachesTheGameAsFailed() throws Exception {
+        pay();
+        TestGame.waitFor(() -> !game.events.isEmpty());
+        assertEquals("unpaid 请先登录", game.events.get(0));
+    }
+
+    private void pay() {
         OrderInfo order = new OrderInfo();
         order.setGoodsID("g1");
         order.setAmount(6);
@@ -69,16 +109,11 @@ public class SubSdkTest {
                 game.events.add("unpaid " + msg);
             }
         });
-        PayApi pay = game.backend.api(PayApi.class);
-        TestGame.waitFor(() -> !pay.orders.isEmpty());
-        PayApi.Order made = pay.orders.values().iterator().next();
-        assertEquals(account.userId, made.userId);
-        assertEquals("cp-1", made.cpOrderId);
-        // the order goes on to the channel SDK (TapImpl.pay), not to the SDK's own pay screen
-        assertNull(shadowOf(game.activity).getNextStartedActivity());
+    }
 
-        SdkManager.getInstance().logout(game.activity);
-        TestGame.waitFor(() -> game.events.size() > 1);
-        assertEquals("logout", game.events.get(1));
+    /** Whether a thread still runs sub.LoginManager's status poll. */
+    private static boolean statusPollRuns() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(trace -> Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().startsWith(LoginManager.class.getName() + "$")));
     }
 }

@@ -304,8 +304,8 @@ public class AccountLoginDialog extends Dialog
                 }else {
                     eyeImage.setSelected(true);
                     eyeImage.setBackgroundResource(ResUtil.getDrawableId(activity, "mqaw_eye_on"));
-                    // Showing sets the visible-password variation alone.
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // Showing sets the text class with the visible-password variation.
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });
@@ -338,6 +338,8 @@ public class AccountLoginDialog extends Dialog
                     }
                 }else{
                     phoneTitle.setVisibility(View.GONE);
+                    getCodeButton.setEnabled(false);
+                    getCodeButton.setSelected(false);
                 }
                 // Phone mode needs both the phone and the code non-empty to enable login, which
                 // mirrors the account pair.
@@ -562,6 +564,7 @@ public class AccountLoginDialog extends Dialog
                 accountLoginButton.setVisibility(View.GONE);
                 phoneLoginLayout.setVisibility(View.GONE);
                 accountLoginFrame.setVisibility(View.VISIBLE);
+                loginButton.setEnabled(!StringUtils.isEmpty(accountEdit.getText()) && !StringUtils.isEmpty(passwordEdit.getText()));
             }
         });
 
@@ -677,6 +680,7 @@ public class AccountLoginDialog extends Dialog
         accountLoginButton.setVisibility(View.VISIBLE);
         phoneLoginLayout.setVisibility(View.VISIBLE);
         accountLoginFrame.setVisibility(View.GONE);
+        loginButton.setEnabled(!StringUtils.isEmpty(phoneEdit.getText()) && !StringUtils.isEmpty(codeEdit.getText()));
         LoginManager.getInstance().onSwitchPhoneLogin(activity);
     }
 

@@ -4,7 +4,7 @@
  * held in pending fields, and initViews feeds them back once onCreate has inflated the layout.
  * Every bar change goes through refreshProgress, which posts an empty message to a Handler whose
  * handleMessage redraws both text views from the bar's current progress and max. The started flag
- * follows onStart and onStop and decides whether setProgress reaches the bar.
+ * follows onStart and onStop.
  */
 package com.cyvalio.sdk.login.views;
 
@@ -64,8 +64,7 @@ public class DownloadDialog extends Dialog {
     private CharSequence pendingMessage;
 
     /**
-     * True only between onStart and onStop. setProgress uses it to choose between updating the bar
-     * and storing the value.
+     * True only between onStart and onStop.
      */
     private boolean started;
 
@@ -223,9 +222,9 @@ public class DownloadDialog extends Dialog {
     }
     
     public void setProgress(int progress) {
-        // Checks the started flag, not whether the bar is null. Outside onStart and onStop the
-        // value is only stored.
-        if (this.started) {
+        // Like setMax: a null bar means onCreate has not run yet, so the value is kept for
+        // initViews instead.
+        if (this.progressBar != null) {
             this.progressBar.setProgress(progress);
             this.refreshProgress();
         } else {

@@ -139,6 +139,8 @@ public class FindPasswordDialog extends Dialog {
                     }
                 } else {
                     phoneTitle.setVisibility(View.GONE);
+                    getCodeButton.setEnabled(false);
+                    getCodeButton.setSelected(false);
                 }
 
                 // Each watcher combines its own new text with the other two fields, so confirm is
@@ -233,7 +235,7 @@ public class FindPasswordDialog extends Dialog {
                 } else {
                     eyeIcon.setSelected(true);
                     eyeIcon.setBackgroundResource(ResUtil.getDrawableId(activity.getBaseContext(), "mqaw_eye_on"));
-                    passwordInput.setInputType(144);
+                    passwordInput.setInputType(145);
                 }
             }
         });

@@ -207,7 +207,7 @@ public class LoginDialog2 extends Dialog {
                 } else {
                     eyeImage.setSelected(true);
                     eyeImage.setBackgroundResource(ResUtil.getDrawableId(activity, "mqaw_eye_on"));
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_NORMAL);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_NORMAL);
                 }
             }
         });

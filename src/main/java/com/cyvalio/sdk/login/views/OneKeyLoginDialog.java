@@ -90,7 +90,7 @@ public class OneKeyLoginDialog extends BaseDialog {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        outFilePath = outFilePath + File.separator + sdf.format(new Date()) + ".jpg";
+        outFilePath = outFilePath + File.separator + sdf.format(new Date()) + ".png";
 
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();

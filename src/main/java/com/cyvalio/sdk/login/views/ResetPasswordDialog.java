@@ -162,7 +162,7 @@ public class ResetPasswordDialog extends Dialog {
                     resetPhoneTitle.setVisibility(View.VISIBLE);
                     // A code can be requested once at least 11 characters are typed: with 10 the
                     // button is disabled, and with 11 or more it is enabled and selected. When the
-                    // text becomes empty, the button is left as the previous call set it.
+                    // text becomes empty, the button is disabled too.
                     if (s.length() >= 11) {
                         getCodeButton.setEnabled(true);
                         getCodeButton.setSelected(true);
@@ -172,6 +172,8 @@ public class ResetPasswordDialog extends Dialog {
                     }
                 } else {
                     resetPhoneTitle.setVisibility(View.GONE);
+                    getCodeButton.setEnabled(false);
+                    getCodeButton.setSelected(false);
                 }
 
                 // Confirm is enabled only when all three fields are non-empty. Each watcher tests
@@ -262,7 +264,7 @@ public class ResetPasswordDialog extends Dialog {
                 } else {
                     eyeImage.setSelected(true);
                     eyeImage.setBackgroundResource(ResUtil.getDrawableId(activity.getBaseContext(), "mqaw_eye_on"));
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  //password shown as plain text
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  //password shown as plain text
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.cyvalio.sdk.login.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -66,6 +67,12 @@ public class TermsDialog extends Dialog {
             }
         });
         setContentView(contentView);
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                LoginManager.getInstance().hideLoading();
+            }
+        });
 
         progressBar = (ProgressBar) findViewById(ResUtil.getId(activity, "mqaw_bbs_pbar"));
         webView = (WebView) findViewById(ResUtil.getId(activity, "mqaw_terms_webview"));
@@ -90,12 +97,14 @@ public class TermsDialog extends Dialog {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // The bar is re-shown on every update and hidden once progress reaches 100.
+                // The bar is re-shown on every update; it and the shared loading indicator are
+                // hidden once progress reaches 100.
                 TermsDialog.this.progressBar.setVisibility(View.VISIBLE);
 
                 TermsDialog.this.progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
                     TermsDialog.this.progressBar.setVisibility(View.GONE);
+                    LoginManager.getInstance().hideLoading();
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -108,8 +117,8 @@ public class TermsDialog extends Dialog {
         if (termsUrl == null || "".equals(termsUrl)) {
             return;
         }
-        // In this class the shared loading indicator is hidden only by the back button, not when
-        // the page finishes.
+        // The shared loading indicator is hidden when the page finishes or the dialog is
+        // dismissed, however it is closed.
         LoginManager.getInstance().showLoading();
 
         webView.loadUrl(termsUrl);

@@ -102,7 +102,11 @@ public class ShareHelper {
     private void shareImage(Activity activity, Bitmap bitmap) {
         // insertImage writes the bitmap into the device image store, so the picture stays there
         // after sharing.
-        Uri imgUri = toUri(activity, bitmap);
+        Uri imgUri = bitmap == null ? null : toUri(activity, bitmap);
+        if (imgUri == null) {
+            Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, imgUri);
@@ -113,10 +117,11 @@ public class ShareHelper {
     }
 
     /**
-     * 分享图片，仅在已有Bitmap时分享
+     * 分享图片，没有Bitmap时先从url加载
      */
     private void shareBitmap(final Activity activity, Bitmap bitmap,String url) {
         if(bitmap == null){
+            new BitmapLoadTask(activity, url).execute(url);
             return;
         }
 
@@ -149,7 +154,7 @@ public class ShareHelper {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Image", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**

@@ -82,6 +82,9 @@ public class MobileUserLoginSdk implements ThirdSdk {
             initCallBack();
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != initListener) {
+                initListener.onFailed(e.getMessage());
+            }
         }
 
         return null;

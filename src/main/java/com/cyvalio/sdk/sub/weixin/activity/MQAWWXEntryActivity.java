@@ -88,7 +88,11 @@ public class MQAWWXEntryActivity extends Activity implements IWXAPIEventHandler 
         switch (resp.getType()) {
             case ConstantsAPI.COMMAND_SENDAUTH:
                 // Only the authorization code is forwarded; loginCallback passes it on as the
-                // token.
+                // token. A denied or cancelled authorization is reported as a failed login.
+                if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+                    WeiXinSdk.getInstance().loginFailed(resp.errCode, resp.errStr);
+                    break;
+                }
                 String code = ((SendAuth.Resp) resp).code;
                 //调用回调
                 WeiXinSdk.getInstance().loginCallback(code);

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.basecommon.sub.ThirdSdk;
 import com.cyvalio.sdk.core.callback.ChannelInitCallback;
 import com.cyvalio.sdk.core.callback.LoginListener2;
@@ -150,6 +151,15 @@ public class WeiXinSdk implements ThirdSdk {
             result.openId = token;
 
             loginListener.onSuccess(result);
+        }
+    }
+
+    /**
+     * 处理登录失败 (MQAWWXEntryActivity): the authorization was denied (-4), cancelled (-2) or failed.
+     */
+    public void loginFailed(int errCode, String errStr) {
+        if (loginListener != null) {
+            loginListener.onFailed(StringUtils.isEmpty(errStr) ? "微信授权失败(" + errCode + ")" : errStr);
         }
     }
 

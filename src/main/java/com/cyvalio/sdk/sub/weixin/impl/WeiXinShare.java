@@ -200,12 +200,13 @@ public class WeiXinShare {
                 WXImageObject imageObject = new WXImageObject(bitmap);
                 msg.mediaObject = imageObject;
 
-                // The thumbnail must be scaled before the source is recycled on the next line. The
-                // recycle also applies to a bitmap the caller passed in content, which cannot be
-                // used after an image share.
+                // The thumbnail must be scaled before the source is recycled on the next line. A
+                // bitmap the caller passed in content stays the caller's and is not recycled.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 32, 32, true);
-                bitmap.recycle();
-                msg.thumbData = bmpToByteArray(thumbBmp, true);
+                if (bitmap != content.getBitmap()) {
+                    bitmap.recycle();
+                }
+                msg.thumbData = bmpToByteArray(thumbBmp, thumbBmp != content.getBitmap());
             }
             /**
              * URL
@@ -225,9 +226,11 @@ public class WeiXinShare {
                     bitmap = this.getBitmapByUrl(content.getImageUrl());
                 }
 
-                // For URL shares the full bitmap is compressed into thumbData without scaling, and
-                // bmpToByteArray then recycles it. Without an image the page goes without a thumb.
-                msg.thumbData = bitmap == null ? null : this.bmpToByteArray(bitmap, true);
+                // For URL shares the bitmap is scaled to a 32x32 thumbnail like the image share's,
+                // and bmpToByteArray then recycles the thumbnail unless it is the caller's bitmap.
+                // Without an image the page goes without a thumb.
+                Bitmap thumbBmp = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, 32, 32, true);
+                msg.thumbData = thumbBmp == null ? null : this.bmpToByteArray(thumbBmp, thumbBmp != content.getBitmap());
             }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
