@@ -93,7 +93,7 @@ public class ModifyPasswordView extends BaseView {
                 } else {
                     eyeIcon.setSelected(true);
                     eyeIcon.setBackgroundResource(ResUtil.getDrawableId(context, "mqaw_eye_on"));
-                    newPasswordEdit.setInputType(144);
+                    newPasswordEdit.setInputType(145);
                 }
             }
         });
