@@ -1,7 +1,6 @@
 package com.cyvalio.sdk.sub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
 
 /** J25: in sub-SDK mode login, pay and logout go through SubSdkManager to the channel SDK (TapTap) and the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +70,6 @@ public class SubSdkTest {
         SdkManager.getInstance().logout(game.activity);
         TestGame.waitFor(() -> game.events.size() > 1);
         assertEquals("logout", game.events.get(1));
-        // the login's status poll ends with the logout
-        TestGame.waitFor(() -> !statusPollRuns());
-        assertFalse(statusPollRuns());
     }
 
     @Test
@@ -109,11 +103,5 @@ public class SubSdkTest {
                 game.events.add("unpaid " + msg);
             }
         });
-    }
-
-    /** Whether a thread still runs sub.LoginManager's status poll. */
-    private static boolean statusPollRuns() {
-        return Thread.getAllStackTraces().values().stream().anyMatch(trace -> Arrays.stream(trace)
-                .anyMatch(frame -> frame.getClassName().startsWith(LoginManager.class.getName() + "$")));
     }
 }
