@@ -121,11 +121,7 @@ public class SdkCore {
                 // Failure means a null result or a non-zero code; either way the listener hears
                 // onFailed, whatever the message.
                 if (null == log || log.code != 0) {
-                    if (null != log && null != log.message && !"".equals(log.message)) {
-                        listener.onFailed("SDK_INIT_FAILED");
-                    } else {
-                        listener.onFailed("SDK_INIT_FAILED");
-                    }
+                    listener.onFailed("SDK_INIT_FAILED");
                 } else {
                     // The flag is set before onSuccess, so listener code already sees the SDK as
                     // initialised.

@@ -82,14 +82,16 @@ import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
         // maxWidthDp
         int currentWidthPixel = params.width;
         float density = activity.getResources().getDisplayMetrics().density;
+        int maxWidthPixel = (int) (maxWidthDp * density);
+        int maxHeightPixel = (int) (maxHeightDp * density);
         // A limit of 0 or less turns the cap off. MATCH_PARENT (-1) and WRAP_CONTENT (-2) are
         // negative, so they never exceed a positive cap and pass through unchanged.
-        if (maxWidthDp > 0 && currentWidthPixel > (int) (maxWidthDp * density)) {
-            params.width = (int) (maxWidthDp * density);
+        if (maxWidthDp > 0 && currentWidthPixel > maxWidthPixel) {
+            params.width = maxWidthPixel;
         }
         int currentHeightPixel = params.height;
-        if (maxHeightDp > 0 && currentHeightPixel > (int) (maxHeightDp * density)) {
-            params.height = (int) (maxHeightDp * density);
+        if (maxHeightDp > 0 && currentHeightPixel > maxHeightPixel) {
+            params.height = maxHeightPixel;
         }
         if (params.height > activity.getResources().getDisplayMetrics().heightPixels) {
             params.height = activity.getResources().getDisplayMetrics().heightPixels;
