@@ -196,8 +196,14 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                                 startActivity(intent);
 
                                 return true;
-                            } catch (URISyntaxException | ActivityNotFoundException e) {
+                            } catch (URISyntaxException e) {
                                 e.printStackTrace();
+                                return true;
+                            } catch (ActivityNotFoundException e) {
+                                // 应用未安装，打开应用市场
+                                if (packageName != null) {
+                                    openAppStore(packageName);
+                                }
                                 return true;
                             }
                         }
@@ -304,6 +310,15 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         });
     }
 
+    // 打开应用市场详情页，失败时改用 Google Play 网页
+    private void openAppStore(String appPackage) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage)));
+        }
+    }
+
     // 配置webView
     private void setupDefaultWebView() {
         closeLayout.setVisibility(View.VISIBLE);
@@ -317,15 +332,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
         webView.setWebViewClient(new WebViewClient() {
             public String packageName;
-
-            // 打开应用市场详情页，失败时改用 Google Play 网页
-            private void openAppStore(String appPackage) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
-                } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage)));
-                }
-            }
 
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
                 if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ftp")) {

@@ -87,23 +87,11 @@ public class WebPayTest {
         assertEquals("failed:优惠券不可用", pay.result);
     }
 
-    @Test
-    public void anAppLinkOpensAsFromABrowserAndAMissingAppLeavesThePage() throws Exception {
-        WebViewActivity page = payOnPage();
+    /** The page follows an app link: the app opens as from a browser, and on a device with an app store and
+     *  without the app, its store page opens and the page stays. */
+    private void appLinkOpensTheAppOrItsStorePage(WebViewActivity page) {
         follow(page, APP_LINK);
         assertTrue(shadowOf(page).getNextStartedActivity().hasCategory(Intent.CATEGORY_BROWSABLE));
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        assertTrue(follow(page, APP_LINK));
-        assertFalse(page.isFinishing());
-    }
-
-    @Test
-    public void onTheWapPageAnAppLinkOpensAsFromABrowserAndAMissingAppItsStorePage() throws Exception {
-        payApi.payIds.set(0, 11);
-        WebViewActivity page = payOnPage();
-        follow(page, APP_LINK);
-        assertTrue(shadowOf(page).getNextStartedActivity().hasCategory(Intent.CATEGORY_BROWSABLE));
-        // a device with an app store and without the wallet app
         ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
         IntentFilter details = new IntentFilter(Intent.ACTION_VIEW);
         details.addCategory(Intent.CATEGORY_DEFAULT);
@@ -111,8 +99,20 @@ public class WebPayTest {
         shadowOf(page.getPackageManager()).addActivityIfNotPresent(store);
         shadowOf(page.getPackageManager()).addIntentFilterForActivity(store, details);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        follow(page, APP_LINK);
+        assertTrue(follow(page, APP_LINK));
         assertEquals("market://details?id=com.example.wallet", shadowOf(page).getNextStartedActivity().getDataString());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void anAppLinkOpensAsFromABrowserAndAMissingAppItsStorePage() throws Exception {
+        appLinkOpensTheAppOrItsStorePage(payOnPage());
+    }
+
+    @Test
+    public void onTheWapPageAnAppLinkOpensAsFromABrowserAndAMissingAppItsStorePage() throws Exception {
+        payApi.payIds.set(0, 11);
+        appLinkOpensTheAppOrItsStorePage(payOnPage());
     }
 
     @Test
