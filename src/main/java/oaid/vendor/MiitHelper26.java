@@ -62,7 +62,7 @@ public class MiitHelper26 {
             // give "a\nb\n".
             for (String line; (line = reader.readLine()) != null; ) {
                 sb.append(line);
-                sb.append((char) '\n');
+                sb.append('\n');
             }
 
             return sb.toString();

@@ -34,11 +34,11 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 	}
 
 	private void initViews() {
-		titleLayout = ((RelativeLayout) findViewById(DensityUtils.getResId(this, "R.id.mqaw_rl_photo_preview_title")));
+		titleLayout = findViewById(DensityUtils.getResId(this, "R.id.mqaw_rl_photo_preview_title"));
 		// With no currentColor extra the id is 0, which leaves the title bar without a background.
 		int currentColor = this.getIntent().getIntExtra("currentColor", 0);
 		titleLayout.setBackgroundResource(currentColor);
-		photoView = ((PhotoView) findViewById(DensityUtils.getResId(this, "R.id.mqaw_img_photo_preview")));
+		photoView = findViewById(DensityUtils.getResId(this, "R.id.mqaw_img_photo_preview"));
 		photoView.setOnViewTapListener(this);
 		try {
 			String path = this.getIntent().getStringExtra("img_path");
@@ -48,7 +48,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		backButton = ((Button) findViewById(DensityUtils.getResId(this, "R.id.mqaw_btn_photo_preview_back")));
+		backButton = findViewById(DensityUtils.getResId(this, "R.id.mqaw_btn_photo_preview_back"));
 		backButton.setOnClickListener(this);
 	}
 

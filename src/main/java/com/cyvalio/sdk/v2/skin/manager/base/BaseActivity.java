@@ -81,7 +81,7 @@ public class BaseActivity extends Activity implements Skinnable {
     public void onResume() {
         super.onResume();
         // Registration happens on every resume but is removed only in onDestroy.
-        SkinLoader.getInstance().attach((Skinnable) this);
+        SkinLoader.getInstance().attach(this);
     }
 
 }

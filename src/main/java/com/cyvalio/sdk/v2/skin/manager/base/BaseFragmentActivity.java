@@ -93,7 +93,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Skinnable 
     @Override
     public void onResume() {
         super.onResume();
-        SkinLoader.getInstance().attach((Skinnable) this);
+        SkinLoader.getInstance().attach(this);
     }
 
 }
