@@ -109,14 +109,13 @@ public class OaIdProvider {
         String ids = idPair.first;
 
         if (IdValidator.isValid(ids)) {
-            String gid = ids;
             // all-zero ids are reported as limited; references are kept in that case
-            if (Arrays.asList("00000000-0000-0000-0000-000000000000", "0").contains(gid)) {
+            if (Arrays.asList("00000000-0000-0000-0000-000000000000", "0").contains(ids)) {
                 if (callback != null) {
                     callback.onFailure(ErrorCode.LIMITED);
                     return;
                 }
-            } else if (gid.indexOf("000000000000") > -1) {
+            } else if (ids.indexOf("000000000000") > -1) {
                 if (callback != null) {
                     callback.onFailure(ErrorCode.LIMITED);
                     return;

@@ -157,8 +157,7 @@ public final class ThemeUtils {
 
   public static Drawable getThemeDrawableOrNull(@NonNull Context context,
       @AttrRes int attr) {
-    Drawable drawable = getThemeDrawable(context, attr, null);
-    return drawable;
+    return getThemeDrawable(context, attr, null);
   }
 
   /**
