@@ -66,14 +66,14 @@ public class BitmapCache extends Activity {
 			return;
 		}
 		String bitmapToken =  null;
-		boolean fromNet = true;
+		boolean fromPath = true;
 		// The local path takes priority over the URL as the cache key.
 		if(!TextUtils.isEmpty(imgPath)){
 			bitmapToken = imgPath;
-			fromNet = true;
+			fromPath = true;
 		}else if(!TextUtils.isEmpty(imgUrl)) {
 			bitmapToken = imgUrl;
-			fromNet = false;
+			fromPath = false;
 		} else {
 			return;
 		}
@@ -91,7 +91,7 @@ public class BitmapCache extends Activity {
 		}
 		// Blank the view so the previous image does not show while the load runs.
 		imageview.setImageBitmap(null);
-		new BitmapLoadThread(this, fromNet,imgPath,imgUrl,bitmapToken,imageLoadCallback,imageview ).start();
+		new BitmapLoadThread(this, fromPath,imgPath,imgUrl,bitmapToken,imageLoadCallback,imageview ).start();
 	}
 
 	public void putCache(String path, Bitmap bitmap) {

@@ -13,17 +13,17 @@ class BitmapLoadThread extends Thread {
 	private final BitmapCache.ImageLoadCallback  imageLoadCallback;
 	private final ImageView imageview;
 	private final BitmapCache bitmapCache;
-	private final boolean fromNet;
+	private final boolean fromPath;
 	private final String imgUrl;
 	private final String bitmapToken;
 	private final String imgPath;
 	private Bitmap bitmap;
 
-	public BitmapLoadThread(final BitmapCache cache,boolean fromNet,String imgPath,String imgUrl,String bitmapToken,
+	public BitmapLoadThread(final BitmapCache cache,boolean fromPath,String imgPath,String imgUrl,String bitmapToken,
 							final BitmapCache.ImageLoadCallback imageLoadCallback , final ImageView imageview) {
 		super();
 		this.bitmapCache = cache;
-		this.fromNet = fromNet;
+		this.fromPath = fromPath;
 		this.imgPath = imgPath;
 		this.imgUrl = imgUrl;
 		this.bitmapToken = bitmapToken;
@@ -35,7 +35,7 @@ class BitmapLoadThread extends Thread {
 	public void run() {
 		try {
 			// Tries a full decode of imgPath first and falls back to a sampled decode of imgUrl.
-			if(fromNet)
+			if(fromPath)
 			{
 				bitmap = BitmapFactory.decodeFile(imgPath);
 				if(bitmap == null){

@@ -238,7 +238,7 @@ public final class ThemeUtils {
    * Returns true for dark colors: darkness = 1 - luma/255. Black gives 1, which is true. White
    * gives 0, which is false. Mid gray 128 gives about 0.498, which is false. Alpha is ignored.
    */
-  public static boolean isLightColor(int color) {
+  public static boolean isDarkColor(int color) {
     final double darkness = 1
         - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color))
         / 255;
@@ -252,7 +252,7 @@ public final class ThemeUtils {
    */
   public static int getHintColor(@NonNull Context context) {
     final int promptColor = getThemeColorOrZero(context, android.R.attr.textColorPrimary);
-    return adjustAlpha(isLightColor(promptColor) ? Color.BLACK : Color.WHITE, 0.3f);
+    return adjustAlpha(isDarkColor(promptColor) ? Color.BLACK : Color.WHITE, 0.3f);
   }
 
   /**
