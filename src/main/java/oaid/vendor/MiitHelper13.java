@@ -75,7 +75,7 @@ public class MiitHelper13 {
                     Object proxy = Proxy.newProxyInstance(classLoader, new Class<?>[]{idListener}, new InvocationHandler() {
                         // Counts calls other than OnSupport and Object's own. From the tenth such
                         // call on, each one reports null to the listener and returns null.
-                        public int i = 0;
+                        public int otherCalls = 0;
 
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
@@ -116,8 +116,8 @@ public class MiitHelper13 {
                             } else {
                                 //如果拦截的不是 onSupport 方法，正常执行
 
-                                i++;
-                                if (i < 10) {
+                                otherCalls++;
+                                if (otherCalls < 10) {
                                     return method.invoke(proxy, args);
                                 } else {
                                     if (listener != null) {

@@ -83,16 +83,16 @@ public class MiitHelper26 {
         if (Build.VERSION.SDK_INT >= 16) {
             try {
                 if (sdkClass != null) {
-                    int date = 0;
+                    int versionCode = 0;
                     Field field = sdkClass.getDeclaredField("SDK_VERSION_CODE");
                     if (field != null) {
                         field.setAccessible(true);
                         // SDK_VERSION_CODE is read as a static field, so no instance is created.
-                        date = field.getInt(null);
+                        versionCode = field.getInt(null);
                     }
                     // A numeric threshold: any version code of 20210301 or higher passes, unlike
                     // the exact-match checks in the other helpers.
-                    if (date >= 20210301) {
+                    if (versionCode >= 20210301) {
                         unsupported = false;
                     } else {
                         unsupported = true;
@@ -173,7 +173,7 @@ public class MiitHelper26 {
                     Class<?> idListener = classLoader.loadClass("com.bun.miitmdid.interfaces.IIdentifierListener");
 
                     Object proxy = Proxy.newProxyInstance(classLoader, new Class<?>[]{idListener}, new InvocationHandler() {
-                        public int i = 0;
+                        public int otherCalls = 0;
 
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
@@ -209,8 +209,8 @@ public class MiitHelper26 {
                                 return method.invoke(this, args);
                             } else {
                                 //如果拦截的不是 onSupport 方法，正常执行
-                                i++;
-                                if (i < 10) {
+                                otherCalls++;
+                                if (otherCalls < 10) {
                                     return method.invoke(proxy, args);
                                 } else {
                                     if (listener != null) {
