@@ -183,7 +183,7 @@ public class MiitHelper13 {
      */
     public static boolean isSupported() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 if (sdkClass != null) {
                     String date = "";

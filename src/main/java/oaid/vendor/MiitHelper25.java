@@ -170,7 +170,7 @@ public class MiitHelper25 {
      */
     public static boolean isSupported() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 if (sdkClass != null) {
                     String date = "";

@@ -80,7 +80,7 @@ public class MiitHelper26 {
 
     public static boolean isSupported() {
         // The API threshold is 16 here, lower than the 21 the other helpers require.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 if (sdkClass != null) {
                     int versionCode = 0;
