@@ -96,7 +96,7 @@ public class PrivacyDialogs {
      * This builds a fresh dialog and reads the metadata again. Refuse, then look again, can repeat
      * any number of times.
      */
-    private static void reopenPrivacyDialog(Context context, PrivacyListener privacyListener, DialogInterface dialogInterface, int i) {
+    private static void reopenPrivacyDialog(Context context, PrivacyListener privacyListener, DialogInterface dialogInterface, int button) {
         dialogInterface.dismiss();
         showPrivacyDialog(context, privacyListener);
     }
@@ -110,16 +110,16 @@ public class PrivacyDialogs {
         DialogFactory.getInstance().createDialog(context,
                 context.getString(DensityUtils.getResId(context, "R.string.mqaw_title_reminder")),
                 context.getString(DensityUtils.getResId(context, "R.string.mqaw_content_privacy_explain_again")),
-                context.getString(DensityUtils.getResId(context, "R.string.mqaw_lab_look_again")), (dialogInterface, i) ->
-                        reopenPrivacyDialog(context, privacyListener, dialogInterface, i),
+                context.getString(DensityUtils.getResId(context, "R.string.mqaw_lab_look_again")), (dialogInterface, button) ->
+                        reopenPrivacyDialog(context, privacyListener, dialogInterface, button),
                 context.getString(DensityUtils.getResId(context, "R.string.mqaw_lab_exit_app")),
-                (dialogInterface, i) -> exitApp(privacyListener, dialogInterface, i));
+                (dialogInterface, button) -> exitApp(privacyListener, dialogInterface, button));
     }
 
     /**
      * onExit runs before the dialog is dismissed and UiManager.exitApp() is called.
      */
-    private static void exitApp(PrivacyListener privacyListener, DialogInterface dialogInterface, int i) {
+    private static void exitApp(PrivacyListener privacyListener, DialogInterface dialogInterface, int button) {
         if (null != privacyListener) {
             privacyListener.onExit();
         }
@@ -143,9 +143,9 @@ public class PrivacyDialogs {
      */
     private static SpannableString privacyPolicySpan(Context context, String url) {
         String privacyText = context.getString(DensityUtils.getResId(context, "R.string.mqaw_lab_privacy_name"));
-        SpannableString spsPrivacyToast = new SpannableString(privacyText);
+        SpannableString privacyLink = new SpannableString(privacyText);
 
-        spsPrivacyToast.setSpan(new ClickableSpan() {
+        privacyLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 new WebDialog(context, "隐私政策", url, new StringCallback() {
@@ -168,18 +168,18 @@ public class PrivacyDialogs {
 
             }
         }, 0, privacyText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        return spsPrivacyToast;
+        return privacyLink;
     }
 
     /**
      * Same as privacyPolicySpan, but it uses the agreement label and URL.
      */
     private static SpannableString userAgreementSpan(Context context, String url) {
-        String privacyText = context.getString(DensityUtils.getResId(context,
+        String agreementText = context.getString(DensityUtils.getResId(context,
                 "R" + "" + "" + "" + "" + ".string.mqaw_register_user_protocol"));
-        SpannableString spsPrivacyToast = new SpannableString(privacyText);
+        SpannableString agreementLink = new SpannableString(agreementText);
 
-        spsPrivacyToast.setSpan(new ClickableSpan() {
+        agreementLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 new WebDialog(context, "用户协议", url, new StringCallback() {
@@ -200,7 +200,7 @@ public class PrivacyDialogs {
                 }).show();
 
             }
-        }, 0, privacyText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        return spsPrivacyToast;
+        }, 0, agreementText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        return agreementLink;
     }
 }
