@@ -80,7 +80,7 @@ public class PrivacyDialogs {
                 .canceledOnTouchOutside(false)
                 .positiveText(DensityUtils.getResId(context, "R.string.mqaw_user_protocol_ok"))
                 .onPositive((d, which) -> acceptPrivacy(privacyListener, d, which))
-                .negativeText(context.getString(DensityUtils.getResId(context, "R" + "" + "" + "" + "" + ".string.mqaw_user_protocol_refuse")))
+                .negativeText(context.getString(DensityUtils.getResId(context, "R.string.mqaw_user_protocol_refuse")))
                 .onNegative((d, which) -> showExitReminder(context, privacyListener, d, which))
                 .build();
         // Without LinkMovementMethod the ClickableSpans in the content do not react to taps. The
@@ -176,7 +176,7 @@ public class PrivacyDialogs {
      */
     private static SpannableString userAgreementSpan(Context context, String url) {
         String agreementText = context.getString(DensityUtils.getResId(context,
-                "R" + "" + "" + "" + "" + ".string.mqaw_register_user_protocol"));
+                "R.string.mqaw_register_user_protocol"));
         SpannableString agreementLink = new SpannableString(agreementText);
 
         agreementLink.setSpan(new ClickableSpan() {
