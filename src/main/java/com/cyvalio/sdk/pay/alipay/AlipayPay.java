@@ -46,7 +46,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 	/**
 	 * Coupon passed unchanged as the last argument of createOrder.
 	 */
-	private Coupon payConfig;
+	private Coupon coupon;
 	private OrderNumberCallback orderCallback;
 	/**
 	 * Built by doInBackground and kept so the ConfigPollThread started from the channel callbacks
@@ -70,7 +70,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 		this.orderInfo = orderInfo;
 		this.roleInfo = roleInfo;
 		this.payType = payType;
-		this.payConfig = coupon;
+		this.coupon = coupon;
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 			PayExtra extra = new PayExtra();
 			Logger.log((Object) "获取订单号");
 			// Returns the raw reply string; onPostExecute treats an empty one as a failure.
-			return ApiClient.getInstance(activity).createOrder(orderRequest, payRequest, extra, payConfig);
+			return ApiClient.getInstance(activity).createOrder(orderRequest, payRequest, extra, coupon);
 		}
 
 	}

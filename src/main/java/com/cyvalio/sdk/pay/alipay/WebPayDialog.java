@@ -45,7 +45,7 @@ import com.cyvalio.sdk.pay.common.views.BaseDialog;
  * rather than in this class's own flow.
  */
 public class WebPayDialog extends BaseDialog implements View.OnClickListener{
-	private Coupon payConfig;
+	private Coupon coupon;
 	private WebOrderCallback payCallback;
 	private PayInfo orderRequest;
     /** 网页支付回调接口 */
@@ -120,7 +120,7 @@ public class WebPayDialog extends BaseDialog implements View.OnClickListener{
 		this.orderInfo = orderInfo;
 		this.roleInfo = roleInfo;
 		this.payType = payType;
-		this.payConfig = coupon;
+		this.coupon = coupon;
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class WebPayDialog extends BaseDialog implements View.OnClickListener{
 			PayExtra extra = new PayExtra();
 			// The extra carries the goods id here, while the native Alipay dialog sends it empty.
 			extra.setGoodsId(orderInfo.getGoodsID());
-			return ApiClient.getInstance(activity).createOrder(orderRequest, payRequest, extra, payConfig);
+			return ApiClient.getInstance(activity).createOrder(orderRequest, payRequest, extra, coupon);
 		}
 
 	}

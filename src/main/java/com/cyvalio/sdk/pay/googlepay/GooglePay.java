@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class GooglePay extends BaseDialog implements View.OnClickListener {
     private static final int DEFAULT_PAY_TYPE = 1;
     private CreateOrderTask orderTask;
-    private Coupon payFlow;
+    private Coupon coupon;
     
     private String orderNo;
     private PayInfo payRequest;
@@ -168,7 +168,7 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
             payParams.setProductId(orderInfo.getGoodsID());
             // The response is returned unparsed; onOrderResponse parses it and picks the error
             // code.
-            return ApiClient.getInstance(activity).createOrder(payRequest, orderRequest, payParams, payFlow);
+            return ApiClient.getInstance(activity).createOrder(payRequest, orderRequest, payParams, coupon);
         }
         
         @Override

@@ -43,7 +43,7 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
 
     private static final int PAY_CHANNEL = 1;
     private OrderRequestTask orderRequestTask;
-    private Coupon requestCallback;
+    private Coupon coupon;
     private PayReporter reporter;
     private PayInfo requestParams;
     private String orderId;
@@ -158,7 +158,7 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
             Logger.log("获取订单号");
             PayExtra req = new PayExtra();
             req.setGoodsId(orderInfo.getGoodsID());
-            String str = ApiClient.getInstance(activity).requestOrder(requestParams, requestOrder, req, requestCallback);
+            String str = ApiClient.getInstance(activity).requestOrder(requestParams, requestOrder, req, coupon);
             return str;
         }
 

@@ -61,7 +61,7 @@ public class PayManager {
     /**
      * Passed through unchanged to ApiClient.createOrder.
      */
-    private Coupon payCallback;
+    private Coupon coupon;
     /**
      * Shown in startPay and dismissed in onResponse on every path that returns normally.
      */
@@ -88,13 +88,13 @@ public class PayManager {
      * Overwrites all shared fields before starting, so a second call before the first finishes
      * changes what the earlier callbacks read through activity, orderInfo and payParams.
      */
-    public void startPay(PayActivity activity, Coupon payCallback, OrderInfo orderInfo,
+    public void startPay(PayActivity activity, Coupon coupon, OrderInfo orderInfo,
                          RoleInfo roleInfo, PayType payParams) {
         this.activity = activity;
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
         this.payParams = payParams;
-        this.payCallback = payCallback;
+        this.coupon = coupon;
         // Read here, so payParams must not be null.
         this.payType = payParams.getType();
         // A new reporter per payment, bound to this payment's activity.
@@ -137,7 +137,7 @@ public class PayManager {
             extraInfo.setGoodsId(orderInfo.getGoodsID());
             // Its String result is the reply that onResponse parses.
             return ApiClient.getInstance(activity).createOrder(this.orderRequest, roleData
-                    , extraInfo, payCallback);
+                    , extraInfo, coupon);
 
         }
 

@@ -34,7 +34,7 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
 
     private PayOrderCallback callback;
     private PayInfo request;
-    private Coupon payListener;
+    private Coupon coupon;
     private String orderId;
 
     public TestPay(PayActivity payActivity, int type) {
@@ -42,13 +42,13 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
 
     }
 
-    public TestPay(PayActivity payActivity, int type, Coupon payListener, OrderInfo orderInfo, RoleInfo roleInfo,
+    public TestPay(PayActivity payActivity, int type, Coupon coupon, OrderInfo orderInfo, RoleInfo roleInfo,
                    PayType payType) {
         super(payActivity, type);
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
         this.payType = payType;
-        this.payListener = payListener;
+        this.coupon = coupon;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
             Logger.log((Object) "获取订单号");
             PayExtra payExtra = new PayExtra();
             payExtra.setGoodsId(orderInfo.getGoodsID());
-            return ApiClient.getInstance(activity).createOrder(request, info, payExtra, payListener);
+            return ApiClient.getInstance(activity).createOrder(request, info, payExtra, coupon);
         }
     }
 }

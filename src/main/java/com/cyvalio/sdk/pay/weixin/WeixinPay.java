@@ -57,7 +57,7 @@ import org.json.JSONObject;
 /**
  * A dialog whose activity, orderInfo, roleInfo, payType, callbackCode, loadingDialog and
  * confirmButton fields are inherited from BaseDialog. The two-argument constructor sets none of
- * orderInfo, roleInfo, payType or payChannel, and doInBackground reads all of them.
+ * orderInfo, roleInfo, payType or coupon, and doInBackground reads all of them.
  */
 public class WeixinPay extends BaseDialog implements View.OnClickListener {
     /**
@@ -79,7 +79,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     /**
      * Passed unchanged to ApiClient.createOrder as its third argument.
      */
-    private Coupon payChannel;
+    private Coupon coupon;
     /**
      * Null until doInBackground builds it. Every ConfigPollThread started here receives it.
      */
@@ -220,13 +220,13 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
      * Stores the order, role, pay type and coupon that doInBackground later reads to build the
      * order.
      */
-    public WeixinPay(PayActivity paramPayActivity, int theme, Coupon payChannel,
+    public WeixinPay(PayActivity paramPayActivity, int theme, Coupon coupon,
                      OrderInfo paramOrderInfo, RoleInfo paramRoleInfo, PayType paramPayType) {
         super(paramPayActivity, theme);
         this.orderInfo = paramOrderInfo;
         this.roleInfo = paramRoleInfo;
         this.payType = paramPayType;
-        this.payChannel = payChannel;
+        this.coupon = coupon;
     }
 
     @Override
@@ -510,7 +510,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                             WeixinPay.this.roleInfo.getVipLevel(), "order");
                     ApiClient apiClient = ApiClient.getInstance(WeixinPay.this.activity);
                     // Whatever this returns, including null, is passed to onResult as detail.
-                    return apiClient.createOrder(WeixinPay.this.payParams, orderRequest, WeixinPay.this.payChannel);
+                    return apiClient.createOrder(WeixinPay.this.payParams, orderRequest, WeixinPay.this.coupon);
                 }
             };
 

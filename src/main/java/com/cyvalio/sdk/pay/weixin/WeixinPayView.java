@@ -59,7 +59,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
      */
     public static String orderId = "";
     private PayInfo payParams;
-    private Coupon paymentListener;
+    private Coupon coupon;
     private PayReporter orderRecord;
     public static String wxAppId = "";
     public LayoutInflater inflater = null;
@@ -70,16 +70,16 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * The only constructor that sets orderInfo, roleInfo, payType and paymentListener. queryOrder
+     * The only constructor that sets orderInfo, roleInfo, payType and coupon. queryOrder
      * dereferences all four, so the shorter constructor needs them assigned elsewhere first.
      */
     public WeixinPayView(PayActivity activity, int viewId,
-                         Coupon paymentListener, OrderInfo info, RoleInfo roleInfo, PayType payType) {
+                         Coupon coupon, OrderInfo info, RoleInfo roleInfo, PayType payType) {
         super(activity, viewId);
         this.orderInfo = info;
         this.roleInfo = roleInfo;
         this.payType = payType;
-        this.paymentListener = paymentListener;
+        this.coupon = coupon;
     }
 
     @Override
@@ -209,7 +209,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                             roleInfo.getVipLevel(), "order");
                     PayDetailView orderResponse = ApiClient
                             .getInstance(activity).createOrder(payParams,
-                                    orderRequest, paymentListener);
+                                    orderRequest, coupon);
                     return orderResponse;
                 }
 
