@@ -212,20 +212,20 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     /**
      * Leaves all order, role and pay-type fields unset.
      */
-    public WeixinPay(PayActivity paramContext, int theme) {
-        super(paramContext, theme);
+    public WeixinPay(PayActivity activity, int type) {
+        super(activity, type);
     }
 
     /**
      * Stores the order, role, pay type and coupon that doInBackground later reads to build the
      * order.
      */
-    public WeixinPay(PayActivity paramPayActivity, int theme, Coupon coupon,
-                     OrderInfo paramOrderInfo, RoleInfo paramRoleInfo, PayType paramPayType) {
-        super(paramPayActivity, theme);
-        this.orderInfo = paramOrderInfo;
-        this.roleInfo = paramRoleInfo;
-        this.payType = paramPayType;
+    public WeixinPay(PayActivity activity, int type, Coupon coupon,
+                     OrderInfo orderInfo, RoleInfo roleInfo, PayType payType) {
+        super(activity, type);
+        this.orderInfo = orderInfo;
+        this.roleInfo = roleInfo;
+        this.payType = payType;
         this.coupon = coupon;
     }
 
@@ -243,16 +243,16 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     /**
      * Returns the MD5 fingerprints of the signing certificates of the given package.
      */
-    public static String[] getSignatureMd5s(Context paramContext, String paramString) {
+    public static String[] getSignatureMd5s(Context context, String packageName) {
         // Returns null when the context or its package manager is null, when the lookup throws
         // (for example, the package is not installed), or when there are no signatures. Otherwise
         // it returns one lowercase 32-character hex string per certificate, in the order the
         // package manager lists them.
         try {
-            if (paramContext != null && paramContext.getPackageManager() != null) {
-                PackageManager localPackageManager = paramContext.getPackageManager();
-                PackageInfo localPackageInfo = localPackageManager.getPackageInfo(paramString, 64); //PackageManager.GET_SIGNATURES = 64;
-                Signature[] signatures = localPackageInfo.signatures;
+            if (context != null && context.getPackageManager() != null) {
+                PackageManager packageManager = context.getPackageManager();
+                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+                Signature[] signatures = packageInfo.signatures;
                 if ((signatures != null) && (signatures.length > 0)) {
                     String[] md5s = new String[signatures.length];
                     int numSignatures = signatures.length;
@@ -262,16 +262,16 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                         Signature sign = signatures[i];
                         // A fresh digest per signature keeps one certificate's bytes from mixing
                         // into the next one's hash.
-                        MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-                        localMessageDigest.update(sign.toByteArray());
-                        md5s[n] = toHexString(localMessageDigest.digest());
+                        MessageDigest md5 = MessageDigest.getInstance("MD5");
+                        md5.update(sign.toByteArray());
+                        md5s[n] = toHexString(md5.digest());
                     }
                     return md5s;
                 }
                 return null;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -283,7 +283,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     private static String toHexString(byte[] bytes) {
         String[] HEX = {"0", "1", "2", "3", "4", "5",
                 "6", "7", "8", "9", "a", "b", "c", "d", "e", "f"};
-        StringBuffer localStringBuffer = new StringBuffer();
+        StringBuffer sb = new StringBuffer();
         int i = 0;
         if ((bytes != null) && (bytes.length > 0)) {
             int j = bytes.length;
@@ -294,12 +294,12 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                 // bits. For the byte -85 (0xAB), k & 0xF0 is 0xA0, which shifts to 10 and gives
                 // "a". k & 0xF is 11, which gives "b", so the output is "ab".
                 int k = bytes[n];
-                localStringBuffer.append(HEX[((k & 0xF0) >> 4)]);
-                localStringBuffer.append(HEX[((k & 0xF) >> 0)]);
+                sb.append(HEX[((k & 0xF0) >> 4)]);
+                sb.append(HEX[((k & 0xF) >> 0)]);
                 i++;
             }
         }
-        return localStringBuffer.toString();
+        return sb.toString();
     }
 
     /**
