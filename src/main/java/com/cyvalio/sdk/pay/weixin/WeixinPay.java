@@ -348,7 +348,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                 @Override
                 public void onResult(final PayDetailView detail) {
                     // Default message, used when the reply has code 0 but an empty prepay id.
-                    String str = WeixinPay.this.activity.getResources()
+                    String errorMessage = WeixinPay.this.activity.getResources()
                             .getString(ResUtil.getStringId(WeixinPay.this.activity, "mqaw_pay_paylist_fail"));
                     if (detail != null) {
                         if (detail.code == 0) {
@@ -361,21 +361,21 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                                 DialogHelper.dismiss(WeixinPay.this.loadingDialog);
                                 // A JSONException here is only printed, so the pay call can
                                 // receive JSON with missing keys.
-                                JSONObject localJSONObject = new JSONObject();
+                                JSONObject payJson = new JSONObject();
                                 try {
                                     // WeChat pay request parameters
-                                    localJSONObject.put("appId", detail.appId);
-                                    localJSONObject.put("partnerId", detail.partnerId);
-                                    localJSONObject.put("prepayId", detail.prepayId);
-                                    localJSONObject.put("nonceStr", detail.nonceStr);
-                                    localJSONObject.put("timeStamp", detail.timeStamp);
-                                    localJSONObject.put("packageValue", detail.packageValue);
-                                    localJSONObject.put("sign", detail.sign);
+                                    payJson.put("appId", detail.appId);
+                                    payJson.put("partnerId", detail.partnerId);
+                                    payJson.put("prepayId", detail.prepayId);
+                                    payJson.put("nonceStr", detail.nonceStr);
+                                    payJson.put("timeStamp", detail.timeStamp);
+                                    payJson.put("packageValue", detail.packageValue);
+                                    payJson.put("sign", detail.sign);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
-                                final String payParams = localJSONObject.toString();
+                                final String payData = payJson.toString();
                                 final PayChannel payChannel = ChannelRegistry.getInstance().getChannel(23);
                                 // When the channel reports itself unavailable, the activity's
                                 // failure callback fires instead of pay. The report and finish
@@ -433,7 +433,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                                             WeixinPay.this.activity.callbackFaild();
                                         }
                                     };
-                                    payChannel.pay(WeixinPay.this.activity, detail.orderId, payParams, paymentCallback);
+                                    payChannel.pay(WeixinPay.this.activity, detail.orderId, payData, paymentCallback);
                                 }
 
                                 // Logged whether or not the channel was available, once the reply
@@ -465,17 +465,17 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                             // A non-zero code shows the server's message when it has one;
                             // otherwise the default text stays.
                             if ((detail.message != null) && (!"".equals(detail.message))) {
-                                str = detail.message;
+                                errorMessage = detail.message;
                             }
                         }
                     } else {
                         // A null reply is shown as a network error.
-                        str = StringResolver.getString(WeixinPay.this.activity, ResUtil.getStringId(WeixinPay.this.activity, "mqaw_netwrok_error"));
+                        errorMessage = StringResolver.getString(WeixinPay.this.activity, ResUtil.getStringId(WeixinPay.this.activity, "mqaw_netwrok_error"));
                     }
 
                     // Reached on every path that did not hand off to the pay channel.
                     DialogHelper.dismiss(WeixinPay.this.loadingDialog);
-                    WeixinPay.this.showError(str);
+                    WeixinPay.this.showError(errorMessage);
                 }
 
                 @Override
