@@ -90,7 +90,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             } catch (Exception e) {
                 DialogUtils.dismiss(loadingDialog);
                 // 未安装支付宝，弹出确认框
-                new MaterialDialog.Builder(this).content((CharSequence) "未检测到支付宝客户端，请安装后重试。").positiveText("立即安装").negativeText("取消").neutralText("使用二维码").cancelable(false).onPositive(new MaterialDialog.ButtonCallback() {
+                new MaterialDialog.Builder(this).content("未检测到支付宝客户端，请安装后重试。").positiveText("立即安装").negativeText("取消").neutralText("使用二维码").cancelable(false).onPositive(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // 点击立即安装

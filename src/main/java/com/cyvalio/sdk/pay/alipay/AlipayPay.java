@@ -144,10 +144,10 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 			{
 				// The reply is parsed twice: first as an envelope whose code 0 means success, then
 				// its data part as a PayResponse.
-				AccountInfo accountInfo = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, result);
+				AccountInfo accountInfo = JsonUtil.parseObject(AccountInfo.class, result);
 				if (accountInfo != null && accountInfo.code == 0)
 				{
-					PayResponse orderResponse = (PayResponse) JsonUtil.parseData(PayResponse.class, result);
+					PayResponse orderResponse = JsonUtil.parseData(PayResponse.class, result);
 					if (orderResponse != null)
 					{
 						Logger.log(orderResponse);
@@ -247,7 +247,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 					roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
 					roleInfo.getVipLevel(), "order");
 			PayExtra extra = new PayExtra();
-			Logger.log((Object) "获取订单号");
+			Logger.log("获取订单号");
 			// Returns the raw reply string; onPostExecute treats an empty one as a failure.
 			return ApiClient.getInstance(activity).createOrder(orderRequest, payRequest, extra, coupon);
 		}

@@ -193,10 +193,10 @@ public class WebPayDialog extends BaseDialog implements View.OnClickListener{
 			{
 				// The envelope's code 0 marks success; the data part is then parsed separately as
 				// a PayResponse.
-				AccountInfo accountInfo = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, result);
+				AccountInfo accountInfo = JsonUtil.parseObject(AccountInfo.class, result);
 				if (accountInfo != null && accountInfo.code == 0)
 				{
-					PayResponse orderResponse = (PayResponse) JsonUtil.parseData(PayResponse.class, result);
+					PayResponse orderResponse = JsonUtil.parseData(PayResponse.class, result);
 					if (orderResponse != null)
 					{
 						Logger.log(orderResponse);
@@ -268,7 +268,7 @@ public class WebPayDialog extends BaseDialog implements View.OnClickListener{
 			payRequest = new OrderRequest(roleInfo.getServerID(),
 					roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
 					roleInfo.getVipLevel(), "order");
-			Logger.log((Object) "获取订单号");
+			Logger.log("获取订单号");
 			PayExtra extra = new PayExtra();
 			// The extra carries the goods id here, while the native Alipay dialog sends it empty.
 			extra.setGoodsId(orderInfo.getGoodsID());

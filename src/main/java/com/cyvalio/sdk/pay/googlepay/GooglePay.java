@@ -162,7 +162,7 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
             
             OrderRequest orderRequest = new OrderRequest(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(),
                     roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order");
-            Logger.log((Object) "获取订单号");
+            Logger.log("获取订单号");
             
             PayExtra payParams = new PayExtra();
             payParams.setProductId(orderInfo.getGoodsID());
@@ -184,11 +184,11 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
                 return;
             }
             
-            AccountInfo result = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, orderResp);
+            AccountInfo result = JsonUtil.parseObject(AccountInfo.class, orderResp);
             // Both a zero code and parsable data are needed; otherwise control falls through to
             // the generic failure below.
             if ((result != null) && (result.code == 0)) {
-                PayResponse orderResult = (PayResponse) JsonUtil.parseData(PayResponse.class, orderResp);
+                PayResponse orderResult = JsonUtil.parseData(PayResponse.class, orderResp);
                 if (orderResult != null) {
                     Logger.log(orderResult);
                     // Kept in the field so the channel callbacks and later reports refer to this

@@ -202,7 +202,7 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
                     H5OrderPayView.this.roleInfo.getGameRoleID(),
                     H5OrderPayView.this.roleInfo.getGameRoleLevel(),
                     H5OrderPayView.this.roleInfo.getVipLevel(), "order");
-            Logger.log((Object) "\u83b7\u53d6\u8ba2\u5355\u53f7");
+            Logger.log("\u83b7\u53d6\u8ba2\u5355\u53f7");
 
             if (payRecord == null) {
                 payRecord = new PayExtra();
@@ -224,9 +224,9 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
                     ResUtil.getStringId(activity, "mqaw_pay_fail"));
             ///解析订单数据
             if (!StringUtils.isEmpty(result)) {
-                AccountInfo info = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, result);
+                AccountInfo info = JsonUtil.parseObject(AccountInfo.class, result);
                 if (info != null && info.code == 0) {
-                    PayResponse payResponse = (PayResponse) JsonUtil.parseData(PayResponse.class, result);
+                    PayResponse payResponse = JsonUtil.parseData(PayResponse.class, result);
                     if (payResponse != null) {
                         Logger.log(payResponse);
                         orderId = payResponse.getOrderId();

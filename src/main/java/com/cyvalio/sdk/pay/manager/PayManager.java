@@ -132,7 +132,7 @@ public class PayManager {
             // The role data is built with the literal "order" as its last argument and kept in
             // roleData.
             roleData = new OrderRequest(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order");
-            Logger.log((Object) "获取订单号");
+            Logger.log("获取订单号");
             PayExtra extraInfo = new PayExtra();
             extraInfo.setGoodsId(orderInfo.getGoodsID());
             // Its String result is the reply that onResponse parses.
@@ -148,10 +148,10 @@ public class PayManager {
             if (!StringUtils.isEmpty(result)) {
                 // The reply is parsed twice: first as AccountInfo to read the envelope code, where
                 // only 0 goes on, then as PayResponse for the order details.
-                AccountInfo baseEntity = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, result);
+                AccountInfo baseEntity = JsonUtil.parseObject(AccountInfo.class, result);
                 if (baseEntity != null) {
                     if (baseEntity.code == 0) {
-                        PayResponse response = (PayResponse) JsonUtil.parseData(PayResponse.class, result);
+                        PayResponse response = JsonUtil.parseData(PayResponse.class, result);
                         if (response != null) {
                             Logger.log(response);
                             final String orderNumber = response.getOrderNo();

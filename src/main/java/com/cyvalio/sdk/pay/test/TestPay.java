@@ -93,10 +93,10 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
             PayResponse respon;
             String errmsg = getActivity().getResources().getString(ResUtil.getStringId(getActivity(), "mqaw_pay_paylist_fail"));//获取失败
             if (!StringUtils.isEmpty(result)) {
-                AccountInfo o = (AccountInfo) JsonUtil.parseObject(
+                AccountInfo o = JsonUtil.parseObject(
                         AccountInfo.class, result);
                 if (o != null && o.code == 0) {
-                    PayResponse p = (PayResponse) JsonUtil.parseData(
+                    PayResponse p = JsonUtil.parseData(
                             PayResponse.class, result);
                     if (p != null) {
 
@@ -172,7 +172,7 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
                     roleInfo.getServerName(), roleInfo.getGameRoleName(),
                     roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
                     roleInfo.getVipLevel(), "order");
-            Logger.log((Object) "获取订单号");
+            Logger.log("获取订单号");
             PayExtra payExtra = new PayExtra();
             payExtra.setGoodsId(orderInfo.getGoodsID());
             return ApiClient.getInstance(activity).createOrder(request, info, payExtra, coupon);

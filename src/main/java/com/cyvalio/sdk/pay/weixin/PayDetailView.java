@@ -132,7 +132,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
     private Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Logger.log((Object) msg.obj.toString());
+            Logger.log(msg.obj.toString());
             ApiPayload payload = new ApiPayload();
             payload.setTransId(lastTransId);
             payload.setPayTypeId(payType.getId());
@@ -297,7 +297,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                                 DialogHelper.dismiss(PayDetailView.this.loadingDialog);
 
 
-                                WebViewActivity.launch(activity, pageCallback, result.payUrl, (String) null, result.payParams, PayDetailView.this.transType, result.transId);
+                                WebViewActivity.launch(activity, pageCallback, result.payUrl, null, result.payParams, PayDetailView.this.transType, result.transId);
 
 
                                 PayReporter.PayLogData recordInfo = new PayReporter.PayLogData();

@@ -175,7 +175,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Logger.log((Object) msg.obj.toString());
+            Logger.log(msg.obj.toString());
 
             ApiPayload apiPayload = new ApiPayload();
             apiPayload.setTradeNo(tradeNo);
