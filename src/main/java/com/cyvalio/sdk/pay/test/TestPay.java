@@ -90,32 +90,29 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
 
         @Override
         public void onResult(String result) {
-            PayResponse respon;
             String errmsg = getActivity().getResources().getString(ResUtil.getStringId(getActivity(), "mqaw_pay_paylist_fail"));//获取失败
             if (!StringUtils.isEmpty(result)) {
-                AccountInfo o = JsonUtil.parseObject(
+                AccountInfo accountInfo = JsonUtil.parseObject(
                         AccountInfo.class, result);
-                if (o != null && o.code == 0) {
-                    PayResponse p = JsonUtil.parseData(
+                if (accountInfo != null && accountInfo.code == 0) {
+                    PayResponse payResponse = JsonUtil.parseData(
                             PayResponse.class, result);
-                    if (p != null) {
+                    if (payResponse != null) {
 
-                        Logger.log(p);
-                        respon = p;
-                        orderId = respon.getOrderId();
+                        Logger.log(payResponse);
+                        orderId = payResponse.getOrderId();
                         ApiPayload req = new ApiPayload();
                         req.setOrderId(orderId);
                         req.setPayTypeId(payType.getPayTypeId());
                         req.setStatus("success");
                         req.setCode("0");
-                        ConfigPollThread d = new ConfigPollThread(activity, request, req);
-                        d.start();
+                        new ConfigPollThread(activity, request, req).start();
 
-                        PayResult r = new PayResult();
-                        r.code = 0;
-                        r.amount = orderInfo.getAmount();
-                        r.msg = getActivity().getResources().getString(ResUtil.getStringId(getActivity(), "mqaw_pay_success_des"));
-                        activity.callback(r);
+                        PayResult payResult = new PayResult();
+                        payResult.code = 0;
+                        payResult.amount = orderInfo.getAmount();
+                        payResult.msg = getActivity().getResources().getString(ResUtil.getStringId(getActivity(), "mqaw_pay_success_des"));
+                        activity.callback(payResult);
 
                         PayReporter.PayLogData logData = new PayReporter.PayLogData();
                         logData.orderId = orderId;
@@ -128,17 +125,16 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
                         logData.goodsName = orderInfo.getGoodsName();
                         logData.count = orderInfo.getCount() + "";
                         logData.cpOrderId = orderInfo.getCpOrderID();
-                        PayReporter payReporter = new PayReporter(activity);
-                        payReporter.report(logData);
+                        new PayReporter(activity).report(logData);
 
                         DialogHelper.dismiss(dialog);
                         return;
                     }
                 }
-                if (o != null) {
-                    String m = o.message;
-                    if (m != null && m.length() != 0) {
-                        errmsg = o.message;
+                if (accountInfo != null) {
+                    String message = accountInfo.message;
+                    if (message != null && message.length() != 0) {
+                        errmsg = accountInfo.message;
                     }
                 }
             }
