@@ -97,18 +97,18 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * A channel value of 0 means success; any other value is sent as the code, so channel 3 is
+     * A code of 0 means success; any other value is sent as the code, so code 3 is
      * sent as "3".
      */
-    private void reportResult(int channel, String transId, String cpOrderId, boolean asyncNotify) {
+    private void reportResult(int code, String transId, String cpOrderId, boolean asyncNotify) {
         // 上报日志
         ApiPayload payload = new ApiPayload();
         payload.setOrderId(orderId);
         payload.setExtra(payType.getCode());
         payload.setStatus(transId);
-        payload.setCode(channel+"");
+        payload.setCode(code+"");
         payload.setStatus(transId);
-        if (channel==0) {
+        if (code==0) {
             payload.setCode("0");
             // On success the CP order id, when present, takes the place of the pay type code in
             // extra.
@@ -117,7 +117,7 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
             }
             activity.callbackSuccess();
         } else {
-            payload.setCode(channel+"");
+            payload.setCode(code+"");
             String infoErr = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail")) + " " + transId;
             // The failure dialog appears only for async notifications while the activity is still
             // alive; otherwise the caller gets callbackFaild.
@@ -156,10 +156,9 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
             requestParams.setFee(orderInfo.getAmount());
             OrderRequest requestOrder = new OrderRequest(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order");
             Logger.log("获取订单号");
-            PayExtra req = new PayExtra();
-            req.setGoodsId(orderInfo.getGoodsID());
-            String str = ApiClient.getInstance(activity).requestOrder(requestParams, requestOrder, req, coupon);
-            return str;
+            PayExtra extra = new PayExtra();
+            extra.setGoodsId(orderInfo.getGoodsID());
+            return ApiClient.getInstance(activity).requestOrder(requestParams, requestOrder, extra, coupon);
         }
 
         @Override
