@@ -196,7 +196,7 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
             orderParams.setMoney(payType.getMoney());
             orderParams.setFee(orderInfo.getAmount());
             //其他部分参数
-            OrderRequest roleInfo = new OrderRequest(H5OrderPayView.this.roleInfo.getServerID(),
+            OrderRequest role = new OrderRequest(H5OrderPayView.this.roleInfo.getServerID(),
                     H5OrderPayView.this.roleInfo.getServerName(),
                     H5OrderPayView.this.roleInfo.getGameRoleName(),
                     H5OrderPayView.this.roleInfo.getGameRoleID(),
@@ -210,7 +210,7 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
             payRecord.setProductId(orderInfo.getGoodsID());
 
             return ApiClient.getInstance(activity)
-                    .createOrder(orderParams, roleInfo, payRecord, null);
+                    .createOrder(orderParams, role, payRecord, null);
         }
 
         @Override

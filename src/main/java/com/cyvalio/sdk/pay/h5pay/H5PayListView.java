@@ -33,16 +33,16 @@ public class H5PayListView extends BaseDialog implements View.OnClickListener {
         super(activity, requestCode);
     }
 
-    public H5PayListView(PayActivity activity, int requestCode, OrderInfo orderInfo, RoleInfo roleInfo, PayType payInfo) {
+    public H5PayListView(PayActivity activity, int requestCode, OrderInfo orderInfo, RoleInfo roleInfo, PayType payType) {
         super(activity, requestCode);
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
-        this.payType = payInfo;
+        this.payType = payType;
     }
 
     private static final int DEFAULT_CHANNEL = 1;
 
-    private void startPay(int channel, String substance) {
+    private void startPay(int channel, String extra) {
         {
             switch (channel) {
                 case 42:  //使用 Google Play支付
@@ -60,7 +60,7 @@ public class H5PayListView extends BaseDialog implements View.OnClickListener {
                     //使用H5 支付
                     payType.setChannel(channel);
                     PayExtra payRecord = new PayExtra();
-                    payRecord.setExtra(substance);
+                    payRecord.setExtra(extra);
                     new H5OrderPayView(activity, payType.getChannel(), orderInfo, roleInfo, payType, payRecord)
                             .openPayPage();
                     break;
