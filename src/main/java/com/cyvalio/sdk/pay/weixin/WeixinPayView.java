@@ -65,17 +65,17 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
     public LayoutInflater inflater = null;
     private boolean enabled = true;
 
-    public WeixinPayView(PayActivity activity, int viewId) {
-        super(activity, viewId);
+    public WeixinPayView(PayActivity activity, int type) {
+        super(activity, type);
     }
 
     /**
      * The only constructor that sets orderInfo, roleInfo, payType and coupon. queryOrder
      * dereferences all four, so the shorter constructor needs them assigned elsewhere first.
      */
-    public WeixinPayView(PayActivity activity, int viewId,
+    public WeixinPayView(PayActivity activity, int type,
                          Coupon coupon, OrderInfo info, RoleInfo roleInfo, PayType payType) {
-        super(activity, viewId);
+        super(activity, type);
         this.orderInfo = info;
         this.roleInfo = roleInfo;
         this.payType = payType;
@@ -101,11 +101,10 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
         String[] chars = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f"};
         StringBuffer sb = new StringBuffer();
         if (data != null && data.length > 0) {
-            byte[] arr = data;
             int len = data.length;
 
             for(int i = 0; i < len; ++i) {
-                byte b = arr[i];
+                byte b = data[i];
                 // Masking before the shift matters. Without it, a negative byte shifted right
                 // stays negative and indexes outside chars.
                 sb.append(chars[(b & 240) >> 4]);
@@ -119,21 +118,20 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
     /**
      * MD5 fingerprints of the signing certificates of the given package.
      */
-    public static String[] getAppSignatures(Context pContext, String packageName) {
+    public static String[] getAppSignatures(Context context, String packageName) {
         try {
-            if (pContext != null && pContext.getPackageManager() != null) {
+            if (context != null && context.getPackageManager() != null) {
                 // Throws if the package is not installed. The catch below turns that, and any
                 // digest failure, into null.
-                PackageInfo packageInfo = pContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 Signature[] signatures = packageInfo.signatures;
                 if (signatures != null && signatures.length > 0) {
                     String[] arr = new String[signatures.length];
                     int i = 0;
-                    Signature[] allSignatures = signatures;
                     int total = signatures.length;
 
                     for(int index = 0; index < total; ++index) {
-        Signature signature = allSignatures[index];
+                        Signature signature = signatures[index];
                         // A fresh digest for each certificate, so no state carries over between
                         // signatures. A 16-byte MD5 result becomes a 32-character string.
                         MessageDigest md = MessageDigest.getInstance("MD5");
@@ -207,10 +205,9 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                             roleInfo.getServerName(), roleInfo.getGameRoleName(),
                             roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
                             roleInfo.getVipLevel(), "order");
-                    PayDetailView orderResponse = ApiClient
+                    return ApiClient
                             .getInstance(activity).createOrder(payParams,
                                     orderRequest, coupon);
-                    return orderResponse;
                 }
 
                 public Activity getActivity() {
