@@ -100,7 +100,7 @@ public class PayTypeAdapter extends BaseAdapter {
                 logoIV.setVisibility(View.VISIBLE);
                 break;
         }
-        boolean isCouponPay = false;
+        boolean selectable = false;
         //如果此支付方式不能使用优惠券
         if (!StringUtils.isEmpty(payType.getLimitFlag()) && payType.getLimitFlag().equals("1") && parentView.getSelectActivityCoupon() != null && payId == 20) {
             selectImage.setVisibility(View.GONE);
@@ -116,13 +116,13 @@ public class PayTypeAdapter extends BaseAdapter {
                 selectImage.setImageDrawable(selectOffDrawable);
             }
             // True means the row can be selected.
-            isCouponPay=true;
+            selectable=true;
         }
-        final boolean finalIsCouponPay = isCouponPay;
+        final boolean finalSelectable = selectable;
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!finalIsCouponPay){
+                if (!finalSelectable){
                     if (activity!=null) {
                         activity.showToastMsg("本次不能使用余额支付");
                     }

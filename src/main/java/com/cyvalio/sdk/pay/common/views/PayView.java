@@ -58,17 +58,17 @@ public class PayView extends BaseView {
     public PayActivity activity;
     private List<PayType> payTypes;//支付方式列表
     private List<Coupon> coupons;//优惠券列表
-    private PayOrder payInfo;
+    private PayOrder payOrder;
     private PayType couponPayType;//上次减去优惠券的支付方式，及其原价、原id
     private double couponPayTypePrice;
     private int couponPayTypeId;
 
-    public PayView(PayActivity activity, PayOrder payInfo, List<PayType> payTypes, List<Coupon> coupons) {
+    public PayView(PayActivity activity, PayOrder payOrder, List<PayType> payTypes, List<Coupon> coupons) {
         super(activity, ResUtil.getLayoutId(activity,"mqaw_pay_view"));
         this.activity = activity;
         this.payTypes = payTypes;
         this.coupons = coupons;
-        this.payInfo = payInfo;
+        this.payOrder = payOrder;
         init();
     }
 
@@ -144,8 +144,8 @@ public class PayView extends BaseView {
                                         DialogManager.INSTANCE.dismissCurrent();
                                     }
                                 });
-                        if (payInfo != null && !StringUtils.isEmpty(payInfo.getMessage())) {
-                            Spanned content = HtmlUtil.parseHtml(payInfo.getMessage(), new ActivityContext(activity));
+                        if (payOrder != null && !StringUtils.isEmpty(payOrder.getMessage())) {
+                            Spanned content = HtmlUtil.parseHtml(payOrder.getMessage(), new ActivityContext(activity));
                             dialog.setMessage(content);
                         }
                         DialogManager.INSTANCE.showDialog(dialog, true);
