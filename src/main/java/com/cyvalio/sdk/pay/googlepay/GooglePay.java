@@ -51,15 +51,15 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
     
     private PayReporter payRecord;
     
-    public GooglePay(PayActivity payActivity, int payType) {
-        super(payActivity, payType);
+    public GooglePay(PayActivity payActivity, int type) {
+        super(payActivity, type);
     }
     
-    public GooglePay(PayActivity payActivity, int payType, OrderInfo orderInfo, RoleInfo roleInfo, PayType payData) {
-        super(payActivity, payType);
+    public GooglePay(PayActivity payActivity, int type, OrderInfo orderInfo, RoleInfo roleInfo, PayType payTypeInfo) {
+        super(payActivity, type);
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
-        this.payTypeInfo = payData;
+        this.payTypeInfo = payTypeInfo;
     }
     
     @Override
@@ -164,11 +164,11 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
                     roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order");
             Logger.log("获取订单号");
             
-            PayExtra payParams = new PayExtra();
-            payParams.setProductId(orderInfo.getGoodsID());
+            PayExtra extra = new PayExtra();
+            extra.setProductId(orderInfo.getGoodsID());
             // The response is returned unparsed; onOrderResponse parses it and picks the error
             // code.
-            return ApiClient.getInstance(activity).createOrder(payRequest, orderRequest, payParams, coupon);
+            return ApiClient.getInstance(activity).createOrder(payRequest, orderRequest, extra, coupon);
         }
         
         @Override
