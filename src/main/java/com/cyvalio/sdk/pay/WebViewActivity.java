@@ -522,7 +522,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     /**
      * 启动支付页面
      */
-    public static void launch(Context webActivity, PageCallback listener, String url, String reqBody, String referer, int paymentTypeId, String orderId) {
+    public static void launch(Context context, PageCallback listener, String url, String reqBody, String referer, int paymentTypeId, String orderId) {
         WebViewActivity.listener = listener;
 
         Intent localIntent = new Intent();
@@ -532,8 +532,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         localIntent.putExtra(EXTRA_REFERER, referer);
         localIntent.putExtra(EXTRA_ORDER_ID, orderId);
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setClass(webActivity, WebViewActivity.class);
-        webActivity.startActivity(localIntent);
+        localIntent.setClass(context, WebViewActivity.class);
+        context.startActivity(localIntent);
     }
 
     public static int getPaymentId(WebViewActivity webViewActivity) {

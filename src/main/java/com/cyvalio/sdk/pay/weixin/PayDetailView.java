@@ -177,7 +177,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
     private static String toHex(byte[] buffer) {
 
 
-        String[] arHd = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
+        String[] hexDigits = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
                 "a", "b", "c", "d", "e", "f"};
         StringBuffer sb = new StringBuffer();
 
@@ -185,8 +185,8 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
         if (buffer != null && buffer.length > 0)
             for (byte b1 : buffer) {
 
-                sb.append(arHd[(0xF0 & b1) >> 4]);
-                sb.append(arHd[0x0F & b1]);
+                sb.append(hexDigits[(0xF0 & b1) >> 4]);
+                sb.append(hexDigits[0x0F & b1]);
             }
 
         return sb.toString();
