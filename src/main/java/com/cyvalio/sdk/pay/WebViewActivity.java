@@ -90,7 +90,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             } catch (Exception e) {
                 DialogUtils.dismiss(loadingDialog);
                 // 未安装支付宝，弹出确认框
-                new MaterialDialog.Builder(this).content((CharSequence) "未检测到支付宝客户端，请安装后重试。").positiveText("立即安装").negativeText("取消").neutralText("使用二维码").cancelable(false).onPositive(new MaterialDialog.ButtonCallback() {
+                new MaterialDialog.Builder(this).content("未检测到支付宝客户端，请安装后重试。").positiveText("立即安装").negativeText("取消").neutralText("使用二维码").cancelable(false).onPositive(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // 点击立即安装
@@ -522,7 +522,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     /**
      * 启动支付页面
      */
-    public static void launch(Context webActivity, PageCallback listener, String url, String reqBody, String referer, int paymentTypeId, String orderId) {
+    public static void launch(Context context, PageCallback listener, String url, String reqBody, String referer, int paymentTypeId, String orderId) {
         WebViewActivity.listener = listener;
 
         Intent localIntent = new Intent();
@@ -532,8 +532,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         localIntent.putExtra(EXTRA_REFERER, referer);
         localIntent.putExtra(EXTRA_ORDER_ID, orderId);
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setClass(webActivity, WebViewActivity.class);
-        webActivity.startActivity(localIntent);
+        localIntent.setClass(context, WebViewActivity.class);
+        context.startActivity(localIntent);
     }
 
     public static int getPaymentId(WebViewActivity webViewActivity) {

@@ -46,7 +46,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 	/**
 	 * Coupon passed unchanged as the last argument of createOrder.
 	 */
-	private Coupon payConfig;
+	private Coupon coupon;
 	private OrderNumberCallback orderCallback;
 	/**
 	 * Built by doInBackground and kept so the ConfigPollThread started from the channel callbacks
@@ -70,7 +70,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 		this.orderInfo = orderInfo;
 		this.roleInfo = roleInfo;
 		this.payType = payType;
-		this.payConfig = coupon;
+		this.coupon = coupon;
 	}
 
 	/**
@@ -144,10 +144,10 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 			{
 				// The reply is parsed twice: first as an envelope whose code 0 means success, then
 				// its data part as a PayResponse.
-				AccountInfo accountInfo = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, result);
+				AccountInfo accountInfo = JsonUtil.parseObject(AccountInfo.class, result);
 				if (accountInfo != null && accountInfo.code == 0)
 				{
-					PayResponse orderResponse = (PayResponse) JsonUtil.parseData(PayResponse.class, result);
+					PayResponse orderResponse = JsonUtil.parseData(PayResponse.class, result);
 					if (orderResponse != null)
 					{
 						Logger.log(orderResponse);
@@ -247,9 +247,9 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 					roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
 					roleInfo.getVipLevel(), "order");
 			PayExtra extra = new PayExtra();
-			Logger.log((Object) "获取订单号");
+			Logger.log("获取订单号");
 			// Returns the raw reply string; onPostExecute treats an empty one as a failure.
-			return ApiClient.getInstance(activity).createOrder(orderRequest, payRequest, extra, payConfig);
+			return ApiClient.getInstance(activity).createOrder(orderRequest, payRequest, extra, coupon);
 		}
 
 	}

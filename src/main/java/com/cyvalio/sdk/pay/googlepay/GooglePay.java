@@ -44,22 +44,22 @@ import org.json.JSONObject;
 public class GooglePay extends BaseDialog implements View.OnClickListener {
     private static final int DEFAULT_PAY_TYPE = 1;
     private CreateOrderTask orderTask;
-    private Coupon payFlow;
+    private Coupon coupon;
     
     private String orderNo;
     private PayInfo payRequest;
     
     private PayReporter payRecord;
     
-    public GooglePay(PayActivity payActivity, int payType) {
-        super(payActivity, payType);
+    public GooglePay(PayActivity payActivity, int type) {
+        super(payActivity, type);
     }
     
-    public GooglePay(PayActivity payActivity, int payType, OrderInfo orderInfo, RoleInfo roleInfo, PayType payData) {
-        super(payActivity, payType);
+    public GooglePay(PayActivity payActivity, int type, OrderInfo orderInfo, RoleInfo roleInfo, PayType payTypeInfo) {
+        super(payActivity, type);
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
-        this.payTypeInfo = payData;
+        this.payTypeInfo = payTypeInfo;
     }
     
     @Override
@@ -162,13 +162,13 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
             
             OrderRequest orderRequest = new OrderRequest(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(),
                     roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order");
-            Logger.log((Object) "获取订单号");
+            Logger.log("获取订单号");
             
-            PayExtra payParams = new PayExtra();
-            payParams.setProductId(orderInfo.getGoodsID());
+            PayExtra extra = new PayExtra();
+            extra.setProductId(orderInfo.getGoodsID());
             // The response is returned unparsed; onOrderResponse parses it and picks the error
             // code.
-            return ApiClient.getInstance(activity).createOrder(payRequest, orderRequest, payParams, payFlow);
+            return ApiClient.getInstance(activity).createOrder(payRequest, orderRequest, extra, coupon);
         }
         
         @Override
@@ -184,11 +184,11 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
                 return;
             }
             
-            AccountInfo result = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, orderResp);
+            AccountInfo result = JsonUtil.parseObject(AccountInfo.class, orderResp);
             // Both a zero code and parsable data are needed; otherwise control falls through to
             // the generic failure below.
             if ((result != null) && (result.code == 0)) {
-                PayResponse orderResult = (PayResponse) JsonUtil.parseData(PayResponse.class, orderResp);
+                PayResponse orderResult = JsonUtil.parseData(PayResponse.class, orderResp);
                 if (orderResult != null) {
                     Logger.log(orderResult);
                     // Kept in the field so the channel callbacks and later reports refer to this

@@ -196,13 +196,13 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
             orderParams.setMoney(payType.getMoney());
             orderParams.setFee(orderInfo.getAmount());
             //其他部分参数
-            OrderRequest roleInfo = new OrderRequest(H5OrderPayView.this.roleInfo.getServerID(),
+            OrderRequest role = new OrderRequest(H5OrderPayView.this.roleInfo.getServerID(),
                     H5OrderPayView.this.roleInfo.getServerName(),
                     H5OrderPayView.this.roleInfo.getGameRoleName(),
                     H5OrderPayView.this.roleInfo.getGameRoleID(),
                     H5OrderPayView.this.roleInfo.getGameRoleLevel(),
                     H5OrderPayView.this.roleInfo.getVipLevel(), "order");
-            Logger.log((Object) "\u83b7\u53d6\u8ba2\u5355\u53f7");
+            Logger.log("\u83b7\u53d6\u8ba2\u5355\u53f7");
 
             if (payRecord == null) {
                 payRecord = new PayExtra();
@@ -210,7 +210,7 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
             payRecord.setProductId(orderInfo.getGoodsID());
 
             return ApiClient.getInstance(activity)
-                    .createOrder(orderParams, roleInfo, payRecord, null);
+                    .createOrder(orderParams, role, payRecord, null);
         }
 
         @Override
@@ -224,9 +224,9 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
                     ResUtil.getStringId(activity, "mqaw_pay_fail"));
             ///解析订单数据
             if (!StringUtils.isEmpty(result)) {
-                AccountInfo info = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, result);
+                AccountInfo info = JsonUtil.parseObject(AccountInfo.class, result);
                 if (info != null && info.code == 0) {
-                    PayResponse payResponse = (PayResponse) JsonUtil.parseData(PayResponse.class, result);
+                    PayResponse payResponse = JsonUtil.parseData(PayResponse.class, result);
                     if (payResponse != null) {
                         Logger.log(payResponse);
                         orderId = payResponse.getOrderId();

@@ -61,7 +61,7 @@ public class PayManager {
     /**
      * Passed through unchanged to ApiClient.createOrder.
      */
-    private Coupon payCallback;
+    private Coupon coupon;
     /**
      * Shown in startPay and dismissed in onResponse on every path that returns normally.
      */
@@ -88,13 +88,13 @@ public class PayManager {
      * Overwrites all shared fields before starting, so a second call before the first finishes
      * changes what the earlier callbacks read through activity, orderInfo and payParams.
      */
-    public void startPay(PayActivity activity, Coupon payCallback, OrderInfo orderInfo,
+    public void startPay(PayActivity activity, Coupon coupon, OrderInfo orderInfo,
                          RoleInfo roleInfo, PayType payParams) {
         this.activity = activity;
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
         this.payParams = payParams;
-        this.payCallback = payCallback;
+        this.coupon = coupon;
         // Read here, so payParams must not be null.
         this.payType = payParams.getType();
         // A new reporter per payment, bound to this payment's activity.
@@ -132,12 +132,12 @@ public class PayManager {
             // The role data is built with the literal "order" as its last argument and kept in
             // roleData.
             roleData = new OrderRequest(roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), "order");
-            Logger.log((Object) "获取订单号");
+            Logger.log("获取订单号");
             PayExtra extraInfo = new PayExtra();
             extraInfo.setGoodsId(orderInfo.getGoodsID());
             // Its String result is the reply that onResponse parses.
             return ApiClient.getInstance(activity).createOrder(this.orderRequest, roleData
-                    , extraInfo, payCallback);
+                    , extraInfo, coupon);
 
         }
 
@@ -148,10 +148,10 @@ public class PayManager {
             if (!StringUtils.isEmpty(result)) {
                 // The reply is parsed twice: first as AccountInfo to read the envelope code, where
                 // only 0 goes on, then as PayResponse for the order details.
-                AccountInfo baseEntity = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, result);
+                AccountInfo baseEntity = JsonUtil.parseObject(AccountInfo.class, result);
                 if (baseEntity != null) {
                     if (baseEntity.code == 0) {
-                        PayResponse response = (PayResponse) JsonUtil.parseData(PayResponse.class, result);
+                        PayResponse response = JsonUtil.parseData(PayResponse.class, result);
                         if (response != null) {
                             Logger.log(response);
                             final String orderNumber = response.getOrderNo();

@@ -34,7 +34,7 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
 
     private PayOrderCallback callback;
     private PayInfo request;
-    private Coupon payListener;
+    private Coupon coupon;
     private String orderId;
 
     public TestPay(PayActivity payActivity, int type) {
@@ -42,13 +42,13 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
 
     }
 
-    public TestPay(PayActivity payActivity, int type, Coupon payListener, OrderInfo orderInfo, RoleInfo roleInfo,
+    public TestPay(PayActivity payActivity, int type, Coupon coupon, OrderInfo orderInfo, RoleInfo roleInfo,
                    PayType payType) {
         super(payActivity, type);
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
         this.payType = payType;
-        this.payListener = payListener;
+        this.coupon = coupon;
     }
 
     @Override
@@ -90,32 +90,29 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
 
         @Override
         public void onResult(String result) {
-            PayResponse respon;
             String errmsg = getActivity().getResources().getString(ResUtil.getStringId(getActivity(), "mqaw_pay_paylist_fail"));//获取失败
             if (!StringUtils.isEmpty(result)) {
-                AccountInfo o = (AccountInfo) JsonUtil.parseObject(
+                AccountInfo accountInfo = JsonUtil.parseObject(
                         AccountInfo.class, result);
-                if (o != null && o.code == 0) {
-                    PayResponse p = (PayResponse) JsonUtil.parseData(
+                if (accountInfo != null && accountInfo.code == 0) {
+                    PayResponse payResponse = JsonUtil.parseData(
                             PayResponse.class, result);
-                    if (p != null) {
+                    if (payResponse != null) {
 
-                        Logger.log(p);
-                        respon = p;
-                        orderId = respon.getOrderId();
+                        Logger.log(payResponse);
+                        orderId = payResponse.getOrderId();
                         ApiPayload req = new ApiPayload();
                         req.setOrderId(orderId);
                         req.setPayTypeId(payType.getPayTypeId());
                         req.setStatus("success");
                         req.setCode("0");
-                        ConfigPollThread d = new ConfigPollThread(activity, request, req);
-                        d.start();
+                        new ConfigPollThread(activity, request, req).start();
 
-                        PayResult r = new PayResult();
-                        r.code = 0;
-                        r.amount = orderInfo.getAmount();
-                        r.msg = getActivity().getResources().getString(ResUtil.getStringId(getActivity(), "mqaw_pay_success_des"));
-                        activity.callback(r);
+                        PayResult payResult = new PayResult();
+                        payResult.code = 0;
+                        payResult.amount = orderInfo.getAmount();
+                        payResult.msg = getActivity().getResources().getString(ResUtil.getStringId(getActivity(), "mqaw_pay_success_des"));
+                        activity.callback(payResult);
 
                         PayReporter.PayLogData logData = new PayReporter.PayLogData();
                         logData.orderId = orderId;
@@ -128,17 +125,16 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
                         logData.goodsName = orderInfo.getGoodsName();
                         logData.count = orderInfo.getCount() + "";
                         logData.cpOrderId = orderInfo.getCpOrderID();
-                        PayReporter payReporter = new PayReporter(activity);
-                        payReporter.report(logData);
+                        new PayReporter(activity).report(logData);
 
                         DialogHelper.dismiss(dialog);
                         return;
                     }
                 }
-                if (o != null) {
-                    String m = o.message;
-                    if (m != null && m.length() != 0) {
-                        errmsg = o.message;
+                if (accountInfo != null) {
+                    String message = accountInfo.message;
+                    if (message != null && message.length() != 0) {
+                        errmsg = accountInfo.message;
                     }
                 }
             }
@@ -172,10 +168,10 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
                     roleInfo.getServerName(), roleInfo.getGameRoleName(),
                     roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
                     roleInfo.getVipLevel(), "order");
-            Logger.log((Object) "获取订单号");
+            Logger.log("获取订单号");
             PayExtra payExtra = new PayExtra();
             payExtra.setGoodsId(orderInfo.getGoodsID());
-            return ApiClient.getInstance(activity).createOrder(request, info, payExtra, payListener);
+            return ApiClient.getInstance(activity).createOrder(request, info, payExtra, coupon);
         }
     }
 }

@@ -132,7 +132,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
     private Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Logger.log((Object) msg.obj.toString());
+            Logger.log(msg.obj.toString());
             ApiPayload payload = new ApiPayload();
             payload.setTransId(lastTransId);
             payload.setPayTypeId(payType.getId());
@@ -177,7 +177,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
     private static String toHex(byte[] buffer) {
 
 
-        String[] arHd = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
+        String[] hexDigits = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
                 "a", "b", "c", "d", "e", "f"};
         StringBuffer sb = new StringBuffer();
 
@@ -185,8 +185,8 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
         if (buffer != null && buffer.length > 0)
             for (byte b1 : buffer) {
 
-                sb.append(arHd[(0xF0 & b1) >> 4]);
-                sb.append(arHd[0x0F & b1]);
+                sb.append(hexDigits[(0xF0 & b1) >> 4]);
+                sb.append(hexDigits[0x0F & b1]);
             }
 
         return sb.toString();
@@ -297,7 +297,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                                 DialogHelper.dismiss(PayDetailView.this.loadingDialog);
 
 
-                                WebViewActivity.launch(activity, pageCallback, result.payUrl, (String) null, result.payParams, PayDetailView.this.transType, result.transId);
+                                WebViewActivity.launch(activity, pageCallback, result.payUrl, null, result.payParams, PayDetailView.this.transType, result.transId);
 
 
                                 PayReporter.PayLogData recordInfo = new PayReporter.PayLogData();

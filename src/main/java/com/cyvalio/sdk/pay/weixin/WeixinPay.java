@@ -57,7 +57,7 @@ import org.json.JSONObject;
 /**
  * A dialog whose activity, orderInfo, roleInfo, payType, callbackCode, loadingDialog and
  * confirmButton fields are inherited from BaseDialog. The two-argument constructor sets none of
- * orderInfo, roleInfo, payType or payChannel, and doInBackground reads all of them.
+ * orderInfo, roleInfo, payType or coupon, and doInBackground reads all of them.
  */
 public class WeixinPay extends BaseDialog implements View.OnClickListener {
     /**
@@ -79,7 +79,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     /**
      * Passed unchanged to ApiClient.createOrder as its third argument.
      */
-    private Coupon payChannel;
+    private Coupon coupon;
     /**
      * Null until doInBackground builds it. Every ConfigPollThread started here receives it.
      */
@@ -175,7 +175,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Logger.log((Object) msg.obj.toString());
+            Logger.log(msg.obj.toString());
 
             ApiPayload apiPayload = new ApiPayload();
             apiPayload.setTradeNo(tradeNo);
@@ -212,21 +212,21 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     /**
      * Leaves all order, role and pay-type fields unset.
      */
-    public WeixinPay(PayActivity paramContext, int theme) {
-        super(paramContext, theme);
+    public WeixinPay(PayActivity activity, int type) {
+        super(activity, type);
     }
 
     /**
      * Stores the order, role, pay type and coupon that doInBackground later reads to build the
      * order.
      */
-    public WeixinPay(PayActivity paramPayActivity, int theme, Coupon payChannel,
-                     OrderInfo paramOrderInfo, RoleInfo paramRoleInfo, PayType paramPayType) {
-        super(paramPayActivity, theme);
-        this.orderInfo = paramOrderInfo;
-        this.roleInfo = paramRoleInfo;
-        this.payType = paramPayType;
-        this.payChannel = payChannel;
+    public WeixinPay(PayActivity activity, int type, Coupon coupon,
+                     OrderInfo orderInfo, RoleInfo roleInfo, PayType payType) {
+        super(activity, type);
+        this.orderInfo = orderInfo;
+        this.roleInfo = roleInfo;
+        this.payType = payType;
+        this.coupon = coupon;
     }
 
     @Override
@@ -243,16 +243,16 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     /**
      * Returns the MD5 fingerprints of the signing certificates of the given package.
      */
-    public static String[] getSignatureMd5s(Context paramContext, String paramString) {
+    public static String[] getSignatureMd5s(Context context, String packageName) {
         // Returns null when the context or its package manager is null, when the lookup throws
         // (for example, the package is not installed), or when there are no signatures. Otherwise
         // it returns one lowercase 32-character hex string per certificate, in the order the
         // package manager lists them.
         try {
-            if (paramContext != null && paramContext.getPackageManager() != null) {
-                PackageManager localPackageManager = paramContext.getPackageManager();
-                PackageInfo localPackageInfo = localPackageManager.getPackageInfo(paramString, 64); //PackageManager.GET_SIGNATURES = 64;
-                Signature[] signatures = localPackageInfo.signatures;
+            if (context != null && context.getPackageManager() != null) {
+                PackageManager packageManager = context.getPackageManager();
+                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+                Signature[] signatures = packageInfo.signatures;
                 if ((signatures != null) && (signatures.length > 0)) {
                     String[] md5s = new String[signatures.length];
                     int numSignatures = signatures.length;
@@ -262,16 +262,16 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                         Signature sign = signatures[i];
                         // A fresh digest per signature keeps one certificate's bytes from mixing
                         // into the next one's hash.
-                        MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-                        localMessageDigest.update(sign.toByteArray());
-                        md5s[n] = toHexString(localMessageDigest.digest());
+                        MessageDigest md5 = MessageDigest.getInstance("MD5");
+                        md5.update(sign.toByteArray());
+                        md5s[n] = toHexString(md5.digest());
                     }
                     return md5s;
                 }
                 return null;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -283,7 +283,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
     private static String toHexString(byte[] bytes) {
         String[] HEX = {"0", "1", "2", "3", "4", "5",
                 "6", "7", "8", "9", "a", "b", "c", "d", "e", "f"};
-        StringBuffer localStringBuffer = new StringBuffer();
+        StringBuffer sb = new StringBuffer();
         int i = 0;
         if ((bytes != null) && (bytes.length > 0)) {
             int j = bytes.length;
@@ -294,12 +294,12 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                 // bits. For the byte -85 (0xAB), k & 0xF0 is 0xA0, which shifts to 10 and gives
                 // "a". k & 0xF is 11, which gives "b", so the output is "ab".
                 int k = bytes[n];
-                localStringBuffer.append(HEX[((k & 0xF0) >> 4)]);
-                localStringBuffer.append(HEX[((k & 0xF) >> 0)]);
+                sb.append(HEX[((k & 0xF0) >> 4)]);
+                sb.append(HEX[((k & 0xF) >> 0)]);
                 i++;
             }
         }
-        return localStringBuffer.toString();
+        return sb.toString();
     }
 
     /**
@@ -348,7 +348,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                 @Override
                 public void onResult(final PayDetailView detail) {
                     // Default message, used when the reply has code 0 but an empty prepay id.
-                    String str = WeixinPay.this.activity.getResources()
+                    String errorMessage = WeixinPay.this.activity.getResources()
                             .getString(ResUtil.getStringId(WeixinPay.this.activity, "mqaw_pay_paylist_fail"));
                     if (detail != null) {
                         if (detail.code == 0) {
@@ -361,21 +361,21 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                                 DialogHelper.dismiss(WeixinPay.this.loadingDialog);
                                 // A JSONException here is only printed, so the pay call can
                                 // receive JSON with missing keys.
-                                JSONObject localJSONObject = new JSONObject();
+                                JSONObject payJson = new JSONObject();
                                 try {
                                     // WeChat pay request parameters
-                                    localJSONObject.put("appId", detail.appId);
-                                    localJSONObject.put("partnerId", detail.partnerId);
-                                    localJSONObject.put("prepayId", detail.prepayId);
-                                    localJSONObject.put("nonceStr", detail.nonceStr);
-                                    localJSONObject.put("timeStamp", detail.timeStamp);
-                                    localJSONObject.put("packageValue", detail.packageValue);
-                                    localJSONObject.put("sign", detail.sign);
+                                    payJson.put("appId", detail.appId);
+                                    payJson.put("partnerId", detail.partnerId);
+                                    payJson.put("prepayId", detail.prepayId);
+                                    payJson.put("nonceStr", detail.nonceStr);
+                                    payJson.put("timeStamp", detail.timeStamp);
+                                    payJson.put("packageValue", detail.packageValue);
+                                    payJson.put("sign", detail.sign);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
-                                final String payParams = localJSONObject.toString();
+                                final String payData = payJson.toString();
                                 final PayChannel payChannel = ChannelRegistry.getInstance().getChannel(23);
                                 // When the channel reports itself unavailable, the activity's
                                 // failure callback fires instead of pay. The report and finish
@@ -433,7 +433,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                                             WeixinPay.this.activity.callbackFaild();
                                         }
                                     };
-                                    payChannel.pay(WeixinPay.this.activity, detail.orderId, payParams, paymentCallback);
+                                    payChannel.pay(WeixinPay.this.activity, detail.orderId, payData, paymentCallback);
                                 }
 
                                 // Logged whether or not the channel was available, once the reply
@@ -465,17 +465,17 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                             // A non-zero code shows the server's message when it has one;
                             // otherwise the default text stays.
                             if ((detail.message != null) && (!"".equals(detail.message))) {
-                                str = detail.message;
+                                errorMessage = detail.message;
                             }
                         }
                     } else {
                         // A null reply is shown as a network error.
-                        str = StringResolver.getString(WeixinPay.this.activity, ResUtil.getStringId(WeixinPay.this.activity, "mqaw_netwrok_error"));
+                        errorMessage = StringResolver.getString(WeixinPay.this.activity, ResUtil.getStringId(WeixinPay.this.activity, "mqaw_netwrok_error"));
                     }
 
                     // Reached on every path that did not hand off to the pay channel.
                     DialogHelper.dismiss(WeixinPay.this.loadingDialog);
-                    WeixinPay.this.showError(str);
+                    WeixinPay.this.showError(errorMessage);
                 }
 
                 @Override
@@ -510,7 +510,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                             WeixinPay.this.roleInfo.getVipLevel(), "order");
                     ApiClient apiClient = ApiClient.getInstance(WeixinPay.this.activity);
                     // Whatever this returns, including null, is passed to onResult as detail.
-                    return apiClient.createOrder(WeixinPay.this.payParams, orderRequest, WeixinPay.this.payChannel);
+                    return apiClient.createOrder(WeixinPay.this.payParams, orderRequest, WeixinPay.this.coupon);
                 }
             };
 
