@@ -69,12 +69,10 @@ public class SdkCore {
     }
 
     private void loadConfig(Context context) {
-        String channelId = ChannelUtil.getChannelId(context).trim();
-        AgreementTexts.channelId = channelId;
-        PackageManager localPackageManager = context.getPackageManager();
+        AgreementTexts.channelId = ChannelUtil.getChannelId(context).trim();
 
         try {
-            PackageInfo pi = localPackageManager.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             if (pi != null) {
                 AgreementTexts.versionCode = pi.versionCode;
                 AgreementTexts.versionName = pi.versionName;
@@ -86,12 +84,10 @@ public class SdkCore {
         String str = SdkConfig.version + "";
         if (SdkConfig.version > 1000) {
             char[] arr = str.substring(str.length() - 3).toCharArray();
-            String sdkVersion = "" + arr[0] + "." + arr[1] + "." + arr[2];
-            AgreementTexts.sdkVersion = sdkVersion;
+            AgreementTexts.sdkVersion = "" + arr[0] + "." + arr[1] + "." + arr[2];
         }
         AgreementTexts.channelName = ChannelUtil.getChannelName(context).trim();
-        String deviceId = SubHelper.getInstance().fetchDeviceId(context);
-        AgreementTexts.deviceId = deviceId;
+        AgreementTexts.deviceId = SubHelper.getInstance().fetchDeviceId(context);
     }
 
     /**
@@ -117,18 +113,18 @@ public class SdkCore {
             }
 
             @Override
-            public void onResult(InitResult log) {
+            public void onResult(InitResult result) {
                 // Failure means a null result or a non-zero code; either way the listener hears
                 // onFailed, whatever the message.
-                if (null == log || log.code != 0) {
+                if (null == result || result.code != 0) {
                     listener.onFailed("SDK_INIT_FAILED");
                 } else {
                     // The flag is set before onSuccess, so listener code already sees the SDK as
                     // initialised.
                     Config.initDone = true;
-                    Config.pollInterval = log.pollInterval;
+                    Config.pollInterval = result.pollInterval;
                     // the backend's update offer, shown at the login page
-                    ConfigStore.getInstance().put("appUpdateInfo", log.appUpdateInfo);
+                    ConfigStore.getInstance().put("appUpdateInfo", result.appUpdateInfo);
                     listener.onSuccess();
                     //执行登录初始化
                     OneKeyLoginHelper.getInstance().init(acti);
