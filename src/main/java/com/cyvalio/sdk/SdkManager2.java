@@ -127,8 +127,8 @@ public class SdkManager2 {
         }
 
         try {
-            String channelType = ChannelUtil.getFlag(act);
-            if (!StringUtils.isEmpty(channelType) && channelType.equals("true")) {
+            String subSdkFlag = ChannelUtil.getFlag(act);
+            if (!StringUtils.isEmpty(subSdkFlag) && subSdkFlag.equals("true")) {
                 if(activity != null) {
                     useSubSdk = true;
                 }
@@ -165,8 +165,8 @@ public class SdkManager2 {
 
         // The switch is false only when a non-empty value other than "true" is stored. A missing
         // or empty value leaves it true, so "false" gives false and "" gives true.
-        String readyFlag = SdkConfig.getString(activity,AppConfigKeys.KEY_TAP_APP_SWITCH);
-        if (!StringUtils.isEmpty(readyFlag) && !readyFlag.equals("true")) {
+        String tapAppSwitch = SdkConfig.getString(activity,AppConfigKeys.KEY_TAP_APP_SWITCH);
+        if (!StringUtils.isEmpty(tapAppSwitch) && !tapAppSwitch.equals("true")) {
             SubConstant.TAP_APP_SWITCH = false;
         } else {
             SubConstant.TAP_APP_SWITCH = true;
@@ -794,8 +794,8 @@ public class SdkManager2 {
             return;
         }
 
-        int has = ChannelUtil.getMetaInt(context, permissionKey);
-        if (has == 1) {
+        int isNotApply = ChannelUtil.getMetaInt(context, permissionKey);
+        if (isNotApply == 1) {
             return;
         }
 
@@ -859,7 +859,7 @@ public class SdkManager2 {
         }
     }
 
-    public void openAgreementPage(Activity ctx, boolean isForbidSpreadBean) {
+    public void openAgreementPage(Activity ctx, boolean isRead) {
         if (ctx == null) {
             return;
         }
