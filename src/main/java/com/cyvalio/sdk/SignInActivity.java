@@ -58,7 +58,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Cutout mode only exists from API 28, so older versions keep the default layout.
-        if (Build.VERSION.SDK_INT >= 28) { //当前系统为android9及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { //当前系统为android9及以上
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
