@@ -51,15 +51,15 @@ public class SdkManager {
     }
 
     public void openUserManagementCenter(Activity activity) {
-        SdkManager2.getInstance().openUserManagementCenter2(activity);
+        SdkManager2.getInstance().openUserManagementCenter(activity);
     }
 
     /**
-     * Forwards to openUserCenter, while openUserManagementCenter above forwards to
-     * openUserManagementCenter2.
+     * Forwards to openCustomerService, as openUserManagementCenter above forwards to
+     * openUserManagementCenter.
      */
     public void openCustomerService(Activity activity) {
-        SdkManager2.getInstance().openUserCenter(activity);
+        SdkManager2.getInstance().openCustomerService(activity);
     }
 
     public void setLogoutListener(LogoutListener logoutListener) {

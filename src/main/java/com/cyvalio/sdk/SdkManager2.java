@@ -531,7 +531,7 @@ public class SdkManager2 {
         }
     }
 
-    public void openUserCenter(final Activity act) {
+    public void openCustomerService(final Activity act) {
         if (AppConfig.cloudGame) {
             return;
         }
@@ -677,7 +677,7 @@ public class SdkManager2 {
         ShareHelper.getInstance().share(act, shareInfo, shareResultListener);
     }
 
-    public void openUserManagementCenter2(Activity act) {
+    public void openUserManagementCenter(Activity act) {
         if (AppConfig.cloudGame) {
             return;
         }
