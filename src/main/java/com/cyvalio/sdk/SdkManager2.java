@@ -500,13 +500,13 @@ public class SdkManager2 {
         return this.activity;
     }
 
-    public void hideDragonController2(Activity act) {
+    public void hideFloatBall(Activity act) {
         Logger.debug("hideDragonController() called in thread [" + Thread.currentThread().getId() + "]");
 
         FloatBall.getInstance(act).hide();
     }
 
-    public void showDragonController2(Activity act) {
+    public void showFloatBall(Activity act) {
         Logger.debug("showDragonController() called in thread [" + Thread.currentThread().getId() + "]");
 
         FloatBall.getInstance(act).show();
@@ -559,7 +559,7 @@ public class SdkManager2 {
         }
 
         try {
-                hideDragonController2(act);
+                hideFloatBall(act);
                 String username = SessionStore.getRefreshToken(act);
                 SessionStore.clearSession(act);
                 OrderRequest.clear(act);
@@ -695,7 +695,7 @@ public class SdkManager2 {
             SubSdkManager.getInstance().onRestart(ctx);
         } else {
             if (LoginManager.floatBallShown) {
-                showDragonController2(ctx);
+                showFloatBall(ctx);
             }
             SubHelper.getInstance().onRestart(ctx);
         }
@@ -710,7 +710,7 @@ public class SdkManager2 {
             SubSdkManager.getInstance().onResume(ctx);
         } else {
             // The float ball is hidden on pause and comes back on resume while a login has it up.
-            if (LoginManager.floatBallShown) showDragonController2(ctx);
+            if (LoginManager.floatBallShown) showFloatBall(ctx);
 
             SubHelper.getInstance().onResume(ctx);
         }
@@ -734,7 +734,7 @@ public class SdkManager2 {
         if (useSubSdk) {
             SubSdkManager.getInstance().onPause(ctx);
         } else {
-            hideDragonController2(ctx);
+            hideFloatBall(ctx);
             SdkCore.getInstance().onPause(ctx);
         }
     }

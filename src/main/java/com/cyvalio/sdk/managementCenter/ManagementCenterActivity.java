@@ -281,7 +281,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 					if(!isOpenedFromButton) {
 						// The floating controller is restored only if it was not the thing that
 						// opened this page.
-						SdkManager2.getInstance().showDragonController2(this);
+						SdkManager2.getInstance().showFloatBall(this);
 					}
 					
 					super.onBackPressed();
