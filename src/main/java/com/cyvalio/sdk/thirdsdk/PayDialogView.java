@@ -44,8 +44,8 @@ public class PayDialogView extends BaseDialog implements View.OnClickListener {
      * Only this constructor sets orderInfo and roleInfo. startPayment dereferences both, so it
      * must not be used after the two-argument constructor.
      */
-    public PayDialogView(PayActivity paramActivity, int payType, OrderInfo orderInfo, RoleInfo roleInfo) {
-        super(paramActivity, payType);
+    public PayDialogView(PayActivity activity, int payType, OrderInfo orderInfo, RoleInfo roleInfo) {
+        super(activity, payType);
         this.orderInfo = orderInfo;
         this.roleInfo = roleInfo;
     }
@@ -102,7 +102,7 @@ public class PayDialogView extends BaseDialog implements View.OnClickListener {
             OrderRequest order = new OrderRequest(roleInfo.getServerID(), roleInfo.getServerName(),
                     roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
                     roleInfo.getVipLevel(), "order");
-            Logger.log((Object) "获取订单号");
+            Logger.log("获取订单号");
             // payParams is created once and kept across runs. Only the goods id is refreshed on
             // each run.
             if (payParams == null) {
@@ -124,9 +124,9 @@ public class PayDialogView extends BaseDialog implements View.OnClickListener {
                     ResUtil.getStringId(activity, "mqaw_pay_fail"));
             PayResponse order;
             if (!StringUtils.isEmpty(msg)) {
-                AccountInfo accountResult = (AccountInfo)JsonUtil.parseObject(AccountInfo.class, msg);
+                AccountInfo accountResult = JsonUtil.parseObject(AccountInfo.class, msg);
                 if (accountResult != null && accountResult.resultCode == 0
-                        && (order = (PayResponse)JsonUtil.parseData(PayResponse.class, msg)) != null) {
+                        && (order = JsonUtil.parseData(PayResponse.class, msg)) != null) {
                     Logger.log(order);
                     // Kept so that resultListener can report this order id to the poll.
                     orderId = order.getOrderId();
