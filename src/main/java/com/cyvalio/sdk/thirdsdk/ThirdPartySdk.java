@@ -400,8 +400,7 @@ public class ThirdPartySdk {
                                             if (dialogData == null) {
                                                 return;
                                             }
-                                            String content = dialogData.content;
-                                            ToastGame.makeText(activity, content, Toast.LENGTH_LONG).show();
+                                            ToastGame.makeText(activity, dialogData.content, Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }
@@ -442,8 +441,7 @@ public class ThirdPartySdk {
 
         @Override
         public void onConnectSuccess() {
-            String s = "onConnectSuccess";
-            Spanned spanned = Html.fromHtml(s);
+            Spanned spanned = Html.fromHtml("onConnectSuccess");
             if (activity != null && isToastEnabled()) {
                 handler.post(new Runnable() {
                     public void run() {
