@@ -19,7 +19,7 @@ class CountdownThread extends Thread {
     @Override
     public void run() {
         try {
-            int countdown = 60;
+            int countdown = VerifyCodeSender.countdownSeconds;
             // Checks the shared flag before each tick, so a stop takes effect within one second.
             while ((countdown > 0) && (!VerifyCodeSender.stopped)) {
                 Message msg = this.callback.sender.handler.obtainMessage();

@@ -24,10 +24,9 @@ public class VerifyCodeSender {
 
 
     /**
-     * CountdownThread counts from its own literal 60, so changing this alone leaves the two out of
-     * step.
+     * CountdownThread counts down from this too.
      */
-    private static final int countdownSeconds = 60;
+    static final int countdownSeconds = 60;
 
     public final static int COUNTDOWN_MESSAGE_WHAT = 753951;
 
