@@ -74,9 +74,9 @@ public class VerifyCodeSender {
         sender.startCountdown();
     }
 
-    public void sendVerifyCode(Activity activity,String scene, String phoneNumber, String areaCode, Button btnGetVirifyCode) {
+    public void sendVerifyCode(Activity activity,String scene, String phoneNumber, String areaCode, Button btnGetVerifyCode) {
         this.activity = activity;
-        this.button = btnGetVirifyCode;
+        this.button = btnGetVerifyCode;
         // An invalid number shows the validator's message and returns before any request is made
         // or loading is shown.
         String validCode = InputValidator.checkPhone(phoneNumber, activity);
@@ -88,8 +88,8 @@ public class VerifyCodeSender {
         this.requestVerifyCode(scene, phoneNumber, areaCode, null);
     }
 
-    public void requestVerifyCode(String scene, String phone, String areaCode, CaptchaInfo copyCaptchaInfo) {
-        (this.currentTask = new SendCodeCallback(this, scene, phone, areaCode, copyCaptchaInfo)).execute();
+    public void requestVerifyCode(String scene, String phone, String areaCode, CaptchaInfo captcha) {
+        (this.currentTask = new SendCodeCallback(this, scene, phone, areaCode, captcha)).execute();
         LoginManager.getInstance().showLoading();
     }
 
