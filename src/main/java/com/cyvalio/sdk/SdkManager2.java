@@ -127,8 +127,8 @@ public class SdkManager2 {
         }
 
         try {
-            String channelType = ChannelUtil.getFlag(act);
-            if (!StringUtils.isEmpty(channelType) && channelType.equals("true")) {
+            String subSdkFlag = ChannelUtil.getFlag(act);
+            if (!StringUtils.isEmpty(subSdkFlag) && subSdkFlag.equals("true")) {
                 if(activity != null) {
                     useSubSdk = true;
                 }
@@ -165,8 +165,8 @@ public class SdkManager2 {
 
         // The switch is false only when a non-empty value other than "true" is stored. A missing
         // or empty value leaves it true, so "false" gives false and "" gives true.
-        String readyFlag = SdkConfig.getString(activity,AppConfigKeys.KEY_TAP_APP_SWITCH);
-        if (!StringUtils.isEmpty(readyFlag) && !readyFlag.equals("true")) {
+        String tapAppSwitch = SdkConfig.getString(activity,AppConfigKeys.KEY_TAP_APP_SWITCH);
+        if (!StringUtils.isEmpty(tapAppSwitch) && !tapAppSwitch.equals("true")) {
             SubConstant.TAP_APP_SWITCH = false;
         } else {
             SubConstant.TAP_APP_SWITCH = true;
@@ -500,13 +500,13 @@ public class SdkManager2 {
         return this.activity;
     }
 
-    public void hideDragonController2(Activity act) {
+    public void hideFloatBall(Activity act) {
         Logger.debug("hideDragonController() called in thread [" + Thread.currentThread().getId() + "]");
 
         FloatBall.getInstance(act).hide();
     }
 
-    public void showDragonController2(Activity act) {
+    public void showFloatBall(Activity act) {
         Logger.debug("showDragonController() called in thread [" + Thread.currentThread().getId() + "]");
 
         FloatBall.getInstance(act).show();
@@ -531,7 +531,7 @@ public class SdkManager2 {
         }
     }
 
-    public void openUserCenter(final Activity act) {
+    public void openCustomerService(final Activity act) {
         if (AppConfig.cloudGame) {
             return;
         }
@@ -559,7 +559,7 @@ public class SdkManager2 {
         }
 
         try {
-                hideDragonController2(act);
+                hideFloatBall(act);
                 String username = SessionStore.getRefreshToken(act);
                 SessionStore.clearSession(act);
                 OrderRequest.clear(act);
@@ -677,7 +677,7 @@ public class SdkManager2 {
         ShareHelper.getInstance().share(act, shareInfo, shareResultListener);
     }
 
-    public void openUserManagementCenter2(Activity act) {
+    public void openUserManagementCenter(Activity act) {
         if (AppConfig.cloudGame) {
             return;
         }
@@ -695,7 +695,7 @@ public class SdkManager2 {
             SubSdkManager.getInstance().onRestart(ctx);
         } else {
             if (LoginManager.floatBallShown) {
-                showDragonController2(ctx);
+                showFloatBall(ctx);
             }
             SubHelper.getInstance().onRestart(ctx);
         }
@@ -710,7 +710,7 @@ public class SdkManager2 {
             SubSdkManager.getInstance().onResume(ctx);
         } else {
             // The float ball is hidden on pause and comes back on resume while a login has it up.
-            if (LoginManager.floatBallShown) showDragonController2(ctx);
+            if (LoginManager.floatBallShown) showFloatBall(ctx);
 
             SubHelper.getInstance().onResume(ctx);
         }
@@ -734,7 +734,7 @@ public class SdkManager2 {
         if (useSubSdk) {
             SubSdkManager.getInstance().onPause(ctx);
         } else {
-            hideDragonController2(ctx);
+            hideFloatBall(ctx);
             SdkCore.getInstance().onPause(ctx);
         }
     }
@@ -794,14 +794,14 @@ public class SdkManager2 {
             return;
         }
 
-        int has = ChannelUtil.getMetaInt(context, permissionKey);
-        if (has == 1) {
+        int isNotApply = ChannelUtil.getMetaInt(context, permissionKey);
+        if (isNotApply == 1) {
             return;
         }
 
         try {
             Logger.debug("requestPhoneStatePermission");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
@@ -859,7 +859,7 @@ public class SdkManager2 {
         }
     }
 
-    public void openAgreementPage(Activity ctx, boolean isForbidSpreadBean) {
+    public void openAgreementPage(Activity ctx, boolean isRead) {
         if (ctx == null) {
             return;
         }

@@ -24,10 +24,9 @@ public class VerifyCodeSender {
 
 
     /**
-     * CountdownThread counts from its own literal 60, so changing this alone leaves the two out of
-     * step.
+     * CountdownThread counts down from this too.
      */
-    private static final int countdownSeconds = 60;
+    static final int countdownSeconds = 60;
 
     public final static int COUNTDOWN_MESSAGE_WHAT = 753951;
 
@@ -75,9 +74,9 @@ public class VerifyCodeSender {
         sender.startCountdown();
     }
 
-    public void sendVerifyCode(Activity activity,String scene, String phoneNumber, String areaCode, Button btnGetVirifyCode) {
+    public void sendVerifyCode(Activity activity,String scene, String phoneNumber, String areaCode, Button btnGetVerifyCode) {
         this.activity = activity;
-        this.button = btnGetVirifyCode;
+        this.button = btnGetVerifyCode;
         // An invalid number shows the validator's message and returns before any request is made
         // or loading is shown.
         String validCode = InputValidator.checkPhone(phoneNumber, activity);
@@ -89,8 +88,8 @@ public class VerifyCodeSender {
         this.requestVerifyCode(scene, phoneNumber, areaCode, null);
     }
 
-    public void requestVerifyCode(String scene, String phone, String areaCode, CaptchaInfo copyCaptchaInfo) {
-        (this.currentTask = new SendCodeCallback(this, scene, phone, areaCode, copyCaptchaInfo)).execute();
+    public void requestVerifyCode(String scene, String phone, String areaCode, CaptchaInfo captcha) {
+        (this.currentTask = new SendCodeCallback(this, scene, phone, areaCode, captcha)).execute();
         LoginManager.getInstance().showLoading();
     }
 
