@@ -125,7 +125,7 @@ public class ApiClient {
         return post("event", new EventResponse(), request);
     }
 
-    // Pay (issue 11): the pay types and coupons for an order, making an order (the reply as
+    // Pay: the pay types and coupons for an order, making an order (the reply as
     // text: {"code", "message", "data": order}), reporting how a pay ended.
     public com.cyvalio.sdk.core.payment.PayOrder getPayTypes(com.cyvalio.sdk.core.payment.PayInfo order,
             com.cyvalio.sdk.core.info.OrderRequest role) {
@@ -171,7 +171,7 @@ public class ApiClient {
         return post("login", new com.cyvalio.sdk.core.response.LoginResponse(), request, userInfo, captcha);
     }
 
-    // Register, SMS codes and password reset (issue 8).
+    // Register, SMS codes and password reset.
     public com.cyvalio.sdk.core.response.AccountResponse requestCaptcha(String account, String phone, String type,
             com.cyvalio.sdk.core.info.CaptchaInfo captcha) {
         return post("sms", new com.cyvalio.sdk.core.response.AccountResponse(),
@@ -196,7 +196,7 @@ public class ApiClient {
         return post("customer_service", new com.cyvalio.sdk.core.service.CustomerServiceResp());
     }
 
-    // Gift bags, red-bag balance, rebates, coupons, exchange codes, notices, bindings (issue 15).
+    // Gift bags, red-bag balance, rebates, coupons, exchange codes, notices, bindings.
     public com.cyvalio.sdk.core.service.GiftBagBalanceResp getGiftBagBalance() {
         return post("giftbag/balance", new com.cyvalio.sdk.core.service.GiftBagBalanceResp());
     }
@@ -244,7 +244,7 @@ public class ApiClient {
                 new com.cyvalio.sdk.core.request.BindRequest(userId, userName, nickName, action, bindType), profile);
     }
 
-    // User centre (issue 14): phone bind/unbind with an SMS code (action 1/2), password change, account removal.
+    // User centre: phone bind/unbind with an SMS code (action 1/2), password change, account removal.
     public com.cyvalio.sdk.core.model.CombinedInfo bindPhone(String userId, String phone, String code, int action,
             Integer type, com.cyvalio.sdk.core.info.ThirdUserInfo thirdUserInfo) {
         com.cyvalio.sdk.core.request.AccountRequest r = new com.cyvalio.sdk.core.request.AccountRequest();
