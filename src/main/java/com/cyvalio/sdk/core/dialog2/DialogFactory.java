@@ -24,8 +24,8 @@ public interface DialogFactory {
 
 
     public Dialog createDialog(Context context, String title,
-                                      String message, String title2,
-                                      OnClickListener onOkListener, String labelOk,
+                                      String message, String labelOk,
+                                      OnClickListener onOkListener, String labelCancel,
                                       OnClickListener onCancelListener);
 
 
@@ -33,7 +33,7 @@ public interface DialogFactory {
                                       String message, String labelOk);
 
 
-    public Dialog createDialog(Context context, int color, String title, String message, String labelOk, final DialogInterface.OnClickListener onOkListener);
+    public Dialog createDialog(Context context, int iconRes, String title, String message, String labelOk, final DialogInterface.OnClickListener onOkListener);
 
 
     public Dialog createDialog(Context context, String title,
@@ -45,7 +45,7 @@ public interface DialogFactory {
      * The only overload that takes InputInfo and a TextInputCallback. inputInfo configures the
      * field, and the entered text is handed to textInputCallback.
      */
-    public Dialog createDialog(Context context, int color,
+    public Dialog createDialog(Context context, int iconRes,
                                       String title, String message, InputInfo inputInfo,
                                       TextInputCallback textInputCallback, String labelOk,
                                       DialogInterface.OnClickListener onOkListener,
@@ -54,7 +54,7 @@ public interface DialogFactory {
 
 
     public Dialog createDialog(Context context, String title,
-                                      int nativeTitle, int msgCheckedResId,
+                                      int itemsResId, int checkedItem,
                                       OnClickListener callback, String labelOk,
                                       String labelCancel);
 

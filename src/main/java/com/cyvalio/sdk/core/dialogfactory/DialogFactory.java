@@ -78,8 +78,8 @@ public class DialogFactory implements com.cyvalio.sdk.core.dialog2.DialogFactory
     @Override
     public Dialog createDialog(Context context, String title, String message,
                                DialogInterface.OnClickListener positiveListener,
-                               String negativeText, DialogInterface.OnClickListener negativeListener) {
-        return mDelegate.createDialog(context, title, message, positiveListener, negativeText, negativeListener);
+                               String positiveText, DialogInterface.OnClickListener negativeListener) {
+        return mDelegate.createDialog(context, title, message, positiveListener, positiveText, negativeListener);
     }
 
     @Override
