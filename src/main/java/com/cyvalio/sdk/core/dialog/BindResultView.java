@@ -17,11 +17,11 @@ public class BindResultView extends BaseView {
     private Context context;
     public Button confirmButton;
     public TextView line2Text, resultText;
-    public String account = "";
+    public String title = "";
     private final String successHtml = "<span><font color='#535353'>您的手机</font><font color='#ff7700'>?</font><font color='#535353'>绑定账号成功</font></span> ";
     private final String unbindHtml = "<span><font color='#535353'>您的账号已与手机</font><font color='#ff7700'>?</font><font color='#535353'>解除绑定</font></span> ";
 
-    public BindResultView(Context context, ViewHost host, String account, String phone, String maskedPhone) {
+    public BindResultView(Context context, ViewHost host, String title, String phone, String maskedPhone) {
         super(context, ResUtil.getLayoutId(context, "mqaw_result_view"));
         this.host = host;
         this.context = context;
@@ -31,21 +31,18 @@ public class BindResultView extends BaseView {
         resultText = (TextView) findViewById(ResUtil.getId(context, "mqaw_bindunbind_rst"));
         SdkConfig.init(context);
         SdkConfig.refresh(context);
-        String string;
-        // The account argument must equal one of the localized bind or unbind success titles. It
-        // then becomes the title-bar text. If neither matches, account stays empty and both text
+        // The title argument must equal one of the localized bind or unbind success titles. It
+        // then becomes the title-bar text. If neither matches, title stays empty and both text
         // views keep their layout text. A null argument throws here.
-        if (account.equalsIgnoreCase(StringResolver.getString(getContext(), ResUtil.getStringId(context, "mqaw_bind_success_title")))) {
-            this.account = account;
+        if (title.equalsIgnoreCase(StringResolver.getString(getContext(), ResUtil.getStringId(context, "mqaw_bind_success_title")))) {
+            this.title = title;
             // String.replace swaps every '?', and the template holds exactly one. A null
             // maskedPhone throws NullPointerException.
-            string = successHtml.replace("?", maskedPhone);
-            resultText.setText(Html.fromHtml(string));
+            resultText.setText(Html.fromHtml(successHtml.replace("?", maskedPhone)));
             line2Text.setText(ResUtil.getStringId(context, "mqaw_rst_afteryes"));
-        } else if (account.equalsIgnoreCase(StringResolver.getString(getContext(), ResUtil.getStringId(context, "mqaw_unbind_success_title")))) {
-            this.account = account;
-            string = unbindHtml.replace("?", maskedPhone);
-            resultText.setText(Html.fromHtml(string));
+        } else if (title.equalsIgnoreCase(StringResolver.getString(getContext(), ResUtil.getStringId(context, "mqaw_unbind_success_title")))) {
+            this.title = title;
+            resultText.setText(Html.fromHtml(unbindHtml.replace("?", maskedPhone)));
             line2Text.setText(ResUtil.getStringId(context, "mqaw_rst_afterno"));
         }
     }
@@ -56,7 +53,7 @@ public class BindResultView extends BaseView {
         // The title bar is shown on attach and hidden and cleared on detach, so it is visible only
         // while this view is attached.
         host.showTitleBar(true);
-        host.setTitleDesc(View.VISIBLE, account);
+        host.setTitleDesc(View.VISIBLE, title);
         super.onAttachedToWindow();
     }
 
