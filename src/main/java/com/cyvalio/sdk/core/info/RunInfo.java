@@ -24,9 +24,9 @@ public class RunInfo implements JsonEntity {
 			holder = new JSONObject();
 			// Every toJson call generates a new identity and overwrites RuntimeState.identity, so
 			// serializing has a side effect.
-			String bak = Identity.generate();
-			RuntimeState.identity = bak;
-			holder.put(timeKey, bak);
+			String identity = Identity.generate();
+			RuntimeState.identity = identity;
+			holder.put(timeKey, identity);
 			holder.put(sdkKey, SdkConfig.sdkVersionName);
 			// A null runParam leaves key "d" out of the object.
 			holder.put(runParamKey, runParam);
