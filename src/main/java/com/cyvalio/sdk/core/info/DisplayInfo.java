@@ -31,9 +31,9 @@ public class DisplayInfo implements JsonEntity {
 	private final String keyC = "c";
 	public int heightPixels = 0;
 	private final String keyD = "d";
-	public String extraOne;
+	public String kernelVersion;
 	private final String keyE = "e";
-	public String extraTwo;
+	public String rootState;
 	// 手机品牌
 	private final String keyF = "f";
 	public String brand;
@@ -62,8 +62,8 @@ public class DisplayInfo implements JsonEntity {
 		widthPixels = displayMetrics.widthPixels;
 		heightPixels = displayMetrics.heightPixels;
 		// Concatenating with "" turns a null result into the text "null".
-		extraOne = "" + DeviceUtil.getKernelVersion();
-		extraTwo = DeviceUtil.getRootState(context);
+		kernelVersion = "" + DeviceUtil.getKernelVersion();
+		rootState = DeviceUtil.getRootState(context);
 		brand = android.os.Build.BRAND;
 		model = android.os.Build.MODEL;
 		extraThree = DeviceUtil.getFlag(context);
@@ -84,8 +84,8 @@ public class DisplayInfo implements JsonEntity {
 			holder.put(keyA, densityDpi);
 			holder.put(keyB, widthPixels);
 			holder.put(keyC, heightPixels);
-			holder.put(keyD, extraOne);
-			holder.put(keyE, extraTwo);
+			holder.put(keyD, kernelVersion);
+			holder.put(keyE, rootState);
 			holder.put(keyF, brand);
 			holder.put(keyG, model);
 			holder.put(keyH, extraThree);
