@@ -91,12 +91,12 @@ public class DeviceInfo implements JsonEntity {
 	private String signature;
 	private final String keyZ = "z";
 
-	private String configN;
+	private String configValue;
 	private final String keyAb = "ab";
 	private String miscInfo;
 	private final String keyAc = "ac";
 
-	private String configO;
+	private String configExtra;
 	private final String keyAd = "ad";
 	private String extraInfoA;
 	private final String keyAe = "ae";
@@ -117,9 +117,9 @@ public class DeviceInfo implements JsonEntity {
 		// 是否存在手机号
 		boolean isExistPhoneRadio = false;
 		// A stored mobile value also enables the MAC, network type and Android ID reads below.
-		String isExistMoblie = SdkConfig.getString(context, ConfigKeys.mobileKey);
+		String storedMobile = SdkConfig.getString(context, ConfigKeys.mobileKey);
 
-		if (!StringUtils.isEmpty(isExistMoblie)) {
+		if (!StringUtils.isEmpty(storedMobile)) {
 			isExistPhoneRadio = true;
 			radioState = "1";
 		}
@@ -249,8 +249,8 @@ public class DeviceInfo implements JsonEntity {
 
 		miscInfo = MiscInfoUtil.getMiscInfo(context);
 
-		configN = Config.configValue;
-		configO = Config.configExtra;
+		configValue = Config.configValue;
+		configExtra = Config.configExtra;
 
 		channelPlatform = AppConfig.channelPlatform;
 	}
@@ -286,9 +286,9 @@ public class DeviceInfo implements JsonEntity {
 			holder.put(keyX, androidId);
 			holder.put(keyY, oaId);
 			holder.put(keyZ, signature);
-			holder.put(keyAb, configN);
+			holder.put(keyAb, configValue);
 			holder.put(keyAc, miscInfo);
-			holder.put(keyAd, configO);
+			holder.put(keyAd, configExtra);
 			holder.put(keyAe, extraInfoA);
 			holder.put(keyAf, channelPlatform);
 			holder.put(keyAg, extraInfoB);
