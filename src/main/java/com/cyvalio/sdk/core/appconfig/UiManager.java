@@ -38,8 +38,8 @@ public class UiManager {
         // Small, normal or undefined layouts give 1, large gives 2 and xlarge gives 3.
         int screenSize = context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
-        boolean yes = screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        if (!yes) {
+        boolean isLarge = screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        if (!isLarge) {
             return 1;
         } else {
             return screenSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE ? 3 : 2;
