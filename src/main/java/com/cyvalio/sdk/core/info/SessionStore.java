@@ -161,9 +161,9 @@ public class SessionStore implements JsonEntity {
                 String phone = prefs.getString("h", "");
                 // The defaults for auto login and login enabled are non-empty, so these two keys
                 // are present unless "" was stored explicitly.
-                String autoLogin = prefs.getString("i", "false").toString();
+                String autoLogin = prefs.getString("i", "false");
                 int bindStatus = prefs.getInt("j", -1);
-                String loginEnabled = prefs.getString("k", "true").toString();
+                String loginEnabled = prefs.getString("k", "true");
                 int expireTime = prefs.getInt("l", Integer.MIN_VALUE);
                 int version = prefs.getInt("m", 0);
                 String extra = prefs.getString("n", "");
@@ -416,17 +416,17 @@ public class SessionStore implements JsonEntity {
                         Logger.debug("-------更新SDK Session-------");
                         // Missing fields take these defaults and every key is rewritten
                         // afterwards, so a partial session object clears the fields it omits.
-                        this.userId = sessionJson.optString("a", "").toString();
-                        this.accessToken = sessionJson.optString("b", "").toString();
+                        this.userId = sessionJson.optString("a", "");
+                        this.accessToken = sessionJson.optString("b", "");
                         this.refreshToken = sessionJson.optString("c", "");
-                        this.userName = sessionJson.optString("d", "").toString();
+                        this.userName = sessionJson.optString("d", "");
                         this.loginType = sessionJson.optInt("e", Integer.MIN_VALUE);
-                        this.nickname = sessionJson.optString("f", "").toString();
-                        this.avatar = sessionJson.optString("g", "").toString();
-                        this.phone = sessionJson.optString("h", "").toString();
-                        this.autoLogin = sessionJson.optString("i", "false").toString();
+                        this.nickname = sessionJson.optString("f", "");
+                        this.avatar = sessionJson.optString("g", "");
+                        this.phone = sessionJson.optString("h", "");
+                        this.autoLogin = sessionJson.optString("i", "false");
                         this.bindStatus = sessionJson.optInt("j", -1);
-                        this.loginEnabled = sessionJson.optString("k", "true").toString();
+                        this.loginEnabled = sessionJson.optString("k", "true");
                         // A missing expire time is stored as 0 here, not as the Integer.MIN_VALUE
                         // that getExpireTime and readSessionJson treat as unset.
                         this.expireTime = sessionJson.optInt("l", 0);
