@@ -14,7 +14,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.captcha.VerifyCodeSender;
 import com.cyvalio.sdk.common.enums.Region;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.dialog.LoadingDialog;
@@ -368,7 +368,7 @@ public class LoginManager {
             onLoginFailed(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_netwrok_error")),
                     "", 0, false);
         } else if (res.code == 0) {
-            AccountManager2.LoginRecord record = new AccountManager2.LoginRecord();
+            AccountManager.LoginRecord record = new AccountManager.LoginRecord();
             record.status = 1;
             record.account = h.account;
             record.password = h.passwd;
@@ -381,7 +381,7 @@ public class LoginManager {
             if (hasDeviceId) {
                 record.deviceId = deviceId;
             }
-            AccountManager2 store = new AccountManager2(activity);
+            AccountManager store = new AccountManager(activity);
             if (store.contains(record)) {
                 store.update(record);
             } else {

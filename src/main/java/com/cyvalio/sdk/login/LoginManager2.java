@@ -15,7 +15,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.views.MessageDialog;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.ClientRegistry;
 import com.cyvalio.sdk.core.config.Config;
@@ -62,7 +62,7 @@ public class LoginManager2 implements View.OnClickListener,
 	private Activity _activity=null;
 
 	public static SessionStore _deviceInfo=null;
-	private AccountManager2 _accountManager;
+	private AccountManager _accountManager;
 	public static OrderRequest _sessionInfo=null;
 	private LoginManager2(){};
 	public static boolean _initialized = false;
@@ -74,7 +74,7 @@ public class LoginManager2 implements View.OnClickListener,
 
 	public static final int RESULT_OK = 1;
 
-	public ArrayList<AccountManager2.LoginRecord> _loginRecords = new ArrayList<AccountManager2.LoginRecord>();
+	public ArrayList<AccountManager.LoginRecord> _loginRecords = new ArrayList<AccountManager.LoginRecord>();
 	public ArrayList<ClientRegistry.ClientRecord> _clientRecords = new ArrayList<ClientRegistry.ClientRecord>();
 	private LoginListener loginListener = null;
 	private LogoutListener logoutListener = null;
@@ -119,7 +119,7 @@ public class LoginManager2 implements View.OnClickListener,
 	 */
 	public void init(Activity activity, String userAccount, LoginType loginType, String password, ThirdUserInfo userInfo) {
 		_activity = activity;
-		this._accountManager = new AccountManager2(this._activity.getBaseContext());
+		this._accountManager = new AccountManager(this._activity.getBaseContext());
 
 		try
 		{
@@ -149,7 +149,7 @@ public class LoginManager2 implements View.OnClickListener,
 				if(result != null) {
 					//success
 					if (result.code == 0){
-						AccountManager2.LoginRecord record = new AccountManager2.LoginRecord();
+						AccountManager.LoginRecord record = new AccountManager.LoginRecord();
 						record.status = 1;
 						record.account = userAccount;
 						record.refreshToken=SessionStore.getRefreshToken(LoginManager2.this._activity.getBaseContext());

@@ -15,7 +15,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.views.MessageDialog;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.api.ClientInfo;
 import com.cyvalio.sdk.core.config.Config;
@@ -64,14 +64,14 @@ public class LoginManager implements View.OnClickListener,ViewHost {
     public static OrderRequest sessionRequest = null;
 
     private Activity activity = null;
-    private AccountManager2 httpHelper;
+    private AccountManager httpHelper;
 
     public AsyncTask<Integer, Integer, Integer> asyncTask;
     public AsyncCallback<LoginResponse> loginCallback;
     public AsyncCallback<LoginNotice> checkCallback;
     private Stack<Dialog> dialogStack = new Stack<>();
 
-    public ArrayList<AccountManager2.LoginRecord> reportInfos = new ArrayList<AccountManager2.LoginRecord>();
+    public ArrayList<AccountManager.LoginRecord> reportInfos = new ArrayList<AccountManager.LoginRecord>();
     public ArrayList<ClientInfo.ClientRecord> clientRecords = new ArrayList<ClientInfo.ClientRecord>();
     private LoginListener loginListener = null;
     private LogoutListener logoutListener = null;
@@ -117,7 +117,7 @@ public class LoginManager implements View.OnClickListener,ViewHost {
         this.activity = activity;
 
         // httpHelper is rebuilt from the new activity on every init.
-        httpHelper = new AccountManager2(this.activity.getBaseContext());
+        httpHelper = new AccountManager(this.activity.getBaseContext());
         // Errors while starting the request are only logged; no listener is told.
         try {
             startLoginRequest(userId,loginType,password, thirdUserInfo,channelType);
@@ -329,7 +329,7 @@ public class LoginManager implements View.OnClickListener,ViewHost {
                     // toasts only a non-empty message.
                     switch (loginResult.resultCode) {
                         case 0: {
-                            AccountManager2.LoginRecord loginRecord = new AccountManager2.LoginRecord();
+                            AccountManager.LoginRecord loginRecord = new AccountManager.LoginRecord();
                             loginRecord.status = 1;
                             loginRecord.account = userId;
                             loginRecord.refreshToken = SessionStore.getRefreshToken(getActivity().getBaseContext());

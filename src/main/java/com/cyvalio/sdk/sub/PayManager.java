@@ -8,7 +8,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.basecommon.sub.entity.SubOrderInfo;
 import com.cyvalio.sdk.basecommon.sub.entity.SubRoleInfo;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.api.ClientInfo;
 import com.cyvalio.sdk.core.callback.PayCallback;
@@ -37,13 +37,13 @@ import java.util.concurrent.Executors;
 public class PayManager {
 
     private Activity activity = null;
-    private AccountManager2 httpHelper;
+    private AccountManager httpHelper;
     private ChannelInfo channelInfo;
 
     private static PayManager instance;
     private Stack<Dialog> dialogStack = new Stack<>();
 
-    public ArrayList<AccountManager2.LoginRecord> reportInfos = new ArrayList<AccountManager2.LoginRecord>();
+    public ArrayList<AccountManager.LoginRecord> reportInfos = new ArrayList<AccountManager.LoginRecord>();
     public ArrayList<ClientInfo.ClientRecord> clientRecords = new ArrayList<ClientInfo.ClientRecord>();
     private static PayResultListener payResultListener = null;
 
@@ -58,7 +58,7 @@ public class PayManager {
     public void pay(Activity activity, OrderInfo orderInfo,RoleInfo roleInfo,ChannelInfo channelInfo,PayResultListener payResultListener) {
 
         this.activity = activity;
-        httpHelper = new AccountManager2(this.activity.getBaseContext());
+        httpHelper = new AccountManager(this.activity.getBaseContext());
         try {
             // The caller's objects are copied field by field into Sub types; the task reads these
             // copies, not the originals.

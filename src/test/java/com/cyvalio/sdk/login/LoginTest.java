@@ -19,7 +19,7 @@ import com.cyvalio.backend.RealNameApi;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.floatball.FloatBall;
 import com.cyvalio.sdk.floatball.menu.FloatBallMenu;
@@ -70,7 +70,7 @@ public class LoginTest {
         assertEquals("login " + userId, events.get(0));
         assertFalse(dialog.isShowing());
         assertEquals(userId, SessionStore.getUserId(activity));
-        assertEquals("player1", new AccountManager2(activity).getAccounts().get(0).accountName);
+        assertEquals("player1", new AccountManager(activity).getAccounts().get(0).accountName);
         assertTrue(FloatBall.getInstance(activity).isShown());
 
         SdkManager.getInstance().onPause(activity);
@@ -104,7 +104,7 @@ public class LoginTest {
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(2, list.getAdapter().getCount());
         row(list, "player2").findViewById(ResUtil.getId(activity, "mqaw_account_dele")).performClick();
-        assertEquals(1, new AccountManager2(activity).getAccounts().size());
+        assertEquals(1, new AccountManager(activity).getAccounts().size());
         row(list, "player1").performClick();
         game.click(dialog, "mqaw_btn_login");
         await(5);
@@ -138,7 +138,7 @@ public class LoginTest {
         assertEquals("账号或密码错误", game.toastAfter(() -> dialog[0] = game.passwordLogin("player1", "wrong99")));
         assertTrue(dialog[0].isShowing());
         assertTrue(events.isEmpty());
-        assertTrue(new AccountManager2(activity).getAccounts().isEmpty());
+        assertTrue(new AccountManager(activity).getAccounts().isEmpty());
     }
 
     @Test

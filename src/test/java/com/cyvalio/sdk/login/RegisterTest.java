@@ -16,7 +16,7 @@ import com.cyvalio.adservice.AdService;
 import com.cyvalio.backend.LoginApi;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.TestGame;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.payui.PaySuccessDialog;
 import com.cyvalio.sdk.login.views.AccountLoginDialog;
 import com.cyvalio.sdk.login.views.FindPasswordDialog;
@@ -64,7 +64,7 @@ public class RegisterTest {
         LoginApi.Account created = game.accounts.findByName("newbie1");
         assertEquals("login " + created.userId, game.events.get(0));
         assertFalse(register.isShowing());
-        assertEquals("newbie1", new AccountManager2(game.activity).getAccounts().get(0).accountName);
+        assertEquals("newbie1", new AccountManager(game.activity).getAccounts().get(0).accountName);
         assertTrue(AdService.events.contains("event:register:SDK,newbie1"));
 
         SdkManager.getInstance().logout(game.activity);

@@ -12,7 +12,7 @@ import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.SdkManager2;
 import com.cyvalio.sdk.TestGame;
 import com.cyvalio.sdk.basecommon.sub.SubConstant;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.listener.PayResultListener;
@@ -56,7 +56,7 @@ public class SubSdkTest {
         LoginApi.Account account = game.accounts.findByName("16:tap-open-1");
         assertEquals("login " + account.userId, game.events.get(0));
         // the login is kept among the device's accounts
-        assertNotNull(new AccountManager2(game.activity).findByUserId(account.userId));
+        assertNotNull(new AccountManager(game.activity).findByUserId(account.userId));
 
         pay();
         PayApi pay = game.backend.api(PayApi.class);

@@ -14,7 +14,7 @@ import android.widget.ViewFlipper;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.info.AccountInfo;
 
 /**
@@ -35,7 +35,7 @@ public class LoginDialog extends Dialog {
     public static final int DEFAULT_CODE = 753951;
     public int step = 1;
     public AsyncCallback<AccountInfo> callback = null;
-    private AccountManager2 accountManager;
+    private AccountManager accountManager;
     private Activity activity;
 
     private View rootView;
@@ -43,7 +43,7 @@ public class LoginDialog extends Dialog {
     public LoginDialog(Activity activity) {
         super(activity, ResUtil.getStyleId(activity, "mqaw_login_dialog"));
         this.activity = activity;
-        accountManager = new AccountManager2(activity.getBaseContext());
+        accountManager = new AccountManager(activity.getBaseContext());
     }
 
     @Override

@@ -5,7 +5,7 @@
  * initViews then wires text watchers that enable the login button only when both fields of the
  * visible mode hold text, shows or hides the other login buttons from config, and picks the
  * starting mode from the saved accounts and Config.region. Saved accounts come from
- * AccountManager2, and updateAccountList must build the popup before showAccountList or
+ * AccountManager, and updateAccountList must build the popup before showAccountList or
  * dismissAccountList can use it. No click listener is set on loginButton here: callers reach it
  * through getLoginButton and read getAccount, getPassword, getCode and accountId.
  */
@@ -39,8 +39,8 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.captcha.VerifyCodeSender;
 import com.cyvalio.sdk.common.enums.Region;
-import com.cyvalio.sdk.core.account.AccountManager2;
-import com.cyvalio.sdk.core.account.AccountManager2.AccountRecord;
+import com.cyvalio.sdk.core.account.AccountManager;
+import com.cyvalio.sdk.core.account.AccountManager.AccountRecord;
 import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.callback.StringCallback;
 import com.cyvalio.sdk.core.config.Config;
@@ -111,7 +111,7 @@ public class AccountLoginDialog extends Dialog
      * account shown in the field is deleted.
      */
     public String accountId;
-    private AccountManager2 accountStore;
+    private AccountManager accountStore;
     /**
      * Static, so every instance shares these fields. defaultLoginType follows the visible frame.
      * loginType can drift from it when a saved account or fillAccount supplies its own type, and
@@ -153,7 +153,7 @@ public class AccountLoginDialog extends Dialog
     public AccountLoginDialog(Activity activity) {
         super(activity, ResUtil.getStyleId(activity, "mqaw_login_dialog"));
         this.activity = activity;
-        accountStore = new AccountManager2(activity.getBaseContext());
+        accountStore = new AccountManager(activity.getBaseContext());
     }
 
     @Override

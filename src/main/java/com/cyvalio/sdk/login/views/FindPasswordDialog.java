@@ -4,7 +4,7 @@
  * button enabled only while all three fields are non-empty, and the phone watcher turns on the
  * get-code button once the number reaches 11 characters. On confirm, submit checks each field
  * through InputValidator, then runs an AsyncCallback whose doRequest calls
- * ApiClient.resetPassword. On success the returned account is saved to AccountManager2, and a hint
+ * ApiClient.resetPassword. On success the returned account is saved to AccountManager, and a hint
  * dialog either returns to login or closes this dialog, depending on fromLogin.
  */
 package com.cyvalio.sdk.login.views;
@@ -26,7 +26,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.captcha.VerifyCodeSender;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.account.ResetConstants;
@@ -49,7 +49,7 @@ public class FindPasswordDialog extends Dialog {
     /**
      * Local store of saved login records; a successful reset adds or updates the account here.
      */
-    private AccountManager2 accountStore;
+    private AccountManager accountStore;
     private TextView phoneTitle, codeTitle, newCodeTitle;
     private TextView servicesText;
     public MqawEditText phoneInput, codeInput, passwordInput;
@@ -76,7 +76,7 @@ public class FindPasswordDialog extends Dialog {
     public FindPasswordDialog(Activity activity, boolean fromLogin) {
         super(activity, ResUtil.getStyleId(activity, "mqaw_login_dialog"));
         this.activity = activity;
-        accountStore = new AccountManager2(activity.getBaseContext());
+        accountStore = new AccountManager(activity.getBaseContext());
         this.fromLogin = fromLogin;
     }
 
@@ -338,7 +338,7 @@ public class FindPasswordDialog extends Dialog {
                         // Builds the saved record from the user data returned by the server, with
                         // status 1, the default reset login type and the current time as the last
                         // login.
-                        AccountManager2.LoginRecord loginRecord = new AccountManager2.LoginRecord();
+                        AccountManager.LoginRecord loginRecord = new AccountManager.LoginRecord();
                         loginRecord.status = 1;
                         loginRecord.account = user.userName;
                         loginRecord.password = user.password;

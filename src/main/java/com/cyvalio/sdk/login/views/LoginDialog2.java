@@ -24,7 +24,7 @@ import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.common.enums.Region;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.account.AccountDefaults;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.bean.AuthResult;
@@ -73,10 +73,10 @@ public class LoginDialog2 extends Dialog {
      * Starts empty in this class. It is read only by the auto-agree check in initViews, so that
      * check can pass only if something fills the list before onCreate runs.
      */
-    public ArrayList<AccountManager2.LoginRecord> accountList = new ArrayList<AccountManager2.LoginRecord>();
+    public ArrayList<AccountManager.LoginRecord> accountList = new ArrayList<AccountManager.LoginRecord>();
 
     private Button registerButton;
-    private AccountManager2 accountStore;
+    private AccountManager accountStore;
 
     /**
      * The dialog style comes from a resource looked up by name at runtime. The account store is
@@ -85,7 +85,7 @@ public class LoginDialog2 extends Dialog {
     public LoginDialog2(Activity ctx) {
         super(ctx, ResUtil.getStyleId(ctx, "mqaw_login_dialog"));
         this.activity = ctx;
-        this.accountStore = new AccountManager2(ctx.getBaseContext());
+        this.accountStore = new AccountManager(ctx.getBaseContext());
     }
 
     /**
@@ -385,7 +385,7 @@ public class LoginDialog2 extends Dialog {
                     return;
                 }
                 // 现处理成功
-                AccountManager2.LoginRecord account = new AccountManager2.LoginRecord();
+                AccountManager.LoginRecord account = new AccountManager.LoginRecord();
                 account.status = 1;
                 account.account = this.account;
                 account.password = this.password;

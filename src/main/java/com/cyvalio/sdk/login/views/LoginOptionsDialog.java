@@ -10,20 +10,20 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.appconfig.AppConfig;
 import com.cyvalio.sdk.core.util.DisplayUtil;
 
 public class LoginOptionsDialog extends Dialog {
     private View contentView;
-    private AccountManager2 sdkHelper;
+    private AccountManager sdkHelper;
     private Activity activity;
     private RelativeLayout facebookLayout, accountLayout, googleLayout, closeLayout, huaweiLayout;
     private TextView visitorText;
     public LoginOptionsDialog(Activity activity) {
         super(activity, ResUtil.getStyleId(activity,"mqaw_login_dialog"));
         this.activity = activity;
-        this.sdkHelper = new AccountManager2(activity.getBaseContext());
+        this.sdkHelper = new AccountManager(activity.getBaseContext());
     }
 
     private void initViews() {

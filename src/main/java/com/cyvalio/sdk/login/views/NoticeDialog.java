@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.dialog.DialogController;
 import com.cyvalio.sdk.core.dialog.OnWindowDismissListener;
 import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
@@ -34,7 +34,7 @@ import java.util.List;
 public class NoticeDialog extends Dialog implements DialogController {
     private String url;
     private View contentView;
-    private AccountManager2 sdkHelper;
+    private AccountManager sdkHelper;
     private Activity activity;
     public AsyncCallback<NoticeResult> callback=null;
     public WebView webView;
@@ -54,7 +54,7 @@ public class NoticeDialog extends Dialog implements DialogController {
         super(activity, ResUtil.getStyleId(activity,"mqaw_notice_dialog"));
         this.activity = activity;
         this.url = url;
-        this.sdkHelper = new AccountManager2(activity.getBaseContext());
+        this.sdkHelper = new AccountManager(activity.getBaseContext());
     }
     @SuppressLint("NewApi")
     private void initView() {

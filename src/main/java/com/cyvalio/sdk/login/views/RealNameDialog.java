@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.utils.DensityUtils;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.IdCardValidator;
 import com.cyvalio.sdk.core.dialog.DialogController;
@@ -50,14 +50,14 @@ public class RealNameDialog extends Dialog implements DialogController {
 
     private OnWindowDismissListener dismissListener;
     private OnWindowShowListener showListener;
-    private AccountManager2 sdkHelper;
+    private AccountManager sdkHelper;
 
     public RealNameDialog(Activity activity, int realNameMode, RealNameCallback resultCallback) {
         super(activity, ResUtil.getStyleId(activity,"mqaw_login_dialog"));
         this.activity = activity;
         this.realNameMode = realNameMode;
         this.resultCallback = resultCallback;
-        this.sdkHelper = new AccountManager2(activity.getBaseContext());
+        this.sdkHelper = new AccountManager(activity.getBaseContext());
     }
 
     private void initViews() {

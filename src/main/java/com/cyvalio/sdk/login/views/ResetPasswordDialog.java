@@ -3,7 +3,7 @@
  * the title labels and the two buttons in step. The get-code button requests a verification code
  * for the typed phone, and the confirm button runs submitResetPassword. That method validates each
  * field in turn and sends the reset request through an AsyncCallback. On a success code it saves
- * the returned account into the local AccountManager2 store, then shows a success dialog that
+ * the returned account into the local AccountManager store, then shows a success dialog that
  * hands control back to LoginManager. Views are looked up in initView, which onCreate runs, so
  * every listener and the submit path depend on it having completed.
  */
@@ -29,7 +29,7 @@ import com.cyvalio.sdk.captcha.VerifyCodeSender;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.model.PasswordResetResponse;
 import com.cyvalio.sdk.entity.UserInfo;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.account.ResetConstants;
@@ -80,7 +80,7 @@ public class ResetPasswordDialog extends Dialog {
      * Local store of login records, created in the constructor and written after a successful
      * reset through getAccountDb.
      */
-    private AccountManager2 accountDb;
+    private AccountManager accountDb;
 
     /**
      * Holds the most recent reset request; each confirm tap that passes validation replaces it
@@ -95,7 +95,7 @@ public class ResetPasswordDialog extends Dialog {
         // ids and drawables in this class.
         super(activity, ResUtil.getStyleId(activity, "mqaw_login_dialog"));
         this.activity = activity;
-        accountDb = new AccountManager2(activity.getBaseContext());
+        accountDb = new AccountManager(activity.getBaseContext());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ResetPasswordDialog extends Dialog {
         return dialog.activity;
     }
 
-    public static AccountManager2 getAccountDb(ResetPasswordDialog dialog) {
+    public static AccountManager getAccountDb(ResetPasswordDialog dialog) {
         return dialog.accountDb;
     }
 
@@ -347,7 +347,7 @@ public class ResetPasswordDialog extends Dialog {
                     // branch.
                     if (response.code == 0) {
                         // 修改密码成功
-                        final AccountManager2.LoginRecord loginRecord = new AccountManager2.LoginRecord();
+                        final AccountManager.LoginRecord loginRecord = new AccountManager.LoginRecord();
                         loginRecord.loginType = 1;
                         loginRecord.account = userInfo.userName;
                         loginRecord.password = userInfo.password;

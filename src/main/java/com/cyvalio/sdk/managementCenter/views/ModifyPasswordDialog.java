@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.LoginSource;
 import com.cyvalio.sdk.core.account.InputValidator;
@@ -42,13 +42,13 @@ public class ModifyPasswordDialog extends BaseDialog {
     private Button newPwdLine,oldPwdLine,confirmLine;
     private TextView confirmTitle,newPwdTitle,oldPwdTitle;
     private String oldPassword,newPassword;
-    private AccountManager2 recordStore;
+    private AccountManager recordStore;
     private static Toast toast;
 
     public ModifyPasswordDialog(Activity activity) {
         super(activity);
         this.activity = activity;
-        recordStore = new AccountManager2(activity.getBaseContext());
+        recordStore = new AccountManager(activity.getBaseContext());
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ModifyPasswordDialog extends BaseDialog {
                 LoginManager.getInstance().hideLoading();
                 if (result != null) {
                     if (result.code == 0) {
-                        AccountManager2.LoginRecord loginRecord = new AccountManager2.LoginRecord();
+                        AccountManager.LoginRecord loginRecord = new AccountManager.LoginRecord();
                         loginRecord.status = 1;
                         loginRecord.userId = userId;
                         loginRecord.password = newPassword1;

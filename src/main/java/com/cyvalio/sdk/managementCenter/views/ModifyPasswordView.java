@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.LoginSource;
 import com.cyvalio.sdk.core.account.InputValidator;
@@ -42,7 +42,7 @@ public class ModifyPasswordView extends BaseView {
 
     public Context context;
     private ViewHost host;
-    public AccountManager2 recordStore;
+    public AccountManager recordStore;
 
 
     public ModifyPasswordView(Context context, ViewHost host, String username, boolean usernameEditable) {
@@ -54,7 +54,7 @@ public class ModifyPasswordView extends BaseView {
         this.username = username;
         this.usernameEditable = usernameEditable;
 
-        recordStore = new AccountManager2(getContext());
+        recordStore = new AccountManager(getContext());
         initViews();
     }
 
@@ -152,7 +152,7 @@ public class ModifyPasswordView extends BaseView {
                 host.cancelWaitingDialog();
                 if (result != null) {
                     if (result.code == 0) {
-                        AccountManager2.LoginRecord loginRecord = new AccountManager2.LoginRecord();
+                        AccountManager.LoginRecord loginRecord = new AccountManager.LoginRecord();
                         loginRecord.status = 1;
                         loginRecord.userId = inputUsername;
                         loginRecord.password = newPwd;

@@ -25,7 +25,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.model.NoticeResult;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class NoticeDialog extends Dialog{
 
 	private View contentView;
 	public WebView webView;
-	private AccountManager2 sdkHelper;
+	private AccountManager sdkHelper;
 	public ImageView backButton;
 	private String url;
 	
@@ -47,7 +47,7 @@ public class NoticeDialog extends Dialog{
 		super(activity, ResUtil.getStyleId(activity,"mqaw_notice_dialog"));
 		this.activity = activity;	
 		this.url = url;
-		sdkHelper = new AccountManager2(activity.getBaseContext());
+		sdkHelper = new AccountManager(activity.getBaseContext());
 	}
 	
 	@SuppressLint("NewApi")

@@ -24,7 +24,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.captcha.VerifyCodeSender;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.core.listener.ChangeListener;
-import com.cyvalio.sdk.core.account.AccountManager2;
+import com.cyvalio.sdk.core.account.AccountManager;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.account.ResetConstants;
@@ -383,7 +383,7 @@ public class UnbindDialog extends BaseDialog {
                         if (UnbindDialog.this.resultListener != null) {
                             UnbindDialog.this.resultListener.onChange(0, 2);
                         }
-                        AccountManager2 manager = new AccountManager2(activity.getBaseContext());
+                        AccountManager manager = new AccountManager(activity.getBaseContext());
                         // Saves whatever was unbound as the number; on the one-key path that is
                         // the third-party name.
                         manager.saveAccount(number);
@@ -407,7 +407,7 @@ public class UnbindDialog extends BaseDialog {
                             WindowManager2.getInstance().showWindows();
 
                             //本地记录账号
-                            AccountManager2.LoginRecord record = new AccountManager2.LoginRecord();
+                            AccountManager.LoginRecord record = new AccountManager.LoginRecord();
                             record.loginType = 1;//一键登录的账号
                             record.account = userName;
                             record.password = userPwd;
