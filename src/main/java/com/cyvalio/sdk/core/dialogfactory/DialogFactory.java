@@ -67,7 +67,7 @@ public class DialogFactory implements com.cyvalio.sdk.core.dialog2.DialogFactory
 
     /**
      * The listener precedes the button text here, which separates this overload from the
-     * four-String one at 380.
+     * four-String one.
      */
     @Override
     public Dialog createDialog(Context context, String title, String message,
