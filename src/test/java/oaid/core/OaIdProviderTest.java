@@ -11,7 +11,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J26: without the MSA SDK (and no system id provider) the OAID fetch reports its error. */
+/** Without the MSA SDK (and no system id provider) the OAID fetch reports its error. */
 @RunWith(RobolectricTestRunner.class)
 public class OaIdProviderTest {
 

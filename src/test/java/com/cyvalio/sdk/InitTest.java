@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: the Application step, then SdkManager.init against the stand-in backend. */
+/** The Application step, then SdkManager.init against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

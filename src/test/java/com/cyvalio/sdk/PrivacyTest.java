@@ -30,7 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J02 privacy consent, J03 agreement page, J21 exit, as the game calls them through SdkManager. */
+/** Privacy consent, agreement page, exit, as the game calls them through SdkManager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrivacyTest.ShadowUiManager.class)
 public class PrivacyTest {

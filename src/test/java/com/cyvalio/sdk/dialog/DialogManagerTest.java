@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The pay confirmation (J16, PayView's coupon tip) shown and closed through DialogManager; the manager's other ways in (J27). */
+/** The pay confirmation (PayView's coupon tip) shown and closed through DialogManager; the manager's other ways in. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogManagerTest {
 

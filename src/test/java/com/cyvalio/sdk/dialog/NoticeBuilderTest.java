@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: a notice built by NoticeBuilder, shown when called. */
+/** A notice built by NoticeBuilder, shown when called. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeBuilderTest {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 after-login checks, J14 role report, J15 real-name info, through SdkManager. */
+/** After-login checks, role report, real-name info, through SdkManager. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterLoginTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.List;
 
-/** J04 account login, J08 auto login, J12 logout, J13 float ball, as the game calls them. */
+/** Account login, auto login, logout, float ball, as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J05 register, J06 phone + SMS code login, J07 find password, from the login screen. */
+/** Register, phone + SMS code login, find password, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

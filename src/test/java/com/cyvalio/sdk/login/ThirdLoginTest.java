@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J09 one-key carrier login and J10 third-party logins (TapTap, WeChat, Google), as the game starts them. */
+/** One-key carrier login and third-party logins (TapTap, WeChat, Google), as the game starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
 

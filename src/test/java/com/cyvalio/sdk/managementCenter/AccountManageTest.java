@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the account page (unbind phone, password, account removal), 我的's settings and switch account. */
+/** The account page (unbind phone, password, account removal), 我的's settings and switch account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManageTest {
 

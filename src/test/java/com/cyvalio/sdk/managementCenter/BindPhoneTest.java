@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: binding a phone with an SMS code, from the account page and from the game's launchBindPhoneView. */
+/** Binding a phone with an SMS code, from the account page and from the game's launchBindPhoneView. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
 

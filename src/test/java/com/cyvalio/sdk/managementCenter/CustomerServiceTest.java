@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: SdkManager.openCustomerService lists the backend's customer-service items; a copy row fills the clipboard. */
+/** SdkManager.openCustomerService lists the backend's customer-service items; a copy row fills the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 

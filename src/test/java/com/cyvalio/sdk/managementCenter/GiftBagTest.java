@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Base64;
 import java.util.List;
 
-/** J17: the centre's gift, rebate, wallet, notice and third-party binding pages against the stand-in's state. */
+/** The centre's gift, rebate, wallet, notice and third-party binding pages against the stand-in's state. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftBagTest {
 

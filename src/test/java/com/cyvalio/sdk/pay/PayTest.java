@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16 part 1: the pay screen with test pay (21), balance pay (20) and coupons. */
+/** The pay screen with test pay (21), balance pay (20) and coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.Function;
 
-/** J16 part 3: Alipay (13), Google Play (42) and Huawei (101) pay through the billing stand-in. */
+/** Alipay (13), Google Play (42) and Huawei (101) pay through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StorePayTest {
 

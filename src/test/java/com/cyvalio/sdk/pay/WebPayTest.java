@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16 part 2: a web pay type (10) pays on the backend's cashier page through the JS bridge. */
+/** A web pay type (10) pays on the backend's cashier page through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPayTest {
 

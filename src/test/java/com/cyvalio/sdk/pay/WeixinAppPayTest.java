@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16 part 3: WeChat app pay (23); WeChat's pay reply comes back as an Intent to MQAWWXEntryActivity. */
+/** WeChat app pay (23); WeChat's pay reply comes back as an Intent to MQAWWXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinAppPayTest {
 

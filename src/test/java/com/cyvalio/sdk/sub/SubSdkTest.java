@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: in sub-SDK mode login, pay and logout go through SubSdkManager to the channel SDK (TapTap) and the backend. */
+/** In sub-SDK mode login, pay and logout go through SubSdkManager to the channel SDK (TapTap) and the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SubSdkTest {
 

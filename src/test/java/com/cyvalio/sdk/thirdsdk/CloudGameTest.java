@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: in cloud-game mode login and pay go to the container as messages and its replies come back. */
+/** In cloud-game mode login and pay go to the container as messages and its replies come back. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudGameTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: with consent to collect device ids, the SIM's ids go into the device info requests carry. */
+/** With consent to collect device ids, the SIM's ids go into the device info requests carry. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoSimTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J27: a ViewPager with two tab fragments shows the first, then the second on switching. */
+/** A ViewPager with two tab fragments shows the first, then the second on switching. */
 @RunWith(RobolectricTestRunner.class)
 public class TabFragmentPagerAdapterTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J27: a divider decoration on a vertical RecyclerView leaves its gap below each row. */
+/** A divider decoration on a vertical RecyclerView leaves its gap below each row. */
 @RunWith(RobolectricTestRunner.class)
 public class DividerItemDecorationTest {
 

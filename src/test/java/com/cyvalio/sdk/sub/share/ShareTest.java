@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-/** J19: SdkManager.share → the system chooser, or the sheet's WeChat friend → the WeChat OpenSDK. */
+/** SdkManager.share → the system chooser, or the sheet's WeChat friend → the WeChat OpenSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J20: a game event brings the backend's tip dialog; its button opens the tip's link and reports the click. */
+/** A game event brings the backend's tip dialog; its button opens the tip's link and reports the click. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTipTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: a user-centre fragment inflates in its skinned host and its form follows the input. */
+/** A user-centre fragment inflates in its skinned host and its form follows the input. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneUnbindFragmentTest {
 

@@ -29,7 +29,7 @@ import java.nio.file.Path;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * J27: the photo preview shows the picture at img_path and closes on back; the bitmap cache shows a
+ * The photo preview shows the picture at img_path and closes on back; the bitmap cache shows a
  * picture it loads.
  */
 @RunWith(RobolectricTestRunner.class)

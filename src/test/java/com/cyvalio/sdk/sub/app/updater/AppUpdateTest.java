@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J22: the backend's update offer at login → update dialog → the download with progress → the installer. */
+/** The backend's update offer at login → update dialog → the download with progress → the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 

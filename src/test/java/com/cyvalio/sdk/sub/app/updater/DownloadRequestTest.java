@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The update download hands its request on as a Parcelable (J22). */
+/** The update download hands its request on as a Parcelable. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRequestTest {
 

@@ -20,7 +20,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J27: NetworkClient trades a one-time code for a MAC token, then reads the profile with it. */
+/** NetworkClient trades a one-time code for a MAC token, then reads the profile with it. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkClientTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The confirm dialogs (exit J21, permission notice J04) act on their positive button only. */
+/** The confirm dialogs (exit, permission notice) act on their positive button only. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialDialogTest {
 
