@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SDK's backend, user centre part 2: not the real server. Per account (the
+ * Stand-in for the SDK's backend, user centre gifts and wallet: not the real server. Per account (the
  * caller's session, looked up through LoginApi): a red-bag balance to exchange, gift-bag rebates
  * (GiftBagCenter items, itemCount 1 = can be claimed), the codes of the activity gifts received,
  * coupons and exchange codes that add one, third-party bindings; and for everyone: the activity

@@ -3,7 +3,7 @@
  * in-memory HTTP server on 127.0.0.1 that answers ApiClient's calls. Wire format: POST
  * <baseUrl>/<path>, body one JSON object holding each sent entity under its key ("DevBase",
  * "DevExt", "DevRun", then the call's own); reply one JSON object {"code":int,"message":..} plus
- * the result entities under their keys. Each area (InitApi, later LoginApi, PayApi...) is its own
+ * the result entities under their keys. Each area (InitApi, LoginApi, PayApi...) is its own
  * class that registers its paths through route(); adding one is one add(...) line here.
  */
 package com.cyvalio.backend;
