@@ -51,23 +51,23 @@ public class b_2 {
 
     /** A built share. The TapTap app is not here, so it goes to the system's share sheet. */
     public static class Share {
-        private final b_2 s;
+        private final b_2 builder;
 
-        Share(b_2 s) {
-            this.s = s;
+        Share(b_2 builder) {
+            this.builder = builder;
         }
 
         public void b(Activity activity) {
             Intent send = new Intent(Intent.ACTION_SEND);
-            send.putExtra(Intent.EXTRA_SUBJECT, s.title);
-            send.putExtra(Intent.EXTRA_TEXT, s.contents);
-            if (s.media.isEmpty()) {
+            send.putExtra(Intent.EXTRA_SUBJECT, builder.title);
+            send.putExtra(Intent.EXTRA_TEXT, builder.contents);
+            if (builder.media.isEmpty()) {
                 send.setType("text/plain");
             } else {
                 send.setType("image/*");
-                send.putExtra(Intent.EXTRA_STREAM, s.media.get(0));
+                send.putExtra(Intent.EXTRA_STREAM, builder.media.get(0));
             }
-            activity.startActivity(Intent.createChooser(send, s.title));
+            activity.startActivity(Intent.createChooser(send, builder.title));
         }
     }
 }
