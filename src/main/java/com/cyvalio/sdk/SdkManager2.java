@@ -536,7 +536,7 @@ public class SdkManager2 {
             return;
         }
 
-        PopupNoticeManager.getInstance().show2(act,1);
+        PopupNoticeManager.getInstance().showCustomerService(act,1);
     }
 
     /**

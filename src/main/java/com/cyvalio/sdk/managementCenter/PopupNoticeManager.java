@@ -42,7 +42,7 @@ public class PopupNoticeManager {
      * Fetches the customer-service list in the background while a loading dialog is shown. The
      * result either opens one auto-jump entry or lists everything.
      */
-    public void show2(final Activity activity, final int mode) {
+    public void showCustomerService(final Activity activity, final int mode) {
         AsyncCallback<CustomerServiceResp> announce = new AsyncCallback<CustomerServiceResp>() {
             @Override
             public Activity getActivity() {

@@ -191,7 +191,7 @@ public class ApiClient {
                         password, com.cyvalio.sdk.core.type.ChannelType.SDK, false, false));
     }
 
-    // The customer-service list (PopupNoticeManager.show2, GiftApi's "/customer_service").
+    // The customer-service list (PopupNoticeManager.showCustomerService, GiftApi's "/customer_service").
     public com.cyvalio.sdk.core.service.CustomerServiceResp fetchCustomerService() {
         return post("customer_service", new com.cyvalio.sdk.core.service.CustomerServiceResp());
     }

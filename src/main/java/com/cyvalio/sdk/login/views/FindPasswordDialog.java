@@ -273,7 +273,7 @@ public class FindPasswordDialog extends Dialog {
         servicesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupNoticeManager.getInstance().show2(activity, 2);
+                PopupNoticeManager.getInstance().showCustomerService(activity, 2);
             }
         });
     }

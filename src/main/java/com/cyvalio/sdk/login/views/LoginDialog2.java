@@ -137,7 +137,7 @@ public class LoginDialog2 extends Dialog {
         servicesTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupNoticeManager.getInstance().show2(activity, 2);
+                PopupNoticeManager.getInstance().showCustomerService(activity, 2);
             }
         });
 

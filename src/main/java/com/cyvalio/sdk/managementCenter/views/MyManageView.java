@@ -132,7 +132,7 @@ public class MyManageView extends BaseView {
         } else if (id == ResUtil.getId(activity, "mqaw_mc_mbag_layout") || id == ResUtil.getId(activity, "mqaw_mc_mbag_go")) {
             viewStack.pushViewToStack(new MyBagView(activity, viewStack));
         } else if (id == ResUtil.getId(activity, "mqaw_mc_customer_service_layout") || id == ResUtil.getId(activity, "mqaw_float_services_nonlogo")) {
-            PopupNoticeManager.getInstance().show2(activity, 2);
+            PopupNoticeManager.getInstance().showCustomerService(activity, 2);
         } else if (id == ResUtil.getId(activity, "mqaw_mc_third_bind_layout")) {
             viewStack.pushViewToStack(new ThirdPartyBindView(activity, viewStack));
         } else if (id == ResUtil.getId(activity, "mqaw_mc_setting_layout")) {
