@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.cyvalio.sdk.common.views.MessageDialog;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.service.GiftBagItem;
-import com.cyvalio.sdk.core.service.ThirdAuth;
 import com.cyvalio.sdk.login.LoginManager;
 
 /**
@@ -42,13 +41,12 @@ public class MessageHelper {
 
     }
 
-    public void loginWithCallback(final GiftBagItem callback) {
+    public void redeemRebate(final GiftBagItem item) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ThirdAuth auth = new ThirdAuth();
-                // The login call runs off the main thread; reload() follows once it has returned.
-                ApiClient.getInstance(activity).redeemRebate(callback);
+                // The redeem call runs off the main thread; reload() follows once it has returned.
+                ApiClient.getInstance(activity).redeemRebate(item);
                 LoginManager.getInstance().reload();
             }
         }).start();
