@@ -419,7 +419,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 		}
 	}
 
-	public void showMenuItems(int visibility, int op) {
+	public void showMenuItems(int visibility, int viewId) {
 		menu_items.setVisibility(visibility);
 	}
 

@@ -203,7 +203,7 @@ public class AccountManageView extends BaseView
 		// This also runs again after a bind or unbind succeeds, so every row state it sets must be
 		// safe to reapply.
 		managementActivity.showTitleBar(true);
-		managementActivity.setTitleDesc(0, StringResolver.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_acct")));
+		managementActivity.setTitleDesc(View.VISIBLE, StringResolver.getString(getContext(), ResUtil.getStringId(activity, "mqaw_m_title_acct")));
 
 		//根据绑定状态刷新界面
 		if(SessionStore.getUserName(activity)!=null

@@ -108,7 +108,7 @@ public class GiftBagView extends BaseView{
         // Paired with onDetachedFromWindow, which hides the same title bar and menu items again.
         if (managementActivity != null) {
             managementActivity.showTitleBar(true);
-            managementActivity.showMenuItems(View.VISIBLE, 7);
+            managementActivity.showMenuItems(View.VISIBLE, ManagementCenterActivity.ACTIVITY_GIFT_BAG_ID);
         }
         super.onAttachedToWindow();
     }
@@ -136,7 +136,7 @@ public class GiftBagView extends BaseView{
     public void onDetachedFromWindow() {
         if (managementActivity != null) {
             managementActivity.showTitleBar(false);
-            managementActivity.showMenuItems(View.GONE, 7);
+            managementActivity.showMenuItems(View.GONE, ManagementCenterActivity.ACTIVITY_GIFT_BAG_ID);
         }
         super.onDetachedFromWindow();
     }

@@ -208,7 +208,7 @@ public class GiftBagView2 extends BaseView {
     public void onAttachedToWindow() {
         if (centerActivity != null) {
             centerActivity.showTitleBar(true);
-            centerActivity.showMenuItems(0, 2);
+            centerActivity.showMenuItems(View.VISIBLE, ManagementCenterActivity.GIFT_BAG_VIEW_ID);
         }
         super.onAttachedToWindow();
     }
@@ -217,7 +217,7 @@ public class GiftBagView2 extends BaseView {
     public void onDetachedFromWindow() {
         if (centerActivity != null) {
             centerActivity.showTitleBar(false);
-            centerActivity.showMenuItems(8, 0);
+            centerActivity.showMenuItems(View.GONE, 0);
         }
         super.onDetachedFromWindow();
     }

@@ -234,7 +234,7 @@ public class MyBagView extends BaseView {
     public void onAttachedToWindow() {
         if (centerActivity != null) {
             centerActivity.showTitleBar(true);
-            centerActivity.setTitleDesc(0, StringResolver.getString(this.getContext(),ResUtil.getStringId(this.activity, "mqaw_m_title_wallet")));
+            centerActivity.setTitleDesc(View.VISIBLE, StringResolver.getString(this.getContext(),ResUtil.getStringId(this.activity, "mqaw_m_title_wallet")));
         }
         super.onAttachedToWindow();
     }
@@ -243,7 +243,7 @@ public class MyBagView extends BaseView {
     public void onDetachedFromWindow() {
         if (centerActivity != null) {
             centerActivity.showTitleBar(false);
-            centerActivity.showMenuItems(8, 0);
+            centerActivity.showMenuItems(View.GONE, 0);
         }
         super.onDetachedFromWindow();
     }

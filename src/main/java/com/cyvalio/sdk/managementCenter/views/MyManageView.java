@@ -94,7 +94,7 @@ public class MyManageView extends BaseView {
         // The title bar and menu items are shown while this view is attached. onDetachedFromWindow
         // hides the title bar again.
         managementActivity.showTitleBar(true);
-        managementActivity.showMenuItems(View.VISIBLE, 1);
+        managementActivity.showMenuItems(View.VISIBLE, ManagementCenterActivity.MY_MANAGEMENT_VIEW_ID);
         super.onAttachedToWindow();
     }
 
@@ -132,7 +132,7 @@ public class MyManageView extends BaseView {
         } else if (id == ResUtil.getId(activity, "mqaw_mc_mbag_layout") || id == ResUtil.getId(activity, "mqaw_mc_mbag_go")) {
             viewStack.pushViewToStack(new MyBagView(activity, viewStack));
         } else if (id == ResUtil.getId(activity, "mqaw_mc_customer_service_layout") || id == ResUtil.getId(activity, "mqaw_float_services_nonlogo")) {
-            PopupNoticeManager.getInstance().showCustomerService(activity, 2);
+            PopupNoticeManager.getInstance().showCustomerService(activity, PopupNoticeManager.MODE_OPEN_LINK);
         } else if (id == ResUtil.getId(activity, "mqaw_mc_third_bind_layout")) {
             viewStack.pushViewToStack(new ThirdPartyBindView(activity, viewStack));
         } else if (id == ResUtil.getId(activity, "mqaw_mc_setting_layout")) {

@@ -103,7 +103,7 @@ public class NoticeView extends BaseView {
 	public void onAttachedToWindow() {
 		if (managementActivity != null) {
 			managementActivity.showTitleBar(true);
-			managementActivity.showMenuItems(View.VISIBLE, View.GONE);
+			managementActivity.showMenuItems(View.VISIBLE, ManagementCenterActivity.NOTICE_ID);
 		}
 		super.onAttachedToWindow();
 	}
@@ -112,7 +112,7 @@ public class NoticeView extends BaseView {
 	public void onDetachedFromWindow() {
 		if (managementActivity != null) {
 			managementActivity.showTitleBar(false);
-			managementActivity.showMenuItems(View.GONE, View.GONE);
+			managementActivity.showMenuItems(View.GONE, ManagementCenterActivity.NOTICE_ID);
 		}
 		super.onDetachedFromWindow();
 	}
