@@ -3,6 +3,7 @@ package com.cyvalio.sdk.managementCenter.views;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -89,11 +90,11 @@ public class ModifyPasswordView extends BaseView {
                 if (eyeIcon.isSelected()) {
                     eyeIcon.setSelected(false);
                     eyeIcon.setBackgroundResource(ResUtil.getDrawableId(context, "mqaw_eye_off"));
-                    newPasswordEdit.setInputType(129);
+                    newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     eyeIcon.setSelected(true);
                     eyeIcon.setBackgroundResource(ResUtil.getDrawableId(context, "mqaw_eye_on"));
-                    newPasswordEdit.setInputType(145);
+                    newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });

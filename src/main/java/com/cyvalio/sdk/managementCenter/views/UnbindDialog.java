@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -115,10 +116,9 @@ public class UnbindDialog extends BaseDialog {
         phoneEdit = findViewById(getResId("R.id.mqaw_phone_unbind_num"));
         codeEdit = findViewById(getResId("R.id.mqaw_phone_unbind_identify"));
         sendCodeButton = findViewById(getResId("R.id.mqaw_phone_unbind_identify_button"));
-        // Input types 3 and 2 are Android's phone and number classes; the filters cap the phone at
-        // 11 characters and the code at 6.
-        phoneEdit.setInputType(3);
-        codeEdit.setInputType(2);
+        // The filters cap the phone at 11 characters and the code at 6.
+        phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+        codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         submitButton = findViewById(getResId("R.id.mqaw_phone_unbind_submit"));
