@@ -138,8 +138,7 @@ import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
      * @return 返回构建的dialog
      */
     public Dialog createDialog(Activity activity, View view, float widthScale, int maxWidthDp, int maxHeightDp, boolean cancel) {
-        int temp = ResUtil.getStyleId(activity, "mqaw_app_dialog");
-        return createDialog(activity, view, temp, widthScale, maxWidthDp, maxHeightDp, cancel);
+        return createDialog(activity, view, ResUtil.getStyleId(activity, "mqaw_app_dialog"), widthScale, maxWidthDp, maxHeightDp, cancel);
     }
 
     /**
@@ -244,8 +243,7 @@ import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
      * @return 返回构建的dialog
      */
     public Dialog createDialog(Activity activity, View view, boolean cancel) {
-        int temp = ResUtil.getStyleId(activity, "mqaw_app_dialog");
-        return createDialog(activity, view, temp, 0, 0, 0, cancel);
+        return createDialog(activity, view, ResUtil.getStyleId(activity, "mqaw_app_dialog"), 0, 0, 0, cancel);
     }
 
     /**
@@ -278,8 +276,7 @@ import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
         int maxWidth = dialogView.getMaxWidth();
         int maxHeight = dialogView.getMaxHeight();
 
-        Dialog dialog = createDialog(activity, view, style, scale, maxWidth, maxHeight, cancel);
-        return dialog;
+        return createDialog(activity, view, style, scale, maxWidth, maxHeight, cancel);
     }
 
     /**
@@ -311,8 +308,7 @@ import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
         int maxWidth = dialogView.getMaxWidth();
         int maxHeight = dialogView.getMaxHeight();
 
-        Dialog dialog = createDialog(activity, view, style, scale, maxWidth, maxHeight, cancel);
-        return dialog;
+        return createDialog(activity, view, style, scale, maxWidth, maxHeight, cancel);
     }
 
     public void dismissDialog(Dialog dialog) {
@@ -368,9 +364,7 @@ import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
      * @param cancel     是否可以back dismiss
      */
     public void showDialog(Activity activity, View view, float widthScale, int maxWidthDp, int maxHeightDp, boolean cancel) {
-        int temp = ResUtil.getStyleId(activity, "mqaw_app_dialog");
-
-        showDialog(activity, view, temp, widthScale, maxWidthDp, maxHeightDp, cancel);
+        showDialog(activity, view, ResUtil.getStyleId(activity, "mqaw_app_dialog"), widthScale, maxWidthDp, maxHeightDp, cancel);
     }
 
     /**
@@ -445,9 +439,7 @@ import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
      * @param cancel     是否可以back dismiss
      */
     public void showDialog(Activity activity, View view, boolean cancel) {
-        int temp = ResUtil.getStyleId(activity, "mqaw_app_dialog");
-
-        showDialog(activity, view, temp, 0, 0, 0, cancel);
+        showDialog(activity, view, ResUtil.getStyleId(activity, "mqaw_app_dialog"), 0, 0, 0, cancel);
     }
 
     /**
@@ -516,8 +508,7 @@ import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
         // and no size limits. The new dialog is not shown until show() is called.
         this.activity = activity;
         this.dismissCurrent();
-        int temp = ResUtil.getStyleId(activity, "mqaw_app_dialog");
-        this.dialog = createDialog(activity, view, temp, 0, 0, 0, cancel);
+        this.dialog = createDialog(activity, view, ResUtil.getStyleId(activity, "mqaw_app_dialog"), 0, 0, 0, cancel);
     }
 
     @Override
