@@ -269,22 +269,22 @@ public class DialogView extends BaseDialog {
             return button;
         }
 
-        public void setOnClickListener2(int id, View.OnClickListener listener) {
+        public void setOnClickListener(int id, View.OnClickListener listener) {
             View button = getViewById(id);
             button.setOnClickListener(listener);
         }
 
-        public void setOnKeyListener2(int id, View.OnKeyListener listener) {
+        public void setOnKeyListener(int id, View.OnKeyListener listener) {
             View button = getViewById(id);
             button.setOnKeyListener(listener);
         }
 
-        public void setOnLongClickListener2(int id, View.OnLongClickListener listener) {
+        public void setOnLongClickListener(int id, View.OnLongClickListener listener) {
             View button = getViewById(id);
             button.setOnLongClickListener(listener);
         }
 
-        public void setOnTouchListener2(int id, View.OnTouchListener listener) {
+        public void setOnTouchListener(int id, View.OnTouchListener listener) {
             View button = getViewById(id);
             button.setOnTouchListener(listener);
         }
@@ -321,7 +321,7 @@ public class DialogView extends BaseDialog {
             return button;
         }
 
-        public boolean isChecked2(int id) {
+        public boolean isChecked(int id) {
             CompoundButton button = getViewById(id);
             return button.isChecked();
         }
@@ -374,7 +374,7 @@ public class DialogView extends BaseDialog {
             return setCompoundDrawables(id, null, null, drawable, null);
         }
 
-        public boolean isSelected2(int id) {
+        public boolean isSelected(int id) {
             View button = getViewById(id);
             return button.isSelected();
         }
