@@ -222,7 +222,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 		
 		content = (ScrollView) findViewById(ResUtil.getId(getBaseContext(), "mqaw_m_content"));
 		
-		String[] tabsArray = (String[])tabs.toArray(new String[tabs.size()]);
+		String[] tabsArray = tabs.toArray(new String[tabs.size()]);
 		mEasyIndicator.setTabTitles(tabsArray);
 		mEasyIndicator.setOnTabClickListener(new EasyIndicator.OnTabClickListener() {
 			

@@ -139,7 +139,7 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
     }
 
     public void submitExchangeCode(final ExchangeCode exchange) {
-        new AsyncCallback<com.cyvalio.sdk.core.model.WrapperInfo>() {
+        new AsyncCallback<WrapperInfo>() {
             @Override
             public Activity getActivity() {
                 return ExchangeCodeDialog.getActivity(ExchangeCodeDialog.this);

@@ -144,7 +144,7 @@ public class GiftBagAdapter extends BaseAdapter
 			this.giftImageView.setTag(gift.getImageUrl());
 
 			try {
-				Bitmap bmp = (Bitmap)imageCache.get(gift.getImageUrl());
+				Bitmap bmp = imageCache.get(gift.getImageUrl());
 				if(bmp == null){
 					new ImageLoadTask(this.giftImageView, gift.getImageUrl()).execute(gift.getImageUrl());
 				}else{

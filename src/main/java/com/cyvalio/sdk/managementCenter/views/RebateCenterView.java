@@ -181,7 +181,7 @@ public class RebateCenterView extends BaseView {
      */
     private void setListViewHeight(ListView listView) {
         // 获取listview的adapter
-        ListAdapter listAdapter = (ListAdapter) listView.getAdapter();
+        ListAdapter listAdapter = listView.getAdapter();
         // With no adapter or no rows, the list keeps its current height.
         if (listAdapter == null || listAdapter.getCount() == 0) {
             return;

@@ -231,7 +231,7 @@ public class ThirdPartyBindView extends BaseView {
                 String content = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_bind_sure_content")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_google")) + " " + boundInfo.getAvatar() + "?";
                 // The dialog cannot be dismissed by back or an outside tap; only the buttons close
                 // it. Only the positive button triggers the unbind.
-                builder = new MaterialDialog.Builder(activity).title(title).content((CharSequence) content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
+                builder = new MaterialDialog.Builder(activity).title(title).content(content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
                 callback = new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -269,7 +269,7 @@ public class ThirdPartyBindView extends BaseView {
                 final ThirdUserInfo boundInfo = boundAccounts.get(LoginType.FACEBOOK.getValue());
                 String title = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_unbind_sure_title")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_facebook"));
                 String content = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_bind_sure_content")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_facebook")) + " " + boundInfo.getAvatar() + "?";
-                builder = new MaterialDialog.Builder(activity).title(title).content((CharSequence) content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
+                builder = new MaterialDialog.Builder(activity).title(title).content(content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
                 callback = new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -305,7 +305,7 @@ public class ThirdPartyBindView extends BaseView {
                 final ThirdUserInfo boundInfo = boundAccounts.get(LoginType.HUAWEI_HW.getValue());
                 String title = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_unbind_sure_title")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_huawei"));
                 String content = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_bind_sure_content")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_huawei")) + " " + boundInfo.getAvatar() + "?";
-                builder = new MaterialDialog.Builder(activity).title(title).content((CharSequence) content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
+                builder = new MaterialDialog.Builder(activity).title(title).content(content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
                 callback = new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -351,7 +351,7 @@ public class ThirdPartyBindView extends BaseView {
                 final ThirdUserInfo boundInfo = boundAccounts.get(LoginType.QOO_APP.getValue());
                 String title = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_unbind_sure_title")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_qooapp"));
                 String content = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_bind_sure_content")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_qooapp")) + " " + boundInfo.getAvatar() + "?";
-                builder = new MaterialDialog.Builder(activity).title(title).content((CharSequence) content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
+                builder = new MaterialDialog.Builder(activity).title(title).content(content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
                 callback = new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -126,10 +126,10 @@ public class UnbindDialog extends BaseDialog {
         sendCodeButton.setOnClickListener(onClickListener);
         submitButton.setOnClickListener(onClickListener);
         /**下划线*/
-        this.phoneNumTitle = (TextView) findViewById(getResId("R.id.mqaw_ed_title_pNum"));
-        this.codeTitle = (TextView) findViewById(getResId("R.id.mqaw_ed_title_pCode"));
-        this.phoneNumLine = ((Button) findViewById(getResId("R.id.mqaw_line_pNum")));
-        this.codeLine = ((Button) findViewById(getResId("R.id.mqaw_line_pCode")));
+        this.phoneNumTitle = findViewById(getResId("R.id.mqaw_ed_title_pNum"));
+        this.codeTitle = findViewById(getResId("R.id.mqaw_ed_title_pCode"));
+        this.phoneNumLine = findViewById(getResId("R.id.mqaw_line_pNum"));
+        this.codeLine = findViewById(getResId("R.id.mqaw_line_pCode"));
 
         // Back and close both just dismiss the dialog.
         titleBar.addBackListener(new QGTitleBar.OnBackListener() {
