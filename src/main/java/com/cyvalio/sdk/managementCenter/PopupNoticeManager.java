@@ -56,9 +56,8 @@ public class PopupNoticeManager {
 
             @Override
             public CustomerServiceResp doInBackground() {
-                CustomerServiceResp data = ApiClient.getInstance(activity)
+                return ApiClient.getInstance(activity)
                         .fetchCustomerService();
-                return data;
             }
 
             @Override

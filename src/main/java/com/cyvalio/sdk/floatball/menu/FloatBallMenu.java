@@ -506,8 +506,6 @@ public class FloatBallMenu extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        float rawX = event.getRawX();
-        float rawY = event.getRawY();
         switch (action) {
             // ACTION_OUTSIDE only arrives if the window params ask for outside touches.
             case MotionEvent.ACTION_OUTSIDE:

@@ -117,8 +117,7 @@ public class BindPhoneView extends BaseView {
 	private void startCountdown() {
 		getCodeButton.setEnabled(false);
 		getCodeButton.setSelected(true);
-		int minutes = COUNTDOWN_SECONDS;
-		getCodeButton.setText(minutes + StringResolver.getString(getContext(), ResUtil.getStringId(context, "mqaw_get_vcode_again")));
+		getCodeButton.setText(COUNTDOWN_SECONDS + StringResolver.getString(getContext(), ResUtil.getStringId(context, "mqaw_get_vcode_again")));
 	}
 
 	private void resetGetCodeButton() {

@@ -100,7 +100,6 @@ public View getView(int i, View convertView, ViewGroup parent) {
                                         ResUtil.getLayoutId(activity, "mqaw_mc_customer_service_adapter"),
                                         null);
     }
-    LayoutInflater inflater = LayoutInflater.from(activity);
     final CustomerService item = mServiceList.get(i);
     SuperTextView customerServiceInfo = itemLayout.findViewById(ResUtil.getId(activity, "mqaw_mc_customer_service_info_layout"));
     customerServiceInfo.setLeftString(item.getName());

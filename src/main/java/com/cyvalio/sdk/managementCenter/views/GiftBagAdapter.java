@@ -126,8 +126,6 @@ public class GiftBagAdapter extends BaseAdapter
 			layout = (RelativeLayout)LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "mqaw_mc_activity_gift_bag_list_view"), null);
 		}
 
-		LayoutInflater.from(activity);
-
 		// sizeOf weighs each entry by its bitmap's byte count.
 		imageCache = new androidx.collection.LruCache<String, Bitmap>(100) {
 			@Override

@@ -78,7 +78,6 @@ public class NoticeListAdapter extends BaseAdapter {
 		if (layout == null) {
 			layout = (RelativeLayout) LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context,"mqaw_mc_notice_list_view"), null);
 		}
-		LayoutInflater l = LayoutInflater.from(context);
 		bitmapCache = new LruCache<String, Bitmap>(100) {
 			@Override
 			public int sizeOf(String key, Bitmap value) {

@@ -79,8 +79,6 @@ public class RebateListAdapter extends BaseAdapter {
 		if(rebateView==null) {
 			rebateView=(RelativeLayout)LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(this.activity, "mqaw_mc_rebate_list_view"), null);
 		}
-		LayoutInflater.from(activity);
-
 		Drawable actionDoneDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(this.activity, "mqaw_item_rebate_action_done_bg"));
 		Drawable actionReceivingDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(this.activity, "mqaw_item_rebate_action_receviceing_bg"));
 		Drawable actionRedBagDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(this.activity, "mqaw_red_bag_bg"));

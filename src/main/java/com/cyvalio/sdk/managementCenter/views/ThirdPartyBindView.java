@@ -78,7 +78,6 @@ public class ThirdPartyBindView extends BaseView {
     }
 
     private void initViews() {
-        int mode = getResources().getConfiguration().orientation;
         googleLayout = findViewById(ResUtil.getId(activity, "mqaw_mc_bind_google_layout"));
         facebookLayout = findViewById(ResUtil.getId(activity, "mqaw_mc_bind_facebook_layout"));
         huaweiLayout = findViewById(ResUtil.getId(activity, "mqaw_mc_bind_huawei_layout"));
@@ -142,8 +141,7 @@ public class ThirdPartyBindView extends BaseView {
             public CombinedInfo doInBackground() {
                 // Action and bindType travel unchanged to the server. For an unbind, profile is
                 // null and the nickname is empty.
-                CombinedInfo result = ApiClient.getInstance(ThirdPartyBindView.this.getContext()).bindThirdParty(userId, bindUserName, bindNickName, action, bindType, profile);
-                return result;
+                return ApiClient.getInstance(ThirdPartyBindView.this.getContext()).bindThirdParty(userId, bindUserName, bindNickName, action, bindType, profile);
             }
 
             @Override
