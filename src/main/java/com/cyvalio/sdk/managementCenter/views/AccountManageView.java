@@ -51,7 +51,7 @@ public class AccountManageView extends BaseView
 
 	private ModifyPasswordDialog modifyDialog = null;
 
-	private PhoneBindDialog realNameDialog = null;
+	private PhoneBindDialog phoneBindDialog = null;
 
 	private UnbindDialog unbindDialog = null;
 
@@ -265,9 +265,9 @@ public class AccountManageView extends BaseView
 					}
 				}
 			};
-			if (realNameDialog == null)
-				realNameDialog = new PhoneBindDialog(activity, listener);
-			realNameDialog.show();
+			if (phoneBindDialog == null)
+				phoneBindDialog = new PhoneBindDialog(activity, listener);
+			phoneBindDialog.show();
 		}
 		else if ((id == ResUtil.getId(activity, "mqaw_mc_unbind_layout"))
 				|| (id == ResUtil.getId(activity, "mqaw_mc_unbind_go")))

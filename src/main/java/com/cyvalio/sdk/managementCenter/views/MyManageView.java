@@ -37,10 +37,10 @@ public class MyManageView extends BaseView {
 
     public ManagementCenterActivity managementActivity = null;
 
-    private ModifyPasswordDialog bindingView = null;
-    private PhoneBindDialog infoView = null;
+    private ModifyPasswordDialog modifyDialog = null;
+    private PhoneBindDialog phoneBindDialog = null;
     private UnbindDialog unbindDialog = null;
-    private CustomerServiceDialog helperView = null;
+    private CustomerServiceDialog customerServiceDialog = null;
 
     /**
      * The host must be a ManagementCenterActivity, or the cast below throws ClassCastException.
