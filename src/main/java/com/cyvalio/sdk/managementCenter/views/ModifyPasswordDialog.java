@@ -201,23 +201,23 @@ public class ModifyPasswordDialog extends BaseDialog {
                 confirmPasswordEdit.getText().length()>0);
     }
 
-    public void toggleEye(ImageView eyeIcon , QGEditText edCardPassword) {
+    public void toggleEye(ImageView eyeIcon , QGEditText passwordEdit) {
         passwordVisible = !passwordVisible;
 
         if (passwordVisible) {
             eyeIcon.setImageResource(getResId("R.drawable.mqaw_eye_on"));
-            edCardPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance()); // 显示密码
+            passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance()); // 显示密码
         } else {
             eyeIcon.setImageResource(getResId("R.drawable.mqaw_eye_off"));
-            edCardPassword.setTransformationMethod(PasswordTransformationMethod.getInstance()); // 隐藏密码
+            passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance()); // 隐藏密码
         }
     }
 
     // 调用后端接口修改密码
     public void changePassword(String oldPassword, String newPassword) {
         String userId = SessionStore.getUserId(getContext());
-        String oldPassword1 = oldPasswordEdit.getText().toString().trim();
-        String newPassword1 = newPasswordEdit.getText().toString().trim();
+        String trimmedOldPassword = oldPasswordEdit.getText().toString().trim();
+        String trimmedNewPassword = newPasswordEdit.getText().toString().trim();
         String confirmPassword = confirmPasswordEdit.getText().toString().trim();
 
         String resultCode = InputValidator.checkPassword(LoginType.SDK, oldPassword, ModifyPasswordDialog.this.getContext());
@@ -230,7 +230,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             showToast( resultCode);
             return;
         }
-        if (!newPassword1.equals(confirmPassword)) {
+        if (!trimmedNewPassword.equals(confirmPassword)) {
             showToast( "R.string.mqaw_password_match_error");
             return;
         }
@@ -243,7 +243,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
             @Override
             public AccountInfo doInBackground() {
-                return ApiClient.getInstance(ModifyPasswordDialog.this.getContext()).changePassword(userId, oldPassword1, newPassword1);
+                return ApiClient.getInstance(ModifyPasswordDialog.this.getContext()).changePassword(userId, trimmedOldPassword, trimmedNewPassword);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class ModifyPasswordDialog extends BaseDialog {
                         AccountManager2.LoginRecord loginRecord = new AccountManager2.LoginRecord();
                         loginRecord.status = 1;
                         loginRecord.userId = userId;
-                        loginRecord.password = newPassword1;
+                        loginRecord.password = trimmedNewPassword;
                         loginRecord.loginType = SessionStore.getLoginType(activity);
                         loginRecord.refreshToken = SessionStore.getRefreshToken(activity);
                         loginRecord.source = LoginSource.DEFAULT;
