@@ -181,16 +181,16 @@ public class NoticeBuilder {
 
 
     private void fillView( View v) {
-        TextView tv_tvitle = (TextView) v.findViewById(ResUtil.getId(context, "mqaw_permissions_tv_tvitle"));
+        TextView tv_title = (TextView) v.findViewById(ResUtil.getId(context, "mqaw_permissions_tv_tvitle"));
         // The title is hidden when it is null or empty.
         if(!TextUtils.isEmpty(this.title))
         {
-            tv_tvitle.setText(this.title);
-            tv_tvitle.setVisibility(View.VISIBLE);
+            tv_title.setText(this.title);
+            tv_title.setVisibility(View.VISIBLE);
         }
         else
         {
-            tv_tvitle.setVisibility(View.GONE);
+            tv_title.setVisibility(View.GONE);
         }
         TextView tv_content = (TextView) v.findViewById(ResUtil.getId(context, "mqaw_permissions_tv_content"));
         tv_content.setText(this.content);

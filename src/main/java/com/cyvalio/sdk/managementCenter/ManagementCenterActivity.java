@@ -115,7 +115,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
     private Stack<BaseView> vStack = new Stack<BaseView>();
     private LinearLayout shadowLayout;
     
-	private FrameLayout.LayoutParams ScrollViewLayoutParams = new FrameLayout.LayoutParams(
+	private FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(
 			FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 	
 	private int cur_view_id = MY_MANAGEMENT_VIEW_ID;
@@ -323,9 +323,9 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 		if (getIntent()!=null) {
 			// If no view id extra is given, the gift bag opens when its state is 1, otherwise "my"
 			// management.
-			int ifState = SdkConfig.getGiftBagState(this);
+			int giftBagState = SdkConfig.getGiftBagState(this);
 			int viewId = 0;
-			if(ifState == 1){
+			if(giftBagState == 1){
 				viewId = getIntent().getIntExtra(MC_VIEW_ID, GIFT_BAG_VIEW_ID);
 			}else{
 				viewId = getIntent().getIntExtra(MC_VIEW_ID, MY_MANAGEMENT_VIEW_ID);
@@ -483,7 +483,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 	public void updateContent(View view) {
 		content.setVisibility(View.VISIBLE);
 		content.removeAllViews();
-		content.addView(view, ScrollViewLayoutParams);
+		content.addView(view, contentLayoutParams);
 
 	}
 

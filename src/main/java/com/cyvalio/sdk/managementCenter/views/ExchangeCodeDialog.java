@@ -60,8 +60,8 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initContent() {
-        LayoutInflater ft = LayoutInflater.from(getContext());
-        dialogView = ft.inflate(ResUtil.getLayoutId(activity, "mqaw_mc_mbag_exchange_dialog"), null);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        dialogView = inflater.inflate(ResUtil.getLayoutId(activity, "mqaw_mc_mbag_exchange_dialog"), null);
         setContentView(dialogView);
         // Touches outside do not close it. Only the back arrow or a button of the result message
         // dialog does.
@@ -82,7 +82,7 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
 
         codeInput.addTextChangedListener(new QGEditText.TextChangedListener() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

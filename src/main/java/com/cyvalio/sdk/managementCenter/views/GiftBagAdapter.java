@@ -203,9 +203,9 @@ public class GiftBagAdapter extends BaseAdapter
 		}
 
 		this.action = (TextView)layout.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_btn"));
-		final Drawable action_done_bg = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_item_rebate_action_done_bg"));
-		Drawable action_receviceing_bg = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_item_rebate_action_receviceing_bg"));
-		Drawable mqaw_red_bag_bg = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_red_bag_bg"));
+		final Drawable actionDoneDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_item_rebate_action_done_bg"));
+		Drawable actionReceivingDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_item_rebate_action_receviceing_bg"));
+		Drawable actionRedBagDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(activity, "mqaw_red_bag_bg"));
 
 		// A null or empty status becomes "" so the equals calls below cannot throw. Such a gift
 		// falls into the unavailable branch.
@@ -214,7 +214,7 @@ public class GiftBagAdapter extends BaseAdapter
 		if (gift.getStatus().equals("1"))
 		{
 			action.setText("领取");
-			action.setBackground(action_receviceing_bg);
+			action.setBackground(actionReceivingDrawable);
 			action.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -246,7 +246,7 @@ public class GiftBagAdapter extends BaseAdapter
 									{
 										gift.setStatus(result.config.getStatus());
 										action.setText("复制");
-										action.setBackground(action_done_bg);
+										action.setBackground(actionDoneDrawable);
 										action.setOnClickListener(new View.OnClickListener()
 										{
 											@Override
@@ -262,7 +262,7 @@ public class GiftBagAdapter extends BaseAdapter
 										if (result.config != null)
 											gift.setStatus(result.config.getStatus());
 										action.setText("已领取");
-										action.setBackground(action_done_bg);
+										action.setBackground(actionDoneDrawable);
 										action.setClickable(false);
 									}
 
@@ -302,7 +302,7 @@ public class GiftBagAdapter extends BaseAdapter
 			if (!StringUtils.isEmpty(gift.getCode()))
 			{
 				action.setText("复制");
-				action.setBackground(action_done_bg);
+				action.setBackground(actionDoneDrawable);
 				action.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -316,13 +316,13 @@ public class GiftBagAdapter extends BaseAdapter
 			else
 			{
 				action.setText("已领取");
-				action.setBackground(action_done_bg);
+				action.setBackground(actionDoneDrawable);
 				action.setClickable(false);
 			}
 		}
 		else
 		{
-			action.setBackground(mqaw_red_bag_bg);
+			action.setBackground(actionRedBagDrawable);
 			action.setText("不可领");
 			action.setOnClickListener(null);
 		}

@@ -98,10 +98,10 @@ public class RebateListAdapter extends BaseAdapter {
 			actionBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String Userinfo = SessionStore.getExtra(activity);
+					String extra = SessionStore.getExtra(activity);
 					// Empty session extra data blocks the claim; the prompt asks the user to bind
 					// Alipay first.
-					if(StringUtils.isEmpty(Userinfo)){
+					if(StringUtils.isEmpty(extra)){
 						dialog = new MessageDialog(activity,"没有绑定支付宝，请绑定");
 						dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
 							@Override

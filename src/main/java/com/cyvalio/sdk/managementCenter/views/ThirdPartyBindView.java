@@ -64,14 +64,14 @@ public class ThirdPartyBindView extends BaseView {
      */
     private Map<Integer, ThirdUserInfo> boundAccounts = new HashMap<Integer, ThirdUserInfo>();
 
-    public ThirdPartyBindView(Activity paramActivity, ViewHost paramViewHost) {
-        super(paramActivity, ResUtil.getLayoutId(paramActivity, "mqaw_mc_bind_third_manage_view"));
-        activity = paramActivity;
-        this.viewHost = paramViewHost;
+    public ThirdPartyBindView(Activity activity, ViewHost viewHost) {
+        super(activity, ResUtil.getLayoutId(activity, "mqaw_mc_bind_third_manage_view"));
+        this.activity = activity;
+        this.viewHost = viewHost;
         // The host must be a ManagementCenterActivity, or this cast throws ClassCastException. The
         // bind callback runs against that activity.
-        managementActivity = (ManagementCenterActivity) paramViewHost;
-        userId = SessionStore.getUserId(paramActivity);
+        managementActivity = (ManagementCenterActivity) viewHost;
+        userId = SessionStore.getUserId(activity);
         initViews();
         waitingDialog = DialogHelper.showLoading(this.activity);
         new BindingsLoader().execute();

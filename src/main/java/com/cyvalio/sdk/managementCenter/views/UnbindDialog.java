@@ -148,11 +148,11 @@ public class UnbindDialog extends BaseDialog {
         // A stored user name longer than 10 characters, such as an 11-digit phone, is taken as the
         // bound number: it is filled in and the field is made read-only, with no touch focus, no
         // key listener and the clear button hidden.
-        String txt = SessionStore.getUserName(activity);
+        String userName = SessionStore.getUserName(activity);
 
-        if (!StringUtils.isEmpty(txt)) {
-            if (txt.length() > 10) {
-                phoneEdit.setText(txt);
+        if (!StringUtils.isEmpty(userName)) {
+            if (userName.length() > 10) {
+                phoneEdit.setText(userName);
                 phoneEdit.getEt().setFocusableInTouchMode(false);
                 phoneEdit.getEt().setKeyListener(null);
                 phoneEdit.getEt().setFocusable(false);
