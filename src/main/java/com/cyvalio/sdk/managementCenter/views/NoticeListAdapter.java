@@ -23,8 +23,8 @@ import java.util.List;
 import androidx.collection.LruCache;
 
 /**
- * Binds notice entries to rows. A row's click opens NoticeDialog when j() is non-empty, otherwise
- * MessageDialog when e() is non-empty. With both empty, getView sets no listener.
+ * Binds notice entries to rows. A row's click opens NoticeDialog when getExtra() is non-empty,
+ * otherwise MessageDialog when getUrl() is non-empty. With both empty, getView sets no listener.
  */
 public class NoticeListAdapter extends BaseAdapter {
 
@@ -96,7 +96,7 @@ public class NoticeListAdapter extends BaseAdapter {
 		}
 
 		if (!StringUtils.isEmpty(notice.getExtra())) {
-			// A non-empty j() takes priority, and e() is then ignored.
+			// A non-empty getExtra() takes priority, and getUrl() is then ignored.
 			final String extra = notice.getExtra();
 			itemLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
