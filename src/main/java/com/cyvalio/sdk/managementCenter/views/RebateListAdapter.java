@@ -79,8 +79,6 @@ public class RebateListAdapter extends BaseAdapter {
 		if(rebateView==null) {
 			rebateView=(RelativeLayout)LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(this.activity, "mqaw_mc_rebate_list_view"), null);
 		}
-		LayoutInflater.from(activity);
-
 		Drawable actionDoneDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(this.activity, "mqaw_item_rebate_action_done_bg"));
 		Drawable actionReceivingDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(this.activity, "mqaw_item_rebate_action_receviceing_bg"));
 		Drawable actionRedBagDrawable = activity.getResources().getDrawable(ResUtil.getDrawableId(this.activity, "mqaw_red_bag_bg"));
@@ -100,10 +98,10 @@ public class RebateListAdapter extends BaseAdapter {
 			actionBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String Userinfo = SessionStore.getExtra(activity);
+					String extra = SessionStore.getExtra(activity);
 					// Empty session extra data blocks the claim; the prompt asks the user to bind
 					// Alipay first.
-					if(StringUtils.isEmpty(Userinfo)){
+					if(StringUtils.isEmpty(extra)){
 						dialog = new MessageDialog(activity,"没有绑定支付宝，请绑定");
 						dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
 							@Override

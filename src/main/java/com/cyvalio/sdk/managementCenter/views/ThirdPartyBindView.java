@@ -64,21 +64,20 @@ public class ThirdPartyBindView extends BaseView {
      */
     private Map<Integer, ThirdUserInfo> boundAccounts = new HashMap<Integer, ThirdUserInfo>();
 
-    public ThirdPartyBindView(Activity paramActivity, ViewHost paramViewHost) {
-        super(paramActivity, ResUtil.getLayoutId(paramActivity, "mqaw_mc_bind_third_manage_view"));
-        activity = paramActivity;
-        this.viewHost = paramViewHost;
+    public ThirdPartyBindView(Activity activity, ViewHost viewHost) {
+        super(activity, ResUtil.getLayoutId(activity, "mqaw_mc_bind_third_manage_view"));
+        this.activity = activity;
+        this.viewHost = viewHost;
         // The host must be a ManagementCenterActivity, or this cast throws ClassCastException. The
         // bind callback runs against that activity.
-        managementActivity = (ManagementCenterActivity) paramViewHost;
-        userId = SessionStore.getUserId(paramActivity);
+        managementActivity = (ManagementCenterActivity) viewHost;
+        userId = SessionStore.getUserId(activity);
         initViews();
         waitingDialog = DialogHelper.showLoading(this.activity);
         new BindingsLoader().execute();
     }
 
     private void initViews() {
-        int mode = getResources().getConfiguration().orientation;
         googleLayout = findViewById(ResUtil.getId(activity, "mqaw_mc_bind_google_layout"));
         facebookLayout = findViewById(ResUtil.getId(activity, "mqaw_mc_bind_facebook_layout"));
         huaweiLayout = findViewById(ResUtil.getId(activity, "mqaw_mc_bind_huawei_layout"));
@@ -142,8 +141,7 @@ public class ThirdPartyBindView extends BaseView {
             public CombinedInfo doInBackground() {
                 // Action and bindType travel unchanged to the server. For an unbind, profile is
                 // null and the nickname is empty.
-                CombinedInfo result = ApiClient.getInstance(ThirdPartyBindView.this.getContext()).bindThirdParty(userId, bindUserName, bindNickName, action, bindType, profile);
-                return result;
+                return ApiClient.getInstance(ThirdPartyBindView.this.getContext()).bindThirdParty(userId, bindUserName, bindNickName, action, bindType, profile);
             }
 
             @Override
@@ -231,7 +229,7 @@ public class ThirdPartyBindView extends BaseView {
                 String content = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_bind_sure_content")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_google")) + " " + boundInfo.getAvatar() + "?";
                 // The dialog cannot be dismissed by back or an outside tap; only the buttons close
                 // it. Only the positive button triggers the unbind.
-                builder = new MaterialDialog.Builder(activity).title(title).content((CharSequence) content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
+                builder = new MaterialDialog.Builder(activity).title(title).content(content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
                 callback = new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -269,7 +267,7 @@ public class ThirdPartyBindView extends BaseView {
                 final ThirdUserInfo boundInfo = boundAccounts.get(LoginType.FACEBOOK.getValue());
                 String title = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_unbind_sure_title")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_facebook"));
                 String content = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_bind_sure_content")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_facebook")) + " " + boundInfo.getAvatar() + "?";
-                builder = new MaterialDialog.Builder(activity).title(title).content((CharSequence) content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
+                builder = new MaterialDialog.Builder(activity).title(title).content(content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
                 callback = new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -305,7 +303,7 @@ public class ThirdPartyBindView extends BaseView {
                 final ThirdUserInfo boundInfo = boundAccounts.get(LoginType.HUAWEI_HW.getValue());
                 String title = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_unbind_sure_title")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_huawei"));
                 String content = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_bind_sure_content")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_huawei")) + " " + boundInfo.getAvatar() + "?";
-                builder = new MaterialDialog.Builder(activity).title(title).content((CharSequence) content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
+                builder = new MaterialDialog.Builder(activity).title(title).content(content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
                 callback = new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -351,7 +349,7 @@ public class ThirdPartyBindView extends BaseView {
                 final ThirdUserInfo boundInfo = boundAccounts.get(LoginType.QOO_APP.getValue());
                 String title = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_unbind_sure_title")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_qooapp"));
                 String content = StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_bind_sure_content")) + StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_qooapp")) + " " + boundInfo.getAvatar() + "?";
-                builder = new MaterialDialog.Builder(activity).title(title).content((CharSequence) content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
+                builder = new MaterialDialog.Builder(activity).title(title).content(content).positiveText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm"))).negativeText(StringResolver.getString(activity, ResUtil.getStringId(activity, "mqaw_cancel"))).cancelable(false);
                 callback = new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {

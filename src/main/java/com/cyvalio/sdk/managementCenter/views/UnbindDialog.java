@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -115,10 +116,9 @@ public class UnbindDialog extends BaseDialog {
         phoneEdit = findViewById(getResId("R.id.mqaw_phone_unbind_num"));
         codeEdit = findViewById(getResId("R.id.mqaw_phone_unbind_identify"));
         sendCodeButton = findViewById(getResId("R.id.mqaw_phone_unbind_identify_button"));
-        // Input types 3 and 2 are Android's phone and number classes; the filters cap the phone at
-        // 11 characters and the code at 6.
-        phoneEdit.setInputType(3);
-        codeEdit.setInputType(2);
+        // The filters cap the phone at 11 characters and the code at 6.
+        phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+        codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         submitButton = findViewById(getResId("R.id.mqaw_phone_unbind_submit"));
@@ -126,10 +126,10 @@ public class UnbindDialog extends BaseDialog {
         sendCodeButton.setOnClickListener(onClickListener);
         submitButton.setOnClickListener(onClickListener);
         /**下划线*/
-        this.phoneNumTitle = (TextView) findViewById(getResId("R.id.mqaw_ed_title_pNum"));
-        this.codeTitle = (TextView) findViewById(getResId("R.id.mqaw_ed_title_pCode"));
-        this.phoneNumLine = ((Button) findViewById(getResId("R.id.mqaw_line_pNum")));
-        this.codeLine = ((Button) findViewById(getResId("R.id.mqaw_line_pCode")));
+        this.phoneNumTitle = findViewById(getResId("R.id.mqaw_ed_title_pNum"));
+        this.codeTitle = findViewById(getResId("R.id.mqaw_ed_title_pCode"));
+        this.phoneNumLine = findViewById(getResId("R.id.mqaw_line_pNum"));
+        this.codeLine = findViewById(getResId("R.id.mqaw_line_pCode"));
 
         // Back and close both just dismiss the dialog.
         titleBar.addBackListener(new QGTitleBar.OnBackListener() {
@@ -148,11 +148,11 @@ public class UnbindDialog extends BaseDialog {
         // A stored user name longer than 10 characters, such as an 11-digit phone, is taken as the
         // bound number: it is filled in and the field is made read-only, with no touch focus, no
         // key listener and the clear button hidden.
-        String txt = SessionStore.getUserName(activity);
+        String userName = SessionStore.getUserName(activity);
 
-        if (!StringUtils.isEmpty(txt)) {
-            if (txt.length() > 10) {
-                phoneEdit.setText(txt);
+        if (!StringUtils.isEmpty(userName)) {
+            if (userName.length() > 10) {
+                phoneEdit.setText(userName);
                 phoneEdit.getEt().setFocusableInTouchMode(false);
                 phoneEdit.getEt().setKeyListener(null);
                 phoneEdit.getEt().setFocusable(false);
