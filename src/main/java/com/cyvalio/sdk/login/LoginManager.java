@@ -182,7 +182,7 @@ public class LoginManager {
                 }
             }
         });
-        // Third-party logins (issue 10): WeChat and TapTap buttons, and the carrier's one-key page
+        // Third-party logins: WeChat and TapTap buttons, and the carrier's one-key page
         // over this screen; their results come back through LoginRequestCallback.
         dialog.getWxLoginButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class LoginManager {
                 ThirdPartyLoginManager.getInstance().login(activity, null);
             }
         });
-        // Register and find password (issue 8) take this screen's place; "phone register" mode
+        // Register and find password take this screen's place; "phone register" mode
         // registers through the phone tab.
         dialog.getRegisterText().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,6 @@ import com.cyvalio.adservice.AdService;
 
 /**
  * The sub-SDK's ad/attribution reports: ad init, device id, register, role and resume events.
- * (SdkCore knew it as SubManager, LoginDialog2 as Sun.)
  */
 public class SubHelper {
 
