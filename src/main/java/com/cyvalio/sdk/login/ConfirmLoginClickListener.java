@@ -10,12 +10,12 @@ class ConfirmLoginClickListener implements View.OnClickListener {
   public final LoginManager.VcodeLoginHandler owner;
 
   public final UserInfo userInfo;
-  public final LoginNotice params;
+  public final LoginNotice notice;
 
-  public ConfirmLoginClickListener(LoginManager.VcodeLoginHandler o, UserInfo t, LoginNotice l) {
-    this.owner = o;
-    this.userInfo = t;
-    this.params = l;
+  public ConfirmLoginClickListener(LoginManager.VcodeLoginHandler owner, UserInfo userInfo, LoginNotice notice) {
+    this.owner = owner;
+    this.userInfo = userInfo;
+    this.notice = notice;
   }
 
   @Override
@@ -26,8 +26,8 @@ class ConfirmLoginClickListener implements View.OnClickListener {
     this.owner.loginManager.startLogin(
         LoginType.SDK,
         this.userInfo,
-        this.params.userName,
-        this.params.password,
-        this.params.extra.token);
+        this.notice.userName,
+        this.notice.password,
+        this.notice.extra.token);
   }
 }

@@ -6,11 +6,11 @@ package com.cyvalio.sdk.login;
 class NoopConfirmListener implements RealNameDialog.ConfirmListener {
   public final LoginManager.ThirdPartyLoginHandler owner;
 
-  public NoopConfirmListener(LoginManager.ThirdPartyLoginHandler o) {
-    this.owner = o;
+  public NoopConfirmListener(LoginManager.ThirdPartyLoginHandler owner) {
+    this.owner = owner;
   }
 
   // The result is ignored.
   @Override
-  public void onConfirm(boolean b, boolean b1) {}
+  public void onConfirm(boolean isSubmit, boolean isClose) {}
 }

@@ -9,11 +9,11 @@ import com.cyvalio.sdk.core.util.StringResolver;
 
 class PasswordLoginVcodeCallback implements PageCallback {
   public final LoginManager.PasswordLoginHandler loginHandler;
-  public final CaptchaInfo callback;
+  public final CaptchaInfo captcha;
 
-  public PasswordLoginVcodeCallback(LoginManager.PasswordLoginHandler h, CaptchaInfo a) {
-    this.loginHandler = h;
-    this.callback = a;
+  public PasswordLoginVcodeCallback(LoginManager.PasswordLoginHandler loginHandler, CaptchaInfo captcha) {
+    this.loginHandler = loginHandler;
+    this.captcha = captcha;
   }
 
   @Override
@@ -26,7 +26,7 @@ class PasswordLoginVcodeCallback implements PageCallback {
         && !StringUtils.isEmpty(r.getCode())
         && r.getCode().equals("0")
         && !StringUtils.isEmpty(r.getData())) {
-      this.callback.setAnswer(r.getData());
+      this.captcha.setAnswer(r.getData());
       LoginManager.performLogin(
           this.loginHandler.loginManager,
           this.loginHandler.account,
@@ -35,7 +35,7 @@ class PasswordLoginVcodeCallback implements PageCallback {
           this.loginHandler.loginType,
           this.loginHandler.thirdToken,
           null,
-          this.callback,
+          this.captcha,
           this.loginHandler.isAutoLogin);
       // This return keeps the error below from also showing.
       return;

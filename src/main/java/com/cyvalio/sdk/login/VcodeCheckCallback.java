@@ -9,11 +9,11 @@ import com.cyvalio.sdk.core.util.StringResolver;
 
 class VcodeCheckCallback implements PageCallback {
   public final LoginManager.VcodeLoginHandler owner;
-  public final CaptchaInfo callback;
+  public final CaptchaInfo captcha;
 
-  public VcodeCheckCallback(LoginManager.VcodeLoginHandler o, CaptchaInfo a) {
-    this.owner = o;
-    this.callback = a;
+  public VcodeCheckCallback(LoginManager.VcodeLoginHandler owner, CaptchaInfo captcha) {
+    this.owner = owner;
+    this.captcha = captcha;
   }
 
   @Override
@@ -26,8 +26,8 @@ class VcodeCheckCallback implements PageCallback {
         && !StringUtils.isEmpty(r.getCode())
         && r.getCode().equals("0")
         && !StringUtils.isEmpty(r.getData())) {
-      this.callback.setAnswer(r.getData());
-      LoginManager.sendCaptcha(this.owner.loginManager, this.callback);
+      this.captcha.setAnswer(r.getData());
+      LoginManager.sendCaptcha(this.owner.loginManager, this.captcha);
       return;
     }
     // The server message is used if a result exists; otherwise the localized verification failure
