@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,8 +135,7 @@ public class DownloadDialog extends Dialog {
                 double progressMb = (double)progress / (double)(1024 * 1024);
                 double maxMb = (double)max / (double)(1024 * 1024);
                 if (DownloadDialog.this.getProgressFormat() != null) {
-                    String format = DownloadDialog.this.getProgressFormat();
-                    sizeText.setText((CharSequence) String.format(format, progressMb, maxMb));
+                    sizeText.setText(String.format(DownloadDialog.this.getProgressFormat(), progressMb, maxMb));
                 } else {
                     sizeText.setText("");
                 }
@@ -143,11 +143,10 @@ public class DownloadDialog extends Dialog {
                     // For 5242880 of 10485760 this is 0.5, which formats as "50%" and is drawn
                     // fully bold.
                     double d = (double)progress / (double)max;
-                    SpannableString spannableString = new SpannableString((CharSequence) DownloadDialog.this.getPercentFormat().format(d));
+                    SpannableString spannableString = new SpannableString(DownloadDialog.this.getPercentFormat().format(d));
                     StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-                    // 33 is the value of Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                    spannableString.setSpan((Object) styleSpan, 0, spannableString.length(), 33);
-                    percentText.setText((CharSequence) spannableString);
+                    spannableString.setSpan(styleSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    percentText.setText(spannableString);
                 } else {
                     percentText.setText("");
                 }

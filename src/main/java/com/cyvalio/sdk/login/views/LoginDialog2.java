@@ -405,8 +405,7 @@ public class LoginDialog2 extends Dialog {
                     accountStore.insert(account);
                 }
                 // 提示注册成功
-                String scuess = StringResolver.getString(activity.getBaseContext(), ResUtil.getStringId(activity, "mqaw_reg_succeeded"));
-                LoginManager.getInstance().showToast(scuess);
+                LoginManager.getInstance().showToast(StringResolver.getString(activity.getBaseContext(), ResUtil.getStringId(activity, "mqaw_reg_succeeded")));
                 SubHelper.getInstance().reportRegister(LoginType.SDK.name(), account.token, account.account);
                 UserInfo userInfo = new UserInfo(SessionStore.getRefreshToken(activity),
                         SessionStore.getUserId(activity),
