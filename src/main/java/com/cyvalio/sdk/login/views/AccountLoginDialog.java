@@ -195,11 +195,11 @@ public class AccountLoginDialog extends Dialog
         userAgreementText = (TextView)findViewById(ResUtil.getId(activity, "mqaw_login_agreement_user"));
         privacyText = (TextView)findViewById(ResUtil.getId(activity, "mqaw_login_agreement_privace"));
 
-        TapImpl marketJumper = TapImpl.getInstance();
+        TapImpl tapImpl = TapImpl.getInstance();
         // The button appears only when the TapImpl singleton exists and reports TapTap set up
         // for this activity.
-        if (marketJumper != null &&
-                marketJumper.isSupport(activity)) {
+        if (tapImpl != null &&
+                tapImpl.isSupport(activity)) {
             taptapLoginButton.setVisibility(View.VISIBLE);
         } else {
             taptapLoginButton.setVisibility(View.GONE);
@@ -466,8 +466,8 @@ public class AccountLoginDialog extends Dialog
         agreementContainer.setVisibility(View.VISIBLE);
         // Pre-checks the agreement only when the check mode is 1 and at least one account is
         // saved.
-        boolean autoLogin = SdkConfig.getAutoAgree(activity) == 1 && accounts.size() >= 1;
-        if (autoLogin) {
+        boolean autoAgree = SdkConfig.getAutoAgree(activity) == 1 && accounts.size() >= 1;
+        if (autoAgree) {
             if (agreementCheckBox != null)
                 agreementCheckBox.setChecked(true);
         }
@@ -758,10 +758,10 @@ public class AccountLoginDialog extends Dialog
      * mqaw_ed_account, shifted up 2 pixels so it meets the field edge.
      */
     public void showAccountList() {
-        RelativeLayout fl = (RelativeLayout)findViewById(ResUtil.getId(activity, "mqaw_ed_account"));
+        RelativeLayout accountField = (RelativeLayout)findViewById(ResUtil.getId(activity, "mqaw_ed_account"));
         if (accountArrow != null)
             accountArrow.setBackgroundResource(ResUtil.getDrawableId(activity, "mqaw_arrow_down_sel"));
-        accountPopup.showAsDropDown(fl, 0, -2);
+        accountPopup.showAsDropDown(accountField, 0, -2);
     }
 
     public void dismissAccountList() {
@@ -841,7 +841,7 @@ public class AccountLoginDialog extends Dialog
                     accountEdit.setText(name);
                     passwordEdit.setText(password);
                     accountId = accountToken;
-                    loginType = LoginType.fromValue(Integer.valueOf(loginTypeCode));
+                    loginType = LoginType.fromValue(loginTypeCode);
                     dismissAccountList();
                     LoginManager.getInstance().onAccountSelected(false, name);
                 }

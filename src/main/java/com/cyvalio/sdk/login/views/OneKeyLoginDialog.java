@@ -35,7 +35,7 @@ public class OneKeyLoginDialog extends BaseDialog {
     private String password;
     public AsyncCallback<OneKeyLoginResult> callback;
 
-    private boolean isSaveScreenshotPermission = false;
+    private boolean screenshotSaved = false;
     private Button enterGameButton, bindMobileButton;
     private ImageView launcherIcon;
 
@@ -119,8 +119,8 @@ public class OneKeyLoginDialog extends BaseDialog {
     @Override
     public void onClicks(int id) {
         // The first click saves a screenshot of the shown account details
-        if(!isSaveScreenshotPermission){
-            isSaveScreenshotPermission = true;
+        if(!screenshotSaved){
+            screenshotSaved = true;
             saveScreenshot(mContentView);
         }
         if (id == enterGameButton.getId()) dismiss();

@@ -203,8 +203,8 @@ public class RealNameDialog extends Dialog implements DialogController {
                             LoginManager.getInstance().pendingLogin = true;
                             com.cyvalio.sdk.login.RealNameDialog.getInstance().show(activity, text, dialogType, new com.cyvalio.sdk.login.RealNameDialog.ConfirmListener() {
                                 @Override
-                                public void onConfirm(boolean cancel, boolean confirm) {
-                                    if (confirm) {
+                                public void onConfirm(boolean isSubmit, boolean isClose) {
+                                    if (isClose) {
                                         if(null!=resultCallback) resultCallback.onResult(true);
                                     } else {
                                         if(null!=resultCallback) resultCallback.onResult(false);
