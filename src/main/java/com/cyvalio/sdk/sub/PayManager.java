@@ -126,7 +126,7 @@ public class PayManager {
             payOrder.setFee(orderInfo.getAmount());
             final OrderRequest req = new OrderRequest(roleInfo.getServerID(),roleInfo.getServerName(),roleInfo.getGameRoleName(),
                     roleInfo.getGameRoleID(),roleInfo.getGameRoleLevel(),roleInfo.getVipLevel(), "order");
-            Logger.log((Object) "获取订单号");
+            Logger.log("获取订单号");
             return ApiClient.getClient(getActivity()).createOrder(payOrder, req, null, null);
         }
 

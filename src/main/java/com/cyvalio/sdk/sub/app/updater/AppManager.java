@@ -66,14 +66,14 @@ public class AppManager {
     private void oneClickDown(final String url, String showtext) {
         // The token header is the current time in milliseconds as a decimal string, e.g. 1500 ms
         // gives "1500".
-        long timeTamp = System.currentTimeMillis();
-        final String token = timeTamp + "";
+        long timestamp = System.currentTimeMillis();
+        final String token = timestamp + "";
         DownloadRequest req = new DownloadRequest();
         req.setUrl(url);
         req.addHeader("token", token);
         // Determinate bar starting at max 100; back and outside taps are blocked, and the negative
         // button text is empty when the update type is 2.
-        final MaterialDialog dialog = new MaterialDialog.Builder(mActivity).title("版本更新").content((CharSequence) "新包下载中").negativeText(showtext).progress(false,
+        final MaterialDialog dialog = new MaterialDialog.Builder(mActivity).title("版本更新").content("新包下载中").negativeText(showtext).progress(false,
                 100, false).cancelable(false).onPositive(new MaterialDialog.ButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -86,13 +86,13 @@ public class AppManager {
         mAppUpdater = new AppDownloader(mActivity, req).setHttpClient(HttpClientFactory.create()).setDownloadListener(new DownloadListener() {
             @Override
             public void onFinish(File file) {
-                dialog.setContent((CharSequence) "下载完成");
+                dialog.setContent("下载完成");
                 showToast("下载完成");
             }
 
             @Override
             public void onError(Exception e) {
-                dialog.setContent((CharSequence) "下载失败，清重试");
+                dialog.setContent("下载失败，清重试");
                 showToast("下载失败");
             }
 
@@ -145,7 +145,7 @@ public class AppManager {
                 tvProgress.setText(StringResolver.getString(mActivity, ResUtil.getStringId(
                         mActivity, "mqaw_updater_progress_notification_content")) + progress + "%");
                 progressBar.setProgress(progress);
-                Logger.log((Object) String.format("onProgress:%d/%d | %d%%", downloaded, total, progress));
+                Logger.log(String.format("onProgress:%d/%d | %d%%", downloaded, total, progress));
             } else {
                 tvProgress.setText(StringResolver.getString(mActivity, ResUtil.getStringId(
                         mActivity, "mqaw_updater_start_notification_content")));

@@ -13,6 +13,7 @@ import com.cyvalio.sdk.core.callback.ChannelInitCallback;
 import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.type.PlatformType;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -121,7 +122,7 @@ public class WeixinMinPaySdk implements ThirdSdk {
         mWxapi = WXAPIFactory.createWXAPI(activity, wxAppId, false);
         // 将应用的appid注册到微信
         int wxSdkVersion = mWxapi.getWXAppSupportAPI();
-        if (wxSdkVersion >= 570425345)
+        if (wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT)
             isWeiXinPaySupported = true;
         else {
             isWeiXinPaySupported = false;
