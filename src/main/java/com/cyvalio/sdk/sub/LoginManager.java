@@ -64,7 +64,7 @@ public class LoginManager implements View.OnClickListener,ViewHost {
     public static OrderRequest sessionRequest = null;
 
     private Activity activity = null;
-    private AccountManager2 httpHelper;
+    private AccountManager2 accountStore;
 
     public AsyncTask<Integer, Integer, Integer> asyncTask;
     public AsyncCallback<LoginResponse> loginCallback;
@@ -116,8 +116,8 @@ public class LoginManager implements View.OnClickListener,ViewHost {
 
         this.activity = activity;
 
-        // httpHelper is rebuilt from the new activity on every init.
-        httpHelper = new AccountManager2(this.activity.getBaseContext());
+        // accountStore is rebuilt from the new activity on every init.
+        accountStore = new AccountManager2(this.activity.getBaseContext());
         // Errors while starting the request are only logged; no listener is told.
         try {
             startLoginRequest(userId,loginType,password, thirdUserInfo,channelType);
@@ -127,17 +127,17 @@ public class LoginManager implements View.OnClickListener,ViewHost {
 
     }
 
-    public static LoginDialog getLoginDialog(LoginManager _this) {
-        return _this.loginDialog;
+    public static LoginDialog getLoginDialog(LoginManager manager) {
+        return manager.loginDialog;
     }
 
-    public static LoginDialog setLoginDialog(LoginManager _this, LoginDialog loginDialog) {
-        _this.loginDialog = loginDialog;
+    public static LoginDialog setLoginDialog(LoginManager manager, LoginDialog loginDialog) {
+        manager.loginDialog = loginDialog;
         return loginDialog;
     }
 
-    public static Activity getActivity(LoginManager _this) {
-        return _this.activity;
+    public static Activity getActivity(LoginManager manager) {
+        return manager.activity;
     }
 
     public Activity getActivity() {
@@ -338,10 +338,10 @@ public class LoginManager implements View.OnClickListener,ViewHost {
                             loginRecord.userId =  loginResult.authData.userId;
                             loginRecord.expireTime = SessionStore.getExpireTime(LoginManager.getActivity(LoginManager.this));
                             loginRecord.extra = password;
-                            if (httpHelper.contains(loginRecord)) {
-                                httpHelper.update(loginRecord);
+                            if (accountStore.contains(loginRecord)) {
+                                accountStore.update(loginRecord);
                             } else {
-                                httpHelper.insert(loginRecord);
+                                accountStore.insert(loginRecord);
                             }
                             UserInfo userInfo = new UserInfo(SessionStore.getPhone(getActivity().getBaseContext()),SessionStore.getUserId(getActivity().getBaseContext()),loginResult.authData.userId,SessionStore.getAccessToken(getActivity().getBaseContext()));
 
@@ -388,8 +388,8 @@ public class LoginManager implements View.OnClickListener,ViewHost {
     }
 
 
-    public static void runLoginCheck(LoginManager _this) {
-        _this.checkLoginStatus();
+    public static void runLoginCheck(LoginManager manager) {
+        manager.checkLoginStatus();
     }
 
 

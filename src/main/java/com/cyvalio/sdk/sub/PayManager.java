@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 public class PayManager {
 
     private Activity activity = null;
-    private AccountManager2 httpHelper;
+    private AccountManager2 accountStore;
     private ChannelInfo channelInfo;
 
     private static PayManager instance;
@@ -58,7 +58,7 @@ public class PayManager {
     public void pay(Activity activity, OrderInfo orderInfo,RoleInfo roleInfo,ChannelInfo channelInfo,PayResultListener payResultListener) {
 
         this.activity = activity;
-        httpHelper = new AccountManager2(this.activity.getBaseContext());
+        accountStore = new AccountManager2(this.activity.getBaseContext());
         try {
             // The caller's objects are copied field by field into Sub types; the task reads these
             // copies, not the originals.
@@ -229,12 +229,12 @@ public class PayManager {
     }
 
 
-    public static Activity getActivity(PayManager _this) {
-        return _this.activity;
+    public static Activity getActivity(PayManager manager) {
+        return manager.activity;
     }
 
-    public static ChannelInfo getChannelInfo(PayManager _this) {
-        return _this.channelInfo;
+    public static ChannelInfo getChannelInfo(PayManager manager) {
+        return manager.channelInfo;
     }
 
     public static PayResultListener getPayResultListener() {
