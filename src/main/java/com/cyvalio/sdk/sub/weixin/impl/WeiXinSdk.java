@@ -41,7 +41,7 @@ public class WeiXinSdk implements ThirdSdk {
 
     /**
      * Both init and payInit replace this object. Whichever ran last is the one used by login, pay
-     * and the entry activity; payInit builds it with payUrl as the app id.
+     * and the entry activity; payInit builds it with the appId it is given.
      */
     private IWXAPI mWxapi;
     private boolean isWeiXinPaySupported = true;
@@ -230,16 +230,16 @@ public class WeiXinSdk implements ThirdSdk {
      * 支付初始化，检测微信是否支持支付
      */
     @Override
-    public String payInit(Activity activity, String payUrl, PayCallback callback) {
+    public String payInit(Activity activity, String appId, PayCallback callback) {
 
         this.listener = callback;
 
-        mWxapi = WXAPIFactory.createWXAPI(activity, payUrl, false);
+        mWxapi = WXAPIFactory.createWXAPI(activity, appId, false);
         // The app is registered only when the installed WeChat reports at least
         // Build.PAY_SUPPORTED_SDK_INT. Otherwise mWxapi is still replaced, but left unregistered.
         isWeiXinPaySupported = mWxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT ? true : false;
         if(isWeiXinPaySupported){
-            mWxapi.registerApp(payUrl);
+            mWxapi.registerApp(appId);
         }
 
         return null;

@@ -91,9 +91,9 @@ public class WeixinMinPaySdk implements ThirdSdk {
         listener = payCallback;
         try {
             JSONObject obj = new JSONObject(json);
-            String orderNo  = obj.optString("appId");
+            String userName  = obj.optString("appId");
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-            req.userName = orderNo; // 填小程序原始id
+            req.userName = userName; // 填小程序原始id
             req.path = "pages/index/index?id=21&name=测试计费";                   //拉起小程序页面的可带参路径，不填默认拉起小程序首页
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             if (mWxapi != null) {
