@@ -82,7 +82,7 @@ public class LoginManager2 implements View.OnClickListener,
 	private Dialog _waitingDialog=null;
 	private MessageDialog _versionNoticeDialog = null;
 	private NoticeDialog _noticeDialog=null;
-	private LoginDialog _accountingDialog=null;
+	private LoginDialog _limitDialog=null;
 	public boolean noticeShown = false;
 	public static boolean autoLoginEnabled = true;
 	public static boolean firstLoginPending = true;
@@ -255,8 +255,8 @@ public class LoginManager2 implements View.OnClickListener,
 			if(dialogSource == 101 || dialogSource == 102) {
 				SdkDialogManager.getInstance().showDialog(_activity, dialogSource, dialogContent);
 			} else {
-				_accountingDialog = new LoginDialog(_activity, dialogContent, dialogSource);
-				_accountingDialog.show();
+				_limitDialog = new LoginDialog(_activity, dialogContent, dialogSource);
+				_limitDialog.show();
 			}
 		} else {
 			if (_noticeDialog != null) {
@@ -277,11 +277,11 @@ public class LoginManager2 implements View.OnClickListener,
 				// positive and nothing has been handled.
 				while (true) {
 					try {
-						long pending = Config.pollInterval;
-						if (pending <= 0) {
-							pending = 60000;
+						long interval = Config.pollInterval;
+						if (interval <= 0) {
+							interval = 60000;
 						}
-						Thread.sleep(pending);
+						Thread.sleep(interval);
 					} catch (InterruptedException e) {
 						Logger.log("stp error.", e.toString());
 						return;
@@ -313,8 +313,8 @@ public class LoginManager2 implements View.OnClickListener,
 			if(dialogSource == 101 || dialogSource == 102) {
 				SdkDialogManager.getInstance().showDialog(_activity, dialogSource, dialogContent);
 			} else {
-				_accountingDialog = new LoginDialog(_activity, dialogContent, dialogSource);
-				_accountingDialog.show();
+				_limitDialog = new LoginDialog(_activity, dialogContent, dialogSource);
+				_limitDialog.show();
 			}
 		}
 		if(loginListener != null) {
@@ -343,8 +343,8 @@ public class LoginManager2 implements View.OnClickListener,
 					if(result.dialogType == 101 || result.dialogType == 102) {
 						SdkDialogManager.getInstance().showDialog(_activity, result.dialogType, result.dialogText);
 					} else {
-						_accountingDialog = new LoginDialog(_activity, result.dialogText, result.dialogType);
-						_accountingDialog.show();
+						_limitDialog = new LoginDialog(_activity, result.dialogText, result.dialogType);
+						_limitDialog.show();
 					}
 				}
 			});
