@@ -44,7 +44,7 @@ import com.cyvalio.sdk.login.views.AccountLoginDialog;
 import com.cyvalio.sdk.login.views.AutoLoginDialog;
 import com.cyvalio.sdk.login.views.FindPasswordDialog;
 import com.cyvalio.sdk.login.views.LoginDialog;
-import com.cyvalio.sdk.login.views.LoginDialog2;
+import com.cyvalio.sdk.login.views.RegisterDialog;
 import com.cyvalio.sdk.login.views.LoginOptionsDialog;
 import com.cyvalio.sdk.login.views.NoticeDialog;
 import com.cyvalio.sdk.thirdsdk.SdkDialogManager;
@@ -209,7 +209,7 @@ public class LoginManager {
                 if (!StringUtils.isEmpty(mode) && !mode.equals("1")) {
                     dialog.switchToPhoneLogin();
                 } else {
-                    showScreen(new LoginDialog2(activity));
+                    showScreen(new RegisterDialog(activity));
                 }
             }
         });

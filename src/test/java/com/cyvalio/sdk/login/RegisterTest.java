@@ -20,7 +20,7 @@ import com.cyvalio.sdk.core.account.AccountManager2;
 import com.cyvalio.sdk.core.payui.PaySuccessDialog;
 import com.cyvalio.sdk.login.views.AccountLoginDialog;
 import com.cyvalio.sdk.login.views.FindPasswordDialog;
-import com.cyvalio.sdk.login.views.LoginDialog2;
+import com.cyvalio.sdk.login.views.RegisterDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,9 +37,9 @@ public class RegisterTest {
     @Rule
     public final TestGame game = new TestGame();
 
-    private LoginDialog2 registerScreen(String account, String password) {
+    private RegisterDialog registerScreen(String account, String password) {
         game.click(game.loginScreen(), "mqaw_txt_register_now");
-        LoginDialog2 register = shown(LoginDialog2.class);
+        RegisterDialog register = shown(RegisterDialog.class);
         game.type(register, "mqaw_register_username", account);
         game.type(register, "mqaw_register_password", password);
         ((CheckBox) game.view(register, "mqaw_regist_agreement_check")).setChecked(true);
@@ -58,7 +58,7 @@ public class RegisterTest {
 
     @Test
     public void registerLogsInAndTheNewAccountLogsInAgain() throws Exception {
-        LoginDialog2 register = registerScreen("newbie1", "pass123");
+        RegisterDialog register = registerScreen("newbie1", "pass123");
         game.click(register, "mqaw_register");
         waitFor(() -> !game.events.isEmpty());
         LoginApi.Account created = game.accounts.findByName("newbie1");
@@ -76,7 +76,7 @@ public class RegisterTest {
     @Test
     public void aTakenNameIsRefused() throws Exception {
         game.accounts.addAccount("player1", "secret1");
-        LoginDialog2 register = registerScreen("player1", "other12");
+        RegisterDialog register = registerScreen("player1", "other12");
         assertEquals("该账号已被注册", game.toastAfter(() -> game.click(register, "mqaw_register")));
         assertTrue(register.isShowing());
         assertTrue(game.events.isEmpty());

@@ -49,10 +49,10 @@ import java.util.ArrayList;
 /**
  * 账号注册界面
  */
-public class LoginDialog2 extends Dialog {
+public class RegisterDialog extends Dialog {
     private Activity activity;
     private View rootView;
-    private LoginDialog2 dialog;
+    private RegisterDialog dialog;
     public RelativeLayout backLayout;
     private TextView servicesTitle;
     private RelativeLayout eyeButton;
@@ -82,7 +82,7 @@ public class LoginDialog2 extends Dialog {
      * The dialog style comes from a resource looked up by name at runtime. The account store is
      * built on the activity's base context, not on the dialog's context.
      */
-    public LoginDialog2(Activity ctx) {
+    public RegisterDialog(Activity ctx) {
         super(ctx, ResUtil.getStyleId(ctx, "mqaw_login_dialog"));
         this.activity = ctx;
         this.accountStore = new AccountManager2(ctx.getBaseContext());
@@ -351,9 +351,9 @@ public class LoginDialog2 extends Dialog {
         private final String account;
         private final String password;
         private final CaptchaInfo captcha;
-        LoginDialog2 owner;
+        RegisterDialog owner;
 
-        public RegisterTask(LoginDialog2 owner, String account, String password, CaptchaInfo captchaInfo) {
+        public RegisterTask(RegisterDialog owner, String account, String password, CaptchaInfo captchaInfo) {
             this.owner = owner;
             this.account = account;
             this.password = password;
