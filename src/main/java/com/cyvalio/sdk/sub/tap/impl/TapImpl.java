@@ -340,20 +340,20 @@ public class TapImpl implements ChannelTapSdk {
                 }
 
                 @Override
-                public void onSuccess(TapTapAccount nativeToken) {
+                public void onSuccess(TapTapAccount account) {
                     // 登录成功, 返回 第三方渠道 登录成功的 token
                     LoginResult result = new LoginResult();
 
                     result.loginType = loginType;
                     // accessToken is the toString form of the object that getAccessToken returns.
-                    result.accessToken = nativeToken.getAccessToken().toString();
-                    result.openId = nativeToken.getOpenId();
-                    result.name = nativeToken.getName();
-                    result.avatar = nativeToken.getAvatar();
-                    result.unionId = nativeToken.getUnionId();
+                    result.accessToken = account.getAccessToken().toString();
+                    result.openId = account.getOpenId();
+                    result.name = account.getName();
+                    result.avatar = account.getAvatar();
+                    result.unionId = account.getUnionId();
                     // userId also receives the open id, so userId and openId always hold the same
                     // value.
-                    result.userId = nativeToken.getOpenId();
+                    result.userId = account.getOpenId();
 
                     loginListener.onSuccess(result);
 
