@@ -225,13 +225,13 @@ public class ShareHelper {
 
         if(Config.region.equals(Region.HONG_KONG)){
             bottomSheetHelper.addItem(DensityUtils.getResId(activity,"R.drawable.mqaw_icon_more_operation_share_facebook"),
-                    "Facebook",Integer.valueOf(5), 0);
+                    "Facebook",5, 0);
         }else{
             // The Integer passed with each item is the tag dispatchShare reads: 0 session, 1
             // timeline, 3 TapTap, 5 Facebook.
-            bottomSheetHelper.addItem(DensityUtils.getResId(activity,"R.drawable.mqaw_icon_more_operation_share_friend"), "分享到微信",Integer.valueOf(0), 0).
-                    addItem(DensityUtils.getResId(activity,"R.drawable.mqaw_icon_more_operation_share_moment"), "分享到朋友圈",Integer.valueOf(1), 0).
-                    addItem(DensityUtils.getResId(activity,"R.drawable.mqaw_icon_more_operation_share_taptap"), "分享到TapTap",Integer.valueOf(3), 0);
+            bottomSheetHelper.addItem(DensityUtils.getResId(activity,"R.drawable.mqaw_icon_more_operation_share_friend"), "分享到微信",0, 0).
+                    addItem(DensityUtils.getResId(activity,"R.drawable.mqaw_icon_more_operation_share_moment"), "分享到朋友圈",1, 0).
+                    addItem(DensityUtils.getResId(activity,"R.drawable.mqaw_icon_more_operation_share_taptap"), "分享到TapTap",3, 0);
 
         }
 
@@ -245,7 +245,7 @@ public class ShareHelper {
      */
     private static void dispatchShare(ShareInfo shareInfo,final Activity activity,String shareId, final ShareResultListener resultListener , BottomSheet dialog, BottomSheetItemView itemView) {
         dialog.dismiss();
-        Integer count = (Integer) itemView.getTag();
+        Integer tag = (Integer) itemView.getTag();
         ShareContent shareContent = new ShareContent();
         shareContent.setTitle(shareInfo.getTitle());
         shareContent.setContent(shareInfo.getContent());
@@ -254,17 +254,17 @@ public class ShareHelper {
         shareContent.setUrl(shareInfo.getUrl());
         shareContent.setType( shareInfo.getType().equals("1") ? ShareType.TYPE_IMAGE : shareInfo.getType().equals("2") ? ShareType.TYPE_URL : ShareType.TYPE_TEXT);
 
-        if (count == 0) {
+        if (tag == 0) {
             shareContent.setScene(WxScene.WX_SCENE_SESSION);
-        } else if (count == 1) {
+        } else if (tag == 1) {
             shareContent.setScene(WxScene.WX_SCENE_TIMELINE);
-        } else if (count == 2) {
+        } else if (tag == 2) {
             shareContent.setScene(WxScene.WX_SCENE_FAVORITE);
-        } else if (count == 5) {
-            SdkLog.d("tag:" + count + ", content:" + itemView.toString());
+        } else if (tag == 5) {
+            SdkLog.d("tag:" + tag + ", content:" + itemView.toString());
             FacebookShareProxy.getInstance().share(activity, shareContent, shareId);
             return;
-        }else if(count == 3){
+        }else if(tag == 3){
             // TapTap receives only title, content and imgUrl. org.json drops a key whose value is
             // null, so a missing title leaves no "title" key.
             JSONObject jsonObject = new JSONObject();
