@@ -385,28 +385,28 @@ public class RegisterDialog extends Dialog {
                     return;
                 }
                 // 现处理成功
-                AccountManager2.LoginRecord account = new AccountManager2.LoginRecord();
-                account.status = 1;
-                account.account = this.account;
-                account.password = this.password;
-                account.loginType = SessionStore.getLoginType(activity.getBaseContext());
-                account.token = SessionStore.getRefreshToken(activity);
-                account.source = AccountDefaults.ORIGIN;
-                account.nickName = res.user.nickName;
-                account.expireTime = SessionStore.getExpireTime(activity);
+                AccountManager2.LoginRecord record = new AccountManager2.LoginRecord();
+                record.status = 1;
+                record.account = this.account;
+                record.password = this.password;
+                record.loginType = SessionStore.getLoginType(activity.getBaseContext());
+                record.token = SessionStore.getRefreshToken(activity);
+                record.source = AccountDefaults.ORIGIN;
+                record.nickName = res.user.nickName;
+                record.expireTime = SessionStore.getExpireTime(activity);
                 // deviceId is left at its default unless the login manager has one.
                 if (LoginManager.getInstance().hasDeviceId) {
-                    account.deviceId = LoginManager.getInstance().deviceId;
+                    record.deviceId = LoginManager.getInstance().deviceId;
                 }
                 // 存储账号数据
-                if (accountStore.contains(account)) {
-                    accountStore.update(account);
+                if (accountStore.contains(record)) {
+                    accountStore.update(record);
                 } else {
-                    accountStore.insert(account);
+                    accountStore.insert(record);
                 }
                 // 提示注册成功
                 LoginManager.getInstance().showToast(StringResolver.getString(activity.getBaseContext(), ResUtil.getStringId(activity, "mqaw_reg_succeeded")));
-                SubHelper.getInstance().reportRegister(LoginType.SDK.name(), account.token, account.account);
+                SubHelper.getInstance().reportRegister(LoginType.SDK.name(), record.token, record.account);
                 UserInfo userInfo = new UserInfo(SessionStore.getRefreshToken(activity),
                         SessionStore.getUserId(activity),
                         res.user.nickName,
