@@ -7,13 +7,13 @@ import com.cyvalio.sdk.core.callback.LoginListener2;
 public class LoginRequestCallback implements LoginListener2 {
   public final LoginManager.LoginRequestHandler handler;
 
-  public LoginRequestCallback(LoginManager.LoginRequestHandler h) {
-    this.handler = h;
+  public LoginRequestCallback(LoginManager.LoginRequestHandler handler) {
+    this.handler = handler;
   }
 
   @Override
   public void onSuccess(LoginResult r) {
-    ThirdUserInfo u =
+    ThirdUserInfo userInfo =
         new ThirdUserInfo(
             r.loginType.getValue(),
             r.name,
@@ -32,19 +32,19 @@ public class LoginRequestCallback implements LoginListener2 {
         "",
         r.loginType,
         r.accessToken,
-        u,
+        userInfo,
         null,
         false);
   }
 
   @Override
-  public void onError(String s) {
+  public void onError(String message) {
     // A warning is treated exactly like a failure.
-    this.handler.loginManager.onLoginFailed(s, "", 0, true);
+    this.handler.loginManager.onLoginFailed(message, "", 0, true);
   }
 
   @Override
-  public void onFailed(String s) {
-    this.handler.loginManager.onLoginFailed(s, "", 0, true);
+  public void onFailed(String message) {
+    this.handler.loginManager.onLoginFailed(message, "", 0, true);
   }
 }
