@@ -331,8 +331,7 @@ public class LoginManager2 implements View.OnClickListener,
 		if (StringUtils.isEmpty(SessionStore.getUserId(_activity))) {
 			return;
 		}
-		final QueryRequest queryRequest = new QueryRequest();
-		final QueryResult result = ApiClient.getInstance(_activity).query(queryRequest);
+		final QueryResult result = ApiClient.getInstance(_activity).query(new QueryRequest());
 		if (result != null && result.dialogType > 0 && !loginHandled) {
 			_activity.runOnUiThread(new Runnable() {
 				@Override

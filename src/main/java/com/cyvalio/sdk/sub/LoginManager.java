@@ -398,8 +398,7 @@ public class LoginManager implements View.OnClickListener,ViewHost {
         if (StringUtils.isEmpty(SessionStore.getUserId(activity))){
             return;
         }
-        QueryRequest queryRequest = new QueryRequest();
-        QueryResult queryResult = ApiClient.getClient(activity).query(queryRequest);
+        QueryResult queryResult = ApiClient.getClient(activity).query(new QueryRequest());
         // The query runs on the calling polling thread; only the dialog work is posted to the UI
         // thread.
         if (queryResult != null && queryResult.dialogType > 0 && !loginDialogShown){
