@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 public class PayManager {
 
     private Activity activity = null;
-    private AccountManager httpHelper;
+    private AccountManager accountStore;
     private ChannelInfo channelInfo;
 
     private static PayManager instance;
@@ -58,7 +58,7 @@ public class PayManager {
     public void pay(Activity activity, OrderInfo orderInfo,RoleInfo roleInfo,ChannelInfo channelInfo,PayResultListener payResultListener) {
 
         this.activity = activity;
-        httpHelper = new AccountManager(this.activity.getBaseContext());
+        accountStore = new AccountManager(this.activity.getBaseContext());
         try {
             // The caller's objects are copied field by field into Sub types; the task reads these
             // copies, not the originals.
@@ -126,7 +126,7 @@ public class PayManager {
             payOrder.setFee(orderInfo.getAmount());
             final OrderRequest req = new OrderRequest(roleInfo.getServerID(),roleInfo.getServerName(),roleInfo.getGameRoleName(),
                     roleInfo.getGameRoleID(),roleInfo.getGameRoleLevel(),roleInfo.getVipLevel(), "order");
-            Logger.log((Object) "获取订单号");
+            Logger.log("获取订单号");
             return ApiClient.getClient(getActivity()).createOrder(payOrder, req, null, null);
         }
 
@@ -229,12 +229,12 @@ public class PayManager {
     }
 
 
-    public static Activity getActivity(PayManager _this) {
-        return _this.activity;
+    public static Activity getActivity(PayManager manager) {
+        return manager.activity;
     }
 
-    public static ChannelInfo getChannelInfo(PayManager _this) {
-        return _this.channelInfo;
+    public static ChannelInfo getChannelInfo(PayManager manager) {
+        return manager.channelInfo;
     }
 
     public static PayResultListener getPayResultListener() {

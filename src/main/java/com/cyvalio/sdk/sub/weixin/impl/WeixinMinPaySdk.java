@@ -13,6 +13,7 @@ import com.cyvalio.sdk.core.callback.ChannelInitCallback;
 import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.type.PlatformType;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -90,9 +91,9 @@ public class WeixinMinPaySdk implements ThirdSdk {
         listener = payCallback;
         try {
             JSONObject obj = new JSONObject(json);
-            String orderNo  = obj.optString("appId");
+            String userName  = obj.optString("appId");
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-            req.userName = orderNo; // 填小程序原始id
+            req.userName = userName; // 填小程序原始id
             req.path = "pages/index/index?id=21&name=测试计费";                   //拉起小程序页面的可带参路径，不填默认拉起小程序首页
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             if (mWxapi != null) {
@@ -121,7 +122,7 @@ public class WeixinMinPaySdk implements ThirdSdk {
         mWxapi = WXAPIFactory.createWXAPI(activity, wxAppId, false);
         // 将应用的appid注册到微信
         int wxSdkVersion = mWxapi.getWXAppSupportAPI();
-        if (wxSdkVersion >= 570425345)
+        if (wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT)
             isWeiXinPaySupported = true;
         else {
             isWeiXinPaySupported = false;

@@ -49,10 +49,10 @@ import java.util.ArrayList;
 /**
  * 账号注册界面
  */
-public class LoginDialog2 extends Dialog {
+public class RegisterDialog extends Dialog {
     private Activity activity;
     private View rootView;
-    private LoginDialog2 dialog;
+    private RegisterDialog dialog;
     public RelativeLayout backLayout;
     private TextView servicesTitle;
     private RelativeLayout eyeButton;
@@ -82,7 +82,7 @@ public class LoginDialog2 extends Dialog {
      * The dialog style comes from a resource looked up by name at runtime. The account store is
      * built on the activity's base context, not on the dialog's context.
      */
-    public LoginDialog2(Activity ctx) {
+    public RegisterDialog(Activity ctx) {
         super(ctx, ResUtil.getStyleId(ctx, "mqaw_login_dialog"));
         this.activity = ctx;
         this.accountStore = new AccountManager(ctx.getBaseContext());
@@ -351,9 +351,9 @@ public class LoginDialog2 extends Dialog {
         private final String account;
         private final String password;
         private final CaptchaInfo captcha;
-        LoginDialog2 owner;
+        RegisterDialog owner;
 
-        public RegisterTask(LoginDialog2 owner, String account, String password, CaptchaInfo captchaInfo) {
+        public RegisterTask(RegisterDialog owner, String account, String password, CaptchaInfo captchaInfo) {
             this.owner = owner;
             this.account = account;
             this.password = password;
@@ -385,29 +385,28 @@ public class LoginDialog2 extends Dialog {
                     return;
                 }
                 // 现处理成功
-                AccountManager.LoginRecord account = new AccountManager.LoginRecord();
-                account.status = 1;
-                account.account = this.account;
-                account.password = this.password;
-                account.loginType = SessionStore.getLoginType(activity.getBaseContext());
-                account.token = SessionStore.getRefreshToken(activity);
-                account.source = AccountDefaults.ORIGIN;
-                account.nickName = res.user.nickName;
-                account.expireTime = SessionStore.getExpireTime(activity);
+                AccountManager.LoginRecord record = new AccountManager.LoginRecord();
+                record.status = 1;
+                record.account = this.account;
+                record.password = this.password;
+                record.loginType = SessionStore.getLoginType(activity.getBaseContext());
+                record.token = SessionStore.getRefreshToken(activity);
+                record.source = AccountDefaults.ORIGIN;
+                record.nickName = res.user.nickName;
+                record.expireTime = SessionStore.getExpireTime(activity);
                 // deviceId is left at its default unless the login manager has one.
                 if (LoginManager.getInstance().hasDeviceId) {
-                    account.deviceId = LoginManager.getInstance().deviceId;
+                    record.deviceId = LoginManager.getInstance().deviceId;
                 }
                 // 存储账号数据
-                if (accountStore.contains(account)) {
-                    accountStore.update(account);
+                if (accountStore.contains(record)) {
+                    accountStore.update(record);
                 } else {
-                    accountStore.insert(account);
+                    accountStore.insert(record);
                 }
                 // 提示注册成功
-                String scuess = StringResolver.getString(activity.getBaseContext(), ResUtil.getStringId(activity, "mqaw_reg_succeeded"));
-                LoginManager.getInstance().showToast(scuess);
-                SubHelper.getInstance().reportRegister(LoginType.SDK.name(), account.token, account.account);
+                LoginManager.getInstance().showToast(StringResolver.getString(activity.getBaseContext(), ResUtil.getStringId(activity, "mqaw_reg_succeeded")));
+                SubHelper.getInstance().reportRegister(LoginType.SDK.name(), record.token, record.account);
                 UserInfo userInfo = new UserInfo(SessionStore.getRefreshToken(activity),
                         SessionStore.getUserId(activity),
                         res.user.nickName,
