@@ -42,7 +42,7 @@ public class ConfigPollThread extends Thread {
         while (!success) {
             String statusJson = ApiClient.getInstance(context).sendPayRequest(info, payload, data);
             // This local shadows the info field; the field is used only as the request argument.
-            AccountInfo info = (AccountInfo) JsonUtil.parseObject(AccountInfo.class, statusJson);
+            AccountInfo info = JsonUtil.parseObject(AccountInfo.class, statusJson);
             if (info != null && info.code == 0) {
                 success = true;
                 break;
