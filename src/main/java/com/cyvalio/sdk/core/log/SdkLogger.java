@@ -153,7 +153,7 @@ public final class SdkLogger {
      * and level to match.
      */
     public static void setDefaultTagEnabled(boolean isOpen) {
-        configureTag(isOpen ? "mqaw_sdk" : "");
+        configureTag(isOpen ? DEFAULT_TAG : "");
     }
 
     /**

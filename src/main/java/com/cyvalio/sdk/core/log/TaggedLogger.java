@@ -168,6 +168,6 @@ public final class TaggedLogger {
      * configureTag.
      */
     public static void setDefaultTagEnabled(boolean isOpen) {
-        configureTag(isOpen ? "[MQAW]" : "");
+        configureTag(isOpen ? DEFAULT_TAG : "");
     }
 }
