@@ -51,13 +51,13 @@ public class FacebookShareProxy {
         return instance;
     }
 
-    public void share(Activity activity, ShareContent mShareContent, String s) {
+    public void share(Activity activity, ShareContent mShareContent, String shareId) {
         try {
             // implClass is null only when the class could not be loaded. Any later reflection
             // failure is caught and printed, not thrown.
             if(implClass == null)return;
             Method method = implClass.getMethod("share",Activity.class,ShareContent.class,String.class);
-            method.invoke(implInstance, activity, mShareContent, s);
+            method.invoke(implInstance, activity, mShareContent, shareId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class FacebookShareProxy {
             clazz[2] = ChannelInitCallback.class;
             // The lookup needs the exact signature (Activity, String, ChannelInitCallback). A
             // mismatch throws NoSuchMethodException, which is caught here.
-            Method method = implClass.getMethod(new String("init"), clazz);
+            Method method = implClass.getMethod("init", clazz);
             method.invoke(implInstance, activity, appId, channelInitCallback);
         } catch (Exception e) {
             e.printStackTrace();

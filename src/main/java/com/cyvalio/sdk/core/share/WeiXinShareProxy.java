@@ -51,13 +51,13 @@ public class WeiXinShareProxy {
             return instance;
         }
 
-    public void share(Activity activity, ShareContent mShareContent, String s) {
+    public void share(Activity activity, ShareContent mShareContent, String shareId) {
         try {
             // implClass is null only if the class failed to load. Errors from the reflective call
             // are caught and printed, never rethrown to the caller.
             if(implClass == null)return;
             Method method = implClass.getMethod("share",Activity.class,ShareContent.class,String.class);
-            method.invoke(implInstance, activity, mShareContent, s);
+            method.invoke(implInstance, activity, mShareContent, shareId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class WeiXinShareProxy {
                 clazz[2] = ChannelInitCallback.class;
                 // Parameter types must match (Activity, String, ChannelInitCallback) exactly, or
                 // getMethod throws and the exception is swallowed.
-                Method method = implClass.getMethod(new String("init"), clazz);
+                Method method = implClass.getMethod("init", clazz);
                 method.invoke(implInstance, activity, appId, channelInitCallback);
             } catch (Exception e) {
                 e.printStackTrace();
