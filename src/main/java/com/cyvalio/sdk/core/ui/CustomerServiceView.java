@@ -93,7 +93,7 @@ public class CustomerServiceView extends BaseView {
         // ManagementCenterActivity.
         if (activity != null) {
             activity.showTitleBar(false);
-            activity.showMenuItems(8, 0);
+            activity.showMenuItems(View.GONE, 0);
         }
         super.onDetachedFromWindow();
     }
