@@ -68,8 +68,6 @@ public class CouponListAdapter extends BaseAdapter {
 		}
 		relativeLayout = (RelativeLayout) convertView;
 
-		LayoutInflater mInflater = LayoutInflater.from(activity);
-
 		Coupon c = coupons.get(position);
 
 		TextView moneyTv = (TextView) relativeLayout.findViewById(ResUtil.getId(activity,"mqaw_item_coupon_money"));
