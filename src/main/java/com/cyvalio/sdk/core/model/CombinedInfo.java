@@ -18,15 +18,15 @@ public class CombinedInfo extends AccountInfo {
     }
 
     @Override
-    public void parseJson(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(JSONObject json) {
+        if (json == null) {
             return;
         }
         // Null input is ignored; otherwise the base fields, account and extra read the same JSON
         // object, in that order.
-        super.parseJson(jSONObject);
-        account.fromJson(jSONObject);
-        extra.parseJson(jSONObject);
+        super.parseJson(json);
+        account.fromJson(json);
+        extra.parseJson(json);
     }
 
 }

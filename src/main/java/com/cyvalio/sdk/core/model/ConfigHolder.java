@@ -16,14 +16,14 @@ public class ConfigHolder extends AccountInfo {
     }
 
     @Override
-    public void parseJson(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(JSONObject json) {
+        if (json == null) {
             return;
         }
         // Null input is ignored; otherwise the base fields and config both read the same JSON
         // object.
-        super.parseJson(jSONObject);
-        config.parseJson(jSONObject);
+        super.parseJson(json);
+        config.parseJson(json);
     }
 
 }

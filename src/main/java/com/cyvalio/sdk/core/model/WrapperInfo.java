@@ -16,14 +16,14 @@ public class WrapperInfo extends AccountInfo {
     }
 
     @Override
-    public void parseJson(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(JSONObject json) {
+        if (json == null) {
             return;
         }
         // Null input is ignored; otherwise the base fields and login both read the same JSON
         // object.
-        super.parseJson(jSONObject);
-        login.fromJson(jSONObject);
+        super.parseJson(json);
+        login.fromJson(json);
     }
 
 }
