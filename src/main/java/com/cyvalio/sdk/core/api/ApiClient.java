@@ -17,7 +17,7 @@ import com.cyvalio.sdk.core.info.RunInfo;
 import com.cyvalio.sdk.core.json.JsonUtil;
 import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.message.RoleData;
-import com.cyvalio.sdk.core.model.account_outlet;
+import com.cyvalio.sdk.core.model.RealNameResult;
 import com.cyvalio.sdk.core.request.QueryRequest;
 import com.cyvalio.sdk.core.request.RealNameRequest;
 import com.cyvalio.sdk.core.response.QueryResult;
@@ -158,8 +158,8 @@ public class ApiClient {
         return post("query", new QueryResult(), request);
     }
 
-    public account_outlet submitRealName(String name, String idNumber) {
-        return post("realname", new account_outlet(), new RealNameRequest(name, idNumber));
+    public RealNameResult submitRealName(String name, String idNumber) {
+        return post("realname", new RealNameResult(), new RealNameRequest(name, idNumber));
     }
 
     public AccountInfo reportRoleInfo(RoleInfo roleInfo, String action) {

@@ -19,7 +19,7 @@ import com.cyvalio.sdk.core.account.IdCardValidator;
 import com.cyvalio.sdk.core.dialog.DialogController;
 import com.cyvalio.sdk.core.dialog.OnWindowDismissListener;
 import com.cyvalio.sdk.core.dialog.OnWindowShowListener;
-import com.cyvalio.sdk.core.model.account_outlet;
+import com.cyvalio.sdk.core.model.RealNameResult;
 import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.login.LoginManager;
 import com.cyvalio.sdk.v2.view.QGEditText;
@@ -34,7 +34,7 @@ public class RealNameDialog extends Dialog implements DialogController {
     private Activity activity;
     private int realNameMode;
     private RealNameCallback resultCallback;
-    public AsyncCallback<account_outlet> callback = null;
+    public AsyncCallback<RealNameResult> callback = null;
 
     private View contentView;
     private QGTitleBar titleBar;
@@ -176,29 +176,29 @@ public class RealNameDialog extends Dialog implements DialogController {
             return;
         }
 
-        callback = new AsyncCallback<account_outlet>() {
+        callback = new AsyncCallback<RealNameResult>() {
             @Override
             public void onPreExecute() {
             }
 
             @Override
-            public account_outlet doInBackground() {
+            public RealNameResult doInBackground() {
                 return ApiClient.getInstance(RealNameDialog.this.getContext()).submitRealName(realName, idCode);
             }
 
             @Override
-            public void onResult(account_outlet result) {
+            public void onResult(RealNameResult result) {
                 LoginManager.getInstance().hideLoading();
                 if (result != null) {
-                    if (result.g == 0) {
-                        LoginManager.getInstance().showError(result.h);
+                    if (result.submitCode == 0) {
+                        LoginManager.getInstance().showError(result.submitMessage);
                         RealNameDialog.this.dismiss();
                         if (dismissListener != null) {
                             dismissListener.onDismiss();
                         }
 
-                        int dialogType = result.i;
-                        String text = result.j;
+                        int dialogType = result.dialogType;
+                        String text = result.dialogText;
                         if (dialogType > 0) {
                             LoginManager.getInstance().pendingLogin = true;
                             com.cyvalio.sdk.login.RealNameDialog.getInstance().show(activity, text, dialogType, new com.cyvalio.sdk.login.RealNameDialog.ConfirmListener() {
@@ -218,8 +218,8 @@ public class RealNameDialog extends Dialog implements DialogController {
                             if(null!=resultCallback) resultCallback.onResult(true);
                         }
                     } else {
-                        if (result.h != null && !"".equals(result.h)) {
-                            LoginManager.getInstance().showError(result.h);
+                        if (result.submitMessage != null && !"".equals(result.submitMessage)) {
+                            LoginManager.getInstance().showError(result.submitMessage);
                         }
                     }
                 } else {
