@@ -138,9 +138,9 @@ public class ApiClient {
         return reply == null ? null : reply.toString();
     }
 
-    public com.cyvalio.sdk.core.model.PayDetailView createOrder(com.cyvalio.sdk.core.payment.PayInfo order,
+    public com.cyvalio.sdk.core.model.OrderResponse createOrder(com.cyvalio.sdk.core.payment.PayInfo order,
             com.cyvalio.sdk.core.info.OrderRequest role, com.cyvalio.sdk.core.service.Coupon coupon) {
-        return post("pay/order", new com.cyvalio.sdk.core.model.PayDetailView(), order, role, coupon);
+        return post("pay/order", new com.cyvalio.sdk.core.model.OrderResponse(), order, role, coupon);
     }
 
     public String requestOrder(com.cyvalio.sdk.core.payment.PayInfo order, com.cyvalio.sdk.core.info.OrderRequest role,

@@ -156,7 +156,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
             new ConfigPollThread(activity, payInfo, payload).start();
         }
     };
-    public AsyncCallback<com.cyvalio.sdk.core.model.PayDetailView> payListCallback = null;
+    public AsyncCallback<com.cyvalio.sdk.core.model.OrderResponse> payListCallback = null;
     private Coupon coupon;
 
     public PayDetailView(PayActivity activity, int transType) {
@@ -253,9 +253,9 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
 
     public void requestPayList() {
         try {
-            payListCallback = new AsyncCallback<com.cyvalio.sdk.core.model.PayDetailView>() {
+            payListCallback = new AsyncCallback<com.cyvalio.sdk.core.model.OrderResponse>() {
                 @Override
-                public com.cyvalio.sdk.core.model.PayDetailView doInBackground() {
+                public com.cyvalio.sdk.core.model.OrderResponse doInBackground() {
                     PayInfo payInfo = new PayInfo();
                     PayDetailView.this.payInfo = payInfo;
                     payInfo.setTransId(PayDetailView.this.orderInfo.getCallBackInfo());
@@ -278,7 +278,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onResult(com.cyvalio.sdk.core.model.PayDetailView result) {
+                public void onResult(com.cyvalio.sdk.core.model.OrderResponse result) {
 
 
                     String error = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));

@@ -33,7 +33,7 @@ import com.cyvalio.sdk.core.info.OrderRequest;
 import com.cyvalio.sdk.core.info.SessionStore;
 import com.cyvalio.sdk.core.callback.PageCallback;
 import com.cyvalio.sdk.core.log.Logger;
-import com.cyvalio.sdk.core.model.PayDetailView;
+import com.cyvalio.sdk.core.model.OrderResponse;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayResult;
@@ -207,7 +207,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
      * Replaced by a new callback on every requestPrepay call, so it always holds the most recent
      * order request.
      */
-    public AsyncCallback<PayDetailView> requestCallback = null;
+    public AsyncCallback<OrderResponse> requestCallback = null;
 
     /**
      * Leaves all order, role and pay-type fields unset.
@@ -344,9 +344,9 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
      */
     public void requestPrepay() {
         try {
-            this.requestCallback = new AsyncCallback<PayDetailView>() {
+            this.requestCallback = new AsyncCallback<OrderResponse>() {
                 @Override
-                public void onResult(final PayDetailView detail) {
+                public void onResult(final OrderResponse detail) {
                     // Default message, used when the reply has code 0 but an empty prepay id.
                     String str = WeixinPay.this.activity.getResources()
                             .getString(ResUtil.getStringId(WeixinPay.this.activity, "mqaw_pay_paylist_fail"));
@@ -488,7 +488,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public PayDetailView doInBackground() {
+                public OrderResponse doInBackground() {
                     WeixinPay.this.payParams = new PayInfo();
                     WeixinPay.this.payParams.setTransId(WeixinPay.this.orderInfo.getCallBackInfo());
                     WeixinPay.this.payParams.setTransType(WeixinPay.this.callbackCode);

@@ -30,7 +30,7 @@ import com.cyvalio.sdk.core.payment.PayType;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.util.StringResolver;
-import com.cyvalio.sdk.core.model.PayDetailView;
+import com.cyvalio.sdk.core.model.OrderResponse;
 import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.core.service.Coupon;
 import com.cyvalio.sdk.entity.OrderInfo;
@@ -185,14 +185,14 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
         this.queryOrder();
     }
 
-    public AsyncCallback<PayDetailView> orderQueryCallback = null;
+    public AsyncCallback<OrderResponse> orderQueryCallback = null;
 
     public void queryOrder() {
         try {
-            this.orderQueryCallback = new AsyncCallback<PayDetailView>() {
+            this.orderQueryCallback = new AsyncCallback<OrderResponse>() {
                 // Runs off the UI thread and replaces payParams on every call. The result
                 // callbacks then post whichever PayInfo was built last.
-                public PayDetailView doInBackground() {
+                public OrderResponse doInBackground() {
                     payParams = new PayInfo();
                     payParams.setCallBackInfo(orderInfo.getCallBackInfo());
                     payParams.setPayTypeId(amountCount);
@@ -207,7 +207,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                             roleInfo.getServerName(), roleInfo.getGameRoleName(),
                             roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
                             roleInfo.getVipLevel(), "order");
-                    PayDetailView orderResponse = ApiClient
+                    OrderResponse orderResponse = ApiClient
                             .getInstance(activity).createOrder(payParams,
                                     orderRequest, paymentListener);
                     return orderResponse;
@@ -217,7 +217,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                     return activity;
                 }
 
-                public void onResult(PayDetailView response) {
+                public void onResult(OrderResponse response) {
                     // The generic failure text is the default. Only a non-empty server
                     // errorMessage, or the network-error text for a null response, replaces it.
                     String message = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));

@@ -7,9 +7,9 @@ import org.json.JSONObject;
 /**
  * The reply to an order request for an outside-app or page pay (the order under "data"): the
  * order id (transId is the same id), the WeChat prepay fields, the page's URL and parameters.
- * OrderResponse and PayListResponse are this reply under other names.
+ * PayListResponse is this reply under another name.
  */
-public class PayDetailView extends AccountInfo {
+public class OrderResponse extends AccountInfo {
     public String orderId;
     public String transId;
     public String prepayId;
