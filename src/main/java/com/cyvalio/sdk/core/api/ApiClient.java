@@ -217,7 +217,7 @@ public class ApiClient {
         return post("gift/list", new com.cyvalio.sdk.core.service.GiftListResponse());
     }
 
-    public com.cyvalio.sdk.core.model.ConfigHolder receiveGift(com.cyvalio.sdk.core.service.ConfigModel gift) {
+    public com.cyvalio.sdk.core.model.ConfigHolder receiveGift(com.cyvalio.sdk.core.service.Gift gift) {
         return post("gift/receive", new com.cyvalio.sdk.core.model.ConfigHolder(), gift);
     }
 

@@ -1,7 +1,7 @@
 package com.cyvalio.sdk.core.model;
 
 import com.cyvalio.sdk.core.info.AccountInfo;
-import com.cyvalio.sdk.core.service.ConfigModel;
+import com.cyvalio.sdk.core.service.Gift;
 
 import org.json.JSONObject;
 
@@ -9,10 +9,10 @@ import org.json.JSONObject;
  * Holds the base account fields plus the config model, and fills both from one JSON object.
  */
 public class ConfigHolder extends AccountInfo {
-    public ConfigModel config;
+    public Gift config;
 
     {
-        this.config = new ConfigModel();
+        this.config = new Gift();
     }
 
     @Override

@@ -12,20 +12,20 @@ import java.util.List;
  * The reply of the gift list: the gifts under "Gifts".
  */
 public class GiftListResponse extends AccountInfo {
-    private final List<ConfigModel> gifts = new ArrayList<>();
+    private final List<Gift> gifts = new ArrayList<>();
 
     @Override
     public void parseJson(JSONObject json) {
         super.parseJson(json);
         JSONArray list = json.optJSONArray("Gifts");
         for (int i = 0; list != null && i < list.length(); i++) {
-            ConfigModel gift = new ConfigModel();
+            Gift gift = new Gift();
             gift.fromJson(list.optJSONObject(i));
             gifts.add(gift);
         }
     }
 
-    public List<ConfigModel> getGifts() {
+    public List<Gift> getGifts() {
         return gifts;
     }
 }

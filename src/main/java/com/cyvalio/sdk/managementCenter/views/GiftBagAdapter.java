@@ -20,7 +20,7 @@ import com.cyvalio.sdk.common.views.MessageDialog;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.util.AssetFileReader;
 import com.cyvalio.sdk.core.model.ConfigHolder;
-import com.cyvalio.sdk.core.service.ConfigModel;
+import com.cyvalio.sdk.core.service.Gift;
 import com.cyvalio.sdk.core.util.ClipboardUtil;
 import com.cyvalio.sdk.login.LoginManager;
 
@@ -37,13 +37,13 @@ public class GiftBagAdapter extends BaseAdapter
 	private androidx.collection.LruCache<String ,Bitmap> imageCache; //图片缓存
 
 	private Activity activity;
-	private List<ConfigModel> gifts;
+	private List<Gift> gifts;
 
 	private ImageView giftImageView;
 	private TextView nameView, descView, typeView, action;
 	private MessageDialog giftCodeDialog;
 
-	public GiftBagAdapter(Activity activity, GiftBagView giftBagView, List<ConfigModel> list)
+	public GiftBagAdapter(Activity activity, GiftBagView giftBagView, List<Gift> list)
 	{
 		super();
 		this.activity = activity;
@@ -136,7 +136,7 @@ public class GiftBagAdapter extends BaseAdapter
 			}
 		};
 
-		final ConfigModel gift = (ConfigModel)getItem(pos);
+		final Gift gift = (Gift)getItem(pos);
 		this.giftImageView = (ImageView)layout.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_img"));
 		if(!StringUtils.isEmpty(gift.getImageUrl())) {
 			// The tag records the wanted URL, so a late ImageLoadTask applies its bitmap only if

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * status ("1" can be received, "2" received) and the gift code once received. Sent under "Gift"
  * when received; a receive reply holds the updated gift under the same key.
  */
-public class ConfigModel implements JsonEntity {
+public class Gift implements JsonEntity {
     private String id;
     private String name;
     private String imageUrl;
