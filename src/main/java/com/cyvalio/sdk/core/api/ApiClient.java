@@ -217,8 +217,8 @@ public class ApiClient {
         return post("gift/list", new com.cyvalio.sdk.core.service.GiftListResponse());
     }
 
-    public com.cyvalio.sdk.core.model.ConfigHolder receiveGift(com.cyvalio.sdk.core.service.Gift gift) {
-        return post("gift/receive", new com.cyvalio.sdk.core.model.ConfigHolder(), gift);
+    public com.cyvalio.sdk.core.model.GiftReceiveResult receiveGift(com.cyvalio.sdk.core.service.Gift gift) {
+        return post("gift/receive", new com.cyvalio.sdk.core.model.GiftReceiveResult(), gift);
     }
 
     public com.cyvalio.sdk.core.service.CouponListResult getCouponList(com.cyvalio.sdk.core.service.Coupon coupon) {

@@ -19,7 +19,7 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.views.MessageDialog;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.util.AssetFileReader;
-import com.cyvalio.sdk.core.model.ConfigHolder;
+import com.cyvalio.sdk.core.model.GiftReceiveResult;
 import com.cyvalio.sdk.core.service.Gift;
 import com.cyvalio.sdk.core.util.ClipboardUtil;
 import com.cyvalio.sdk.login.LoginManager;
@@ -225,7 +225,7 @@ public class GiftBagAdapter extends BaseAdapter
 					// Loading is shown before the request, and onResult dismisses it on every
 					// path.
 					LoginManager.getInstance().showLoading();
-					new AsyncCallback<ConfigHolder>()
+					new AsyncCallback<GiftReceiveResult>()
 					{
 						@Override
 						public void onPreExecute()
@@ -233,7 +233,7 @@ public class GiftBagAdapter extends BaseAdapter
 						}
 
 						@Override
-						public void onResult(ConfigHolder result)
+						public void onResult(GiftReceiveResult result)
 						{
 							// A null result keeps this failure text.
 							String info = "领取失败！";
@@ -244,9 +244,9 @@ public class GiftBagAdapter extends BaseAdapter
 									// If success returns a code, the button copies that code. If
 									// it returns none, the button is marked claimed and disabled.
 									// Either way loadGifts reloads the list.
-									if (result.config != null && !StringUtils.isEmpty(result.config.getCode()))
+									if (result.gift != null && !StringUtils.isEmpty(result.gift.getCode()))
 									{
-										gift.setStatus(result.config.getStatus());
+										gift.setStatus(result.gift.getStatus());
 										action.setText("复制");
 										action.setBackground(action_done_bg);
 										action.setOnClickListener(new View.OnClickListener()
@@ -254,15 +254,15 @@ public class GiftBagAdapter extends BaseAdapter
 											@Override
 											public void onClick(View v)
 											{
-												ClipboardUtil.copy(activity, result.config.getCode());
+												ClipboardUtil.copy(activity, result.gift.getCode());
 												showToast("礼包码已复制");
 											}
 										});
 									}
 									else
 									{
-										if (result.config != null)
-											gift.setStatus(result.config.getStatus());
+										if (result.gift != null)
+											gift.setStatus(result.gift.getStatus());
 										action.setText("已领取");
 										action.setBackground(action_done_bg);
 										action.setClickable(false);
@@ -283,7 +283,7 @@ public class GiftBagAdapter extends BaseAdapter
 						}
 
 						@Override
-						public ConfigHolder doInBackground()
+						public GiftReceiveResult doInBackground()
 						{
 							return ApiClient.getInstance(activity).receiveGift(gift);
 						}

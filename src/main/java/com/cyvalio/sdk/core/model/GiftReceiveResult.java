@@ -6,13 +6,13 @@ import com.cyvalio.sdk.core.service.Gift;
 import org.json.JSONObject;
 
 /**
- * Holds the base account fields plus the config model, and fills both from one JSON object.
+ * Holds the base account fields plus the received gift, and fills both from one JSON object.
  */
-public class ConfigHolder extends AccountInfo {
-    public Gift config;
+public class GiftReceiveResult extends AccountInfo {
+    public Gift gift;
 
     {
-        this.config = new Gift();
+        this.gift = new Gift();
     }
 
     @Override
@@ -20,10 +20,10 @@ public class ConfigHolder extends AccountInfo {
         if (json == null) {
             return;
         }
-        // Null input is ignored; otherwise the base fields and config both read the same JSON
+        // Null input is ignored; otherwise the base fields and gift both read the same JSON
         // object.
         super.parseJson(json);
-        config.parseJson(json);
+        gift.parseJson(json);
     }
 
 }
