@@ -6,13 +6,13 @@ import com.cyvalio.sdk.core.service.ExchangeCodeResp;
 import org.json.JSONObject;
 
 /**
- * Holds the base account fields plus the login model.
+ * Holds the base account fields plus the exchange code reply.
  */
 public class WrapperInfo extends AccountInfo {
-    public ExchangeCodeResp login;
+    public ExchangeCodeResp exchange;
 
     {
-        this.login = new ExchangeCodeResp();
+        this.exchange = new ExchangeCodeResp();
     }
 
     @Override
@@ -20,10 +20,10 @@ public class WrapperInfo extends AccountInfo {
         if (json == null) {
             return;
         }
-        // Null input is ignored; otherwise the base fields and login both read the same JSON
+        // Null input is ignored; otherwise the base fields and exchange both read the same JSON
         // object.
         super.parseJson(json);
-        login.fromJson(json);
+        exchange.fromJson(json);
     }
 
 }

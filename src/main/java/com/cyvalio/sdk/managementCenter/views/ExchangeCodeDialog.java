@@ -170,11 +170,11 @@ public class ExchangeCodeDialog extends Dialog implements View.OnClickListener {
                 }
 
                 // This dialog closes only through the message dialog's buttons, and only after
-                // success. With no login part or an empty message, it stays open even on success.
-                if (null != result.login) {
-                    ExchangeCodeResp resp = result.login;
+                // success. With no exchange part or an empty message, it stays open even on success.
+                if (null != result.exchange) {
+                    ExchangeCodeResp resp = result.exchange;
                     String message = resp.getMessage();
-                    final String url = result.login.getUrl();
+                    final String url = result.exchange.getUrl();
 
                     final boolean isDismiss = dismiss;
                     if (!StringUtils.isEmpty(message)) {
