@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.model.UpdateListener;
+import com.cyvalio.sdk.core.model.UpdateResult;
 
 import java.text.NumberFormat;
 
@@ -74,7 +74,7 @@ public class DownloadDialog extends Dialog {
 
     private boolean canceled;
 
-    public AsyncCallback<UpdateListener> listener = null;
+    public AsyncCallback<UpdateResult> listener = null;
 
     private Activity activity;
     

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.model.UpdateListener;
+import com.cyvalio.sdk.core.model.UpdateResult;
 
 public class LimitFeeDialog extends Dialog {
     // View
@@ -26,7 +26,7 @@ public class LimitFeeDialog extends Dialog {
     public WebView webView;
     public Button okButton;
 
-    public AsyncCallback<UpdateListener> callback = null;
+    public AsyncCallback<UpdateResult> callback = null;
 
     private Activity activity;
     private String content;

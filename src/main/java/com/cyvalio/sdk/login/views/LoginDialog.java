@@ -20,7 +20,7 @@ import com.cyvalio.sdk.SdkManager2;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.common.utils.AsyncCallback;
-import com.cyvalio.sdk.core.model.UpdateListener;
+import com.cyvalio.sdk.core.model.UpdateResult;
 import com.cyvalio.sdk.core.dialog.DialogController;
 import com.cyvalio.sdk.core.window.WindowRequest;
 import com.cyvalio.sdk.login.LoginManager;
@@ -35,7 +35,7 @@ public class LoginDialog extends Dialog implements DialogController {
     public Button exitButton;
     public Button realNameButton;
 
-    public AsyncCallback<UpdateListener> callback = null;
+    public AsyncCallback<UpdateResult> callback = null;
 
     private Activity activity;
     private String content;

@@ -5,5 +5,5 @@ import com.cyvalio.sdk.core.info.AccountInfo;
 /**
  * Result type of the update/limit dialogs' (unused) request fields.
  */
-public class UpdateListener extends AccountInfo {
+public class UpdateResult extends AccountInfo {
 }
