@@ -42,7 +42,7 @@ import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
 import com.cyvalio.sdk.core.channel.ChannelRegistry;
-import com.cyvalio.sdk.core.router.PayRouter;
+import com.cyvalio.sdk.core.router.LoginRouter;
 import com.cyvalio.sdk.core.router.ThirdPartyLogin;
 import com.cyvalio.sdk.core.store.ChannelHolder;
 import com.cyvalio.sdk.core.store.ConfigStore;
@@ -226,7 +226,7 @@ public class SdkManager2 {
         } else if (!StringUtils.isEmpty(AppConfig.channelPlatform) && "qoo_app_hw".equals(AppConfig.channelPlatform)) {
             // Pay channel 46 is queried only after the QOO_APP login channel reports a successful
             // init. If no such channel is registered, nothing is queried.
-            ThirdPartyLogin thirdPartyFacade = PayRouter.getInstance().getLogin(LoginType.QOO_APP);
+            ThirdPartyLogin thirdPartyFacade = LoginRouter.getInstance().getLogin(LoginType.QOO_APP);
             if (thirdPartyFacade != null) {
                 JSONObject jsonObject = new JSONObject();
                 ChannelInitCallback channelInitCallback = new ChannelInitCallback() {

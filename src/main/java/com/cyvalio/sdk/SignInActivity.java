@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.dialog.LoadingDialog;
-import com.cyvalio.sdk.core.router.PayRouter;
+import com.cyvalio.sdk.core.router.LoginRouter;
 import com.cyvalio.sdk.core.router.ThirdPartyLogin;
 import com.cyvalio.sdk.core.callback.ChannelInitCallback;
 import com.cyvalio.sdk.core.callback.LoginListener2;
@@ -70,7 +70,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         // nothing finishes the screen.
         loginType = (LoginType) getIntent().getSerializableExtra(LOGIN_TYPE);
         if (loginType != null && loginType.equals(LoginType.GOOGLE)) {
-            ThirdPartyLogin googleLogin = PayRouter.getInstance().getLogin(LoginType.GOOGLE);
+            ThirdPartyLogin googleLogin = LoginRouter.getInstance().getLogin(LoginType.GOOGLE);
             if (null != googleLogin) {
                 googleLogin.setLoginListener(listener2);
                 JSONObject object = new JSONObject();
@@ -90,7 +90,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 activity.finish();
             }
         } else if (loginType != null && loginType.equals(LoginType.FACEBOOK)) {
-            ThirdPartyLogin facebookLogin = PayRouter.getInstance().getLogin(LoginType.FACEBOOK);
+            ThirdPartyLogin facebookLogin = LoginRouter.getInstance().getLogin(LoginType.FACEBOOK);
             if (null != facebookLogin) {
                 facebookLogin.setLoginListener(listener2);
                 facebookLogin.login(activity, null);
@@ -99,7 +99,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 activity.finish();
             }
         } else if (loginType != null && loginType.equals(LoginType.HUAWEI_HW)) {
-            ThirdPartyLogin huawei = PayRouter.getInstance().getLogin(LoginType.HUAWEI_HW);
+            ThirdPartyLogin huawei = LoginRouter.getInstance().getLogin(LoginType.HUAWEI_HW);
             if (null != huawei) {
                 huawei.setLoginListener(listener2);
                 // Huawei login starts only after this setup callback succeeds. A setup failure is
@@ -154,17 +154,17 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         // The result goes to the same provider that started the login, selected by the stored
         // type.
         if (loginType != null && loginType.equals(LoginType.GOOGLE)) {
-            ThirdPartyLogin googleLogin = PayRouter.getInstance().getLogin(LoginType.GOOGLE);
+            ThirdPartyLogin googleLogin = LoginRouter.getInstance().getLogin(LoginType.GOOGLE);
             googleLogin.onActivityResult(requestCode, resultCode, data);
             return;
         }
         if (loginType != null && loginType.equals(LoginType.FACEBOOK)) {
-            ThirdPartyLogin facebookLogin = PayRouter.getInstance().getLogin(LoginType.FACEBOOK);
+            ThirdPartyLogin facebookLogin = LoginRouter.getInstance().getLogin(LoginType.FACEBOOK);
             facebookLogin.onActivityResult(requestCode, resultCode, data);
             return;
         }
         if (loginType != null && loginType.equals(LoginType.HUAWEI_HW)) {
-            ThirdPartyLogin huawei = PayRouter.getInstance().getLogin(LoginType.HUAWEI_HW);
+            ThirdPartyLogin huawei = LoginRouter.getInstance().getLogin(LoginType.HUAWEI_HW);
             huawei.onActivityResult(requestCode, resultCode, data);
             return;
         }

@@ -29,7 +29,7 @@ import com.cyvalio.sdk.core.request.LoginRequest;
 import com.cyvalio.sdk.core.request.QueryRequest;
 import com.cyvalio.sdk.core.response.LoginResponse;
 import com.cyvalio.sdk.core.response.QueryResult;
-import com.cyvalio.sdk.core.router.PayRouter;
+import com.cyvalio.sdk.core.router.LoginRouter;
 import com.cyvalio.sdk.core.router.ThirdPartyLogin;
 import com.cyvalio.sdk.core.type.ChannelType;
 import com.cyvalio.sdk.core.type.LoginType;
@@ -187,7 +187,7 @@ public class LoginManager {
         dialog.getWxLoginButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThirdPartyLogin wx = PayRouter.getInstance().getLogin(LoginType.WEI_XIN);
+                ThirdPartyLogin wx = LoginRouter.getInstance().getLogin(LoginType.WEI_XIN);
                 ThirdSdkStatus status = Config.thirdSdkMap.get("5");
                 wx.init(activity, "{\"appId\":\"" + (status == null ? "" : status.getAppId()) + "\"}", null);
                 wx.setLoginListener(new LoginRequestCallback(new LoginRequestHandler(LoginManager.this)));
@@ -263,7 +263,7 @@ public class LoginManager {
             public void onClick(View v) {
                 LoginRequestCallback callback = new LoginRequestCallback(new LoginRequestHandler(LoginManager.this));
                 if (type == LoginType.QOO_APP) {
-                    ThirdPartyLogin qooApp = PayRouter.getInstance().getLogin(type);
+                    ThirdPartyLogin qooApp = LoginRouter.getInstance().getLogin(type);
                     qooApp.setLoginListener(callback);
                     qooApp.login(activity, null);
                 } else {

@@ -5,7 +5,7 @@ import com.cyvalio.sdk.core.callback.PayCallback;
 import com.cyvalio.sdk.core.channel.ChannelRegistry;
 import com.cyvalio.sdk.core.channel.PayChannel;
 import com.cyvalio.sdk.core.processor.PayHandler;
-import com.cyvalio.sdk.core.router.PayRouter;
+import com.cyvalio.sdk.core.router.LoginRouter;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.pay.PayActivity;
 
@@ -28,7 +28,7 @@ public class GooglePayHandler implements PayHandler {
         }
         // The route opens before the availability check, so it has already run when channel 42
         // reports unavailable.
-        PayRouter.getInstance().getLogin(LoginType.GOOGLE).init(activity, payConfigJson.toString(), null);
+        LoginRouter.getInstance().getLogin(LoginType.GOOGLE).init(activity, payConfigJson.toString(), null);
 
         PayChannel payChannel = ChannelRegistry.getInstance().getChannel(42);
         if (!payChannel.available) {

@@ -7,7 +7,7 @@ import com.cyvalio.sdk.core.callback.ChannelInitCallback;
 import com.cyvalio.sdk.core.callback.LoginListener2;
 
 /**
- * A third-party login channel as PayRouter hands it out (the login half of basecommon.sub.ThirdSdk).
+ * A third-party login channel as LoginRouter hands it out (the login half of basecommon.sub.ThirdSdk).
  */
 public interface ThirdPartyLogin {
 

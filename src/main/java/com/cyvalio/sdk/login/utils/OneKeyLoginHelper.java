@@ -1,7 +1,7 @@
 /*
  * Sets up and starts the mobile one-key login channel. init takes the appId and appKey stored
  * under key "4" in Config.thirdSdkMap, adds privacy and agreement URLs, and passes this JSON to
- * the ThirdPartyLogin that PayRouter returns for MOBILE_ONE_KEY. The init callback sets the global
+ * the ThirdPartyLogin that LoginRouter returns for MOBILE_ONE_KEY. The init callback sets the global
  * Config.oneKeyLoginReady flag, and login runs only when that flag is true, so init must succeed
  * before login does anything. Both methods do nothing when the map entry or the router's login
  * object is missing.
@@ -16,7 +16,7 @@ import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.config.Config;
 import com.cyvalio.sdk.core.info.SdkConfig;
 import com.cyvalio.sdk.core.info.ThirdSdkStatus;
-import com.cyvalio.sdk.core.router.PayRouter;
+import com.cyvalio.sdk.core.router.LoginRouter;
 import com.cyvalio.sdk.core.router.ThirdPartyLogin;
 import com.cyvalio.sdk.core.type.LoginType;
 import com.cyvalio.sdk.core.util.ChannelUtil;
@@ -48,7 +48,7 @@ public class OneKeyLoginHelper {
     public void init(Activity activity) {
         if (Config.thirdSdkMap.containsKey("4")) {
             ThirdSdkStatus thirdSdkStatus = Config.thirdSdkMap.get("4");
-            ThirdPartyLogin thirdPartyLogin = PayRouter.getInstance().getLogin(LoginType.MOBILE_ONE_KEY);
+            ThirdPartyLogin thirdPartyLogin = LoginRouter.getInstance().getLogin(LoginType.MOBILE_ONE_KEY);
             if (thirdPartyLogin != null) {
                 JSONObject extra = new JSONObject();
                 try {
@@ -98,7 +98,7 @@ public class OneKeyLoginHelper {
         // Both conditions must hold. If init failed or has not called back yet, login does nothing
         // and this method never calls the listener.
         if (Config.thirdSdkMap.containsKey("4") && Config.oneKeyLoginReady) {
-            ThirdPartyLogin thirdPartyLogin = PayRouter.getInstance().getLogin(LoginType.MOBILE_ONE_KEY);
+            ThirdPartyLogin thirdPartyLogin = LoginRouter.getInstance().getLogin(LoginType.MOBILE_ONE_KEY);
             if (thirdPartyLogin != null) {
                 JSONObject extra = new JSONObject();
                 try {

@@ -13,7 +13,7 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.views.MessageDialog;
 import com.cyvalio.sdk.core.dialog.BindResultView;
 import com.cyvalio.sdk.core.api.ApiClient;
-import com.cyvalio.sdk.core.router.PayRouter;
+import com.cyvalio.sdk.core.router.LoginRouter;
 import com.cyvalio.sdk.core.router.ThirdPartyLogin;
 import com.cyvalio.sdk.core.info.AccountInfo;
 import com.cyvalio.sdk.core.info.SessionStore;
@@ -338,7 +338,7 @@ public class ThirdPartyBindView extends BaseView {
                 LoginType loginType = LoginType.QOO_APP;
                 // A null login means none is registered for QOO_APP. Then the click does nothing
                 // and shows no message.
-                ThirdPartyLogin thirdPartyLogin = PayRouter.getInstance().getLogin(loginType);
+                ThirdPartyLogin thirdPartyLogin = LoginRouter.getInstance().getLogin(loginType);
 
                 if (thirdPartyLogin != null) {
                     thirdPartyLogin.setLoginListener(loginListener);

@@ -11,15 +11,15 @@ import java.util.Map;
 /**
  * Creates the third-party login channels and hands out one per login type.
  */
-public class PayRouter {
+public class LoginRouter {
 
-    private static PayRouter instance;
+    private static LoginRouter instance;
 
     private final Map<LoginType, ThirdPartyLogin> logins = new HashMap<>();
 
-    public static synchronized PayRouter getInstance() {
+    public static synchronized LoginRouter getInstance() {
         if (instance == null) {
-            instance = new PayRouter();
+            instance = new LoginRouter();
         }
         return instance;
     }
