@@ -127,7 +127,7 @@ public class SdkManager2 {
         }
 
         try {
-            String channelType = ChannelUtil.getFlag(act);
+            String channelType = ChannelUtil.getSubSdkFlag(act);
             if (!StringUtils.isEmpty(channelType) && channelType.equals("true")) {
                 if(activity != null) {
                     useSubSdk = true;
@@ -292,7 +292,7 @@ public class SdkManager2 {
             return null;
         }
 
-        ChannelUtil.getFlag(activity);
+        ChannelUtil.getSubSdkFlag(activity);
         if (!StringUtils.isEmpty(Config.channel) || (AppConfig.cloudGame && !StringUtils.isEmpty(Config.channel))) {
             channel = Config.channel;
         }else if(!StringUtils.isEmpty(AppConfig.channelPlatform)) {

@@ -20,7 +20,7 @@ import com.cyvalio.sdk.listener.PayResultListener;
 import com.cyvalio.sdk.sub.tap.impl.TapImpl;
 
 /**
- * Sub-SDK mode (ChannelUtil.getFlag "true"): login, pay, role and lifecycle go to the channel SDK;
+ * Sub-SDK mode (ChannelUtil.getSubSdkFlag "true"): login, pay, role and lifecycle go to the channel SDK;
  * its login token is signed in at the backend by sub.LoginManager, its orders are made by
  * sub.PayManager.
  */

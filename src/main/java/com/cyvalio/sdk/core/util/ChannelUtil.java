@@ -70,7 +70,7 @@ public class ChannelUtil {
     }
 
     /** "true" when the game runs through the sub SDK. */
-    public static String getFlag(Context context) {
+    public static String getSubSdkFlag(Context context) {
         return getMetaString(context, "com.cyvalio.sub_sdk");
     }
 
