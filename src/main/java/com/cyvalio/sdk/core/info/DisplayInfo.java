@@ -66,9 +66,9 @@ public class DisplayInfo implements JsonEntity {
 		extraTwo = DeviceUtil.getRootState(context);
 		brand = android.os.Build.BRAND;
 		model = android.os.Build.MODEL;
-		extraThree = DeviceUtil.getFlag(context);
-		extraFour = "" + DeviceUtil.getCst(context);
-		extraFive = "" + SystemUtil.getExtraInfo(context); 
+		extraThree = DeviceUtil.getAdbState(context);
+		extraFour = "" + DeviceUtil.getSimState(context);
+		extraFive = "" + SystemUtil.getTotalMemory(context); 
 		// Build time in milliseconds since the epoch, as text.
 		buildTime = ""+android.os.Build.TIME;
 		// Raw UTC offset in milliseconds without daylight saving: UTC+8 gives "28800000".

@@ -25,12 +25,12 @@ public class DeviceUtil {
     }
 
     /** "1" when USB debugging is switched on, else "0". */
-    public static String getFlag(Context context) {
+    public static String getAdbState(Context context) {
         return Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) == 1 ? "1" : "0";
     }
 
     /** The SIM card state (TelephonyManager.SIM_STATE_*). */
-    public static int getCst(Context context) {
+    public static int getSimState(Context context) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephony == null ? TelephonyManager.SIM_STATE_UNKNOWN : telephony.getSimState();
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 public class SystemUtil {
 
     /** Total memory of the device in bytes, 0 when unknown. */
-    public static long getExtraInfo(Context context) {
+    public static long getTotalMemory(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null) {
             return 0;
