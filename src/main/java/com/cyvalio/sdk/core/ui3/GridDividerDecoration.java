@@ -58,9 +58,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         int childPosition = parent.getChildAdapterPosition(view);
         if (parent.getAdapter() != null) {
             int itemCount = parent.getAdapter().getItemCount();
-            boolean isLastRaw = isLastRow(parent, childPosition, spanCount, itemCount);
+            boolean lastRow = isLastRow(parent, childPosition, spanCount, itemCount);
 
-            if (isLastRaw) {
+            if (lastRow) {
                 // 如果是最后一行，则不需要绘制底部
                 // 按列数均分间距
                 int shareSpace = (spanCount - 1) * dividerSize / spanCount;
