@@ -42,7 +42,7 @@ import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.poll.ConfigPollThread;
 import com.cyvalio.sdk.core.channel.ChannelRegistry;
-import com.cyvalio.sdk.core.router.PayRouter;
+import com.cyvalio.sdk.core.router.LoginRouter;
 import com.cyvalio.sdk.core.router.ThirdPartyLogin;
 import com.cyvalio.sdk.core.store.ChannelHolder;
 import com.cyvalio.sdk.core.store.ConfigStore;
@@ -127,7 +127,7 @@ public class SdkManager2 {
         }
 
         try {
-            String subSdkFlag = ChannelUtil.getFlag(act);
+            String subSdkFlag = ChannelUtil.getSubSdkFlag(act);
             if (!StringUtils.isEmpty(subSdkFlag) && subSdkFlag.equals("true")) {
                 if(activity != null) {
                     useSubSdk = true;
@@ -226,7 +226,7 @@ public class SdkManager2 {
         } else if (!StringUtils.isEmpty(AppConfig.channelPlatform) && "qoo_app_hw".equals(AppConfig.channelPlatform)) {
             // Pay channel 46 is queried only after the QOO_APP login channel reports a successful
             // init. If no such channel is registered, nothing is queried.
-            ThirdPartyLogin thirdPartyFacade = PayRouter.getInstance().getLogin(LoginType.QOO_APP);
+            ThirdPartyLogin thirdPartyFacade = LoginRouter.getInstance().getLogin(LoginType.QOO_APP);
             if (thirdPartyFacade != null) {
                 JSONObject jsonObject = new JSONObject();
                 ChannelInitCallback channelInitCallback = new ChannelInitCallback() {
@@ -292,7 +292,7 @@ public class SdkManager2 {
             return null;
         }
 
-        ChannelUtil.getFlag(activity);
+        ChannelUtil.getSubSdkFlag(activity);
         if (!StringUtils.isEmpty(Config.channel) || (AppConfig.cloudGame && !StringUtils.isEmpty(Config.channel))) {
             channel = Config.channel;
         }else if(!StringUtils.isEmpty(AppConfig.channelPlatform)) {

@@ -17,7 +17,7 @@ import com.cyvalio.sdk.core.info.RunInfo;
 import com.cyvalio.sdk.core.json.JsonUtil;
 import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.message.RoleData;
-import com.cyvalio.sdk.core.model.account_outlet;
+import com.cyvalio.sdk.core.model.RealNameResult;
 import com.cyvalio.sdk.core.request.QueryRequest;
 import com.cyvalio.sdk.core.request.RealNameRequest;
 import com.cyvalio.sdk.core.response.QueryResult;
@@ -138,9 +138,9 @@ public class ApiClient {
         return reply == null ? null : reply.toString();
     }
 
-    public com.cyvalio.sdk.core.model.PayDetailView createOrder(com.cyvalio.sdk.core.payment.PayInfo order,
+    public com.cyvalio.sdk.core.model.OrderResponse createOrder(com.cyvalio.sdk.core.payment.PayInfo order,
             com.cyvalio.sdk.core.info.OrderRequest role, com.cyvalio.sdk.core.service.Coupon coupon) {
-        return post("pay/order", new com.cyvalio.sdk.core.model.PayDetailView(), order, role, coupon);
+        return post("pay/order", new com.cyvalio.sdk.core.model.OrderResponse(), order, role, coupon);
     }
 
     public String requestOrder(com.cyvalio.sdk.core.payment.PayInfo order, com.cyvalio.sdk.core.info.OrderRequest role,
@@ -158,8 +158,8 @@ public class ApiClient {
         return post("query", new QueryResult(), request);
     }
 
-    public account_outlet submitRealName(String name, String idNumber) {
-        return post("realname", new account_outlet(), new RealNameRequest(name, idNumber));
+    public RealNameResult submitRealName(String name, String idNumber) {
+        return post("realname", new RealNameResult(), new RealNameRequest(name, idNumber));
     }
 
     public AccountInfo reportRoleInfo(RoleInfo roleInfo, String action) {
@@ -217,8 +217,8 @@ public class ApiClient {
         return post("gift/list", new com.cyvalio.sdk.core.service.GiftListResponse());
     }
 
-    public com.cyvalio.sdk.core.model.ConfigHolder receiveGift(com.cyvalio.sdk.core.service.ConfigModel gift) {
-        return post("gift/receive", new com.cyvalio.sdk.core.model.ConfigHolder(), gift);
+    public com.cyvalio.sdk.core.model.GiftReceiveResult receiveGift(com.cyvalio.sdk.core.service.Gift gift) {
+        return post("gift/receive", new com.cyvalio.sdk.core.model.GiftReceiveResult(), gift);
     }
 
     public com.cyvalio.sdk.core.service.CouponListResult getCouponList(com.cyvalio.sdk.core.service.Coupon coupon) {

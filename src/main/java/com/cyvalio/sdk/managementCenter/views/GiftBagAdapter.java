@@ -19,8 +19,8 @@ import com.cyvalio.sdk.common.utils.AsyncCallback;
 import com.cyvalio.sdk.common.views.MessageDialog;
 import com.cyvalio.sdk.core.api.ApiClient;
 import com.cyvalio.sdk.core.util.AssetFileReader;
-import com.cyvalio.sdk.core.model.ConfigHolder;
-import com.cyvalio.sdk.core.service.ConfigModel;
+import com.cyvalio.sdk.core.model.GiftReceiveResult;
+import com.cyvalio.sdk.core.service.Gift;
 import com.cyvalio.sdk.core.util.ClipboardUtil;
 import com.cyvalio.sdk.login.LoginManager;
 
@@ -37,13 +37,13 @@ public class GiftBagAdapter extends BaseAdapter
 	private androidx.collection.LruCache<String ,Bitmap> imageCache; //图片缓存
 
 	private Activity activity;
-	private List<ConfigModel> gifts;
+	private List<Gift> gifts;
 
 	private ImageView giftImageView;
 	private TextView nameView, descView, typeView, action;
 	private MessageDialog giftCodeDialog;
 
-	public GiftBagAdapter(Activity activity, GiftBagView giftBagView, List<ConfigModel> list)
+	public GiftBagAdapter(Activity activity, GiftBagView giftBagView, List<Gift> list)
 	{
 		super();
 		this.activity = activity;
@@ -134,7 +134,7 @@ public class GiftBagAdapter extends BaseAdapter
 			}
 		};
 
-		final ConfigModel gift = (ConfigModel)getItem(pos);
+		final Gift gift = (Gift)getItem(pos);
 		this.giftImageView = (ImageView)layout.findViewById(ResUtil.getId(activity, "mqaw_item_gift_bag_img"));
 		if(!StringUtils.isEmpty(gift.getImageUrl())) {
 			// The tag records the wanted URL, so a late ImageLoadTask applies its bitmap only if
@@ -223,7 +223,7 @@ public class GiftBagAdapter extends BaseAdapter
 					// Loading is shown before the request, and onResult dismisses it on every
 					// path.
 					LoginManager.getInstance().showLoading();
-					new AsyncCallback<ConfigHolder>()
+					new AsyncCallback<GiftReceiveResult>()
 					{
 						@Override
 						public void onPreExecute()
@@ -231,7 +231,7 @@ public class GiftBagAdapter extends BaseAdapter
 						}
 
 						@Override
-						public void onResult(ConfigHolder result)
+						public void onResult(GiftReceiveResult result)
 						{
 							// A null result keeps this failure text.
 							String info = "领取失败！";
@@ -242,9 +242,9 @@ public class GiftBagAdapter extends BaseAdapter
 									// If success returns a code, the button copies that code. If
 									// it returns none, the button is marked claimed and disabled.
 									// Either way loadGifts reloads the list.
-									if (result.config != null && !StringUtils.isEmpty(result.config.getCode()))
+									if (result.gift != null && !StringUtils.isEmpty(result.gift.getCode()))
 									{
-										gift.setStatus(result.config.getStatus());
+										gift.setStatus(result.gift.getStatus());
 										action.setText("复制");
 										action.setBackground(actionDoneDrawable);
 										action.setOnClickListener(new View.OnClickListener()
@@ -252,15 +252,15 @@ public class GiftBagAdapter extends BaseAdapter
 											@Override
 											public void onClick(View v)
 											{
-												ClipboardUtil.copy(activity, result.config.getCode());
+												ClipboardUtil.copy(activity, result.gift.getCode());
 												showToast("礼包码已复制");
 											}
 										});
 									}
 									else
 									{
-										if (result.config != null)
-											gift.setStatus(result.config.getStatus());
+										if (result.gift != null)
+											gift.setStatus(result.gift.getStatus());
 										action.setText("已领取");
 										action.setBackground(actionDoneDrawable);
 										action.setClickable(false);
@@ -281,7 +281,7 @@ public class GiftBagAdapter extends BaseAdapter
 						}
 
 						@Override
-						public ConfigHolder doInBackground()
+						public GiftReceiveResult doInBackground()
 						{
 							return ApiClient.getInstance(activity).receiveGift(gift);
 						}
