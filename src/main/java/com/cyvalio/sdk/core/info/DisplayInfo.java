@@ -41,11 +41,11 @@ public class DisplayInfo implements JsonEntity {
 	private final String keyG = "g";
 	public String model;
 	private final String keyH = "h";
-	public String extraThree;
+	public String adbState;
 	private final String keyI = "i";
-	public String extraFour;
+	public String simState;
 	private final String keyJ = "j";
-	public String extraFive;
+	public String totalMemory;
 	// os build time
 	private final String keyK = "k";
 	public String buildTime;
@@ -66,9 +66,9 @@ public class DisplayInfo implements JsonEntity {
 		rootState = DeviceUtil.getRootState(context);
 		brand = android.os.Build.BRAND;
 		model = android.os.Build.MODEL;
-		extraThree = DeviceUtil.getAdbState(context);
-		extraFour = "" + DeviceUtil.getSimState(context);
-		extraFive = "" + SystemUtil.getTotalMemory(context); 
+		adbState = DeviceUtil.getAdbState(context);
+		simState = "" + DeviceUtil.getSimState(context);
+		totalMemory = "" + SystemUtil.getTotalMemory(context); 
 		// Build time in milliseconds since the epoch, as text.
 		buildTime = ""+android.os.Build.TIME;
 		// Raw UTC offset in milliseconds without daylight saving: UTC+8 gives "28800000".
@@ -88,9 +88,9 @@ public class DisplayInfo implements JsonEntity {
 			holder.put(keyE, rootState);
 			holder.put(keyF, brand);
 			holder.put(keyG, model);
-			holder.put(keyH, extraThree);
-			holder.put(keyI, extraFour);
-			holder.put(keyJ, extraFive);
+			holder.put(keyH, adbState);
+			holder.put(keyI, simState);
+			holder.put(keyJ, totalMemory);
 			holder.put(keyK, buildTime);
 			holder.put(keyL, timeZoneOffset);
 			return holder;
