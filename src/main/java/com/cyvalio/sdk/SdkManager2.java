@@ -536,7 +536,7 @@ public class SdkManager2 {
             return;
         }
 
-        PopupNoticeManager.getInstance().showCustomerService(act,1);
+        PopupNoticeManager.getInstance().showCustomerService(act, PopupNoticeManager.MODE_SHOW_NOTICE);
     }
 
     /**

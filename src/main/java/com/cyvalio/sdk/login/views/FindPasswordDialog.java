@@ -274,7 +274,7 @@ public class FindPasswordDialog extends Dialog {
         servicesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupNoticeManager.getInstance().showCustomerService(activity, 2);
+                PopupNoticeManager.getInstance().showCustomerService(activity, PopupNoticeManager.MODE_OPEN_LINK);
             }
         });
     }

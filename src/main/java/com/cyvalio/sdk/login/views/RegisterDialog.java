@@ -137,7 +137,7 @@ public class RegisterDialog extends Dialog {
         servicesTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupNoticeManager.getInstance().showCustomerService(activity, 2);
+                PopupNoticeManager.getInstance().showCustomerService(activity, PopupNoticeManager.MODE_OPEN_LINK);
             }
         });
 
