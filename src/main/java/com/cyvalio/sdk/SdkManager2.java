@@ -40,7 +40,7 @@ import com.cyvalio.sdk.sub.app.updater.AppManager;
 import com.cyvalio.sdk.core.manager.ThirdPartyLoginManager;
 import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.payment.ApiPayload;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.channel.ChannelRegistry;
 import com.cyvalio.sdk.core.router.LoginRouter;
 import com.cyvalio.sdk.core.router.ThirdPartyLogin;
@@ -219,7 +219,7 @@ public class SdkManager2 {
                             apiPayload.setData(data.getData());
                             apiPayload.setStatus("0");
                             apiPayload.setResult(data.getResult());
-                            new ConfigPollThread(act, null, apiPayload).start();
+                            new PayResultThread(act, null, apiPayload).start();
                         }
                     }
             );
@@ -262,7 +262,7 @@ public class SdkManager2 {
                                         apiPayload.setData(data.getData());
                                         apiPayload.setStatus("0");
                                         apiPayload.setResult(data.getResult());
-                                        new ConfigPollThread(act, null, apiPayload).start();
+                                        new PayResultThread(act, null, apiPayload).start();
                                     }
                                 }
                         );

@@ -19,7 +19,7 @@ import com.cyvalio.sdk.core.log.Logger;
 import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayResponse;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.processor.PaymentProcessor;
 import com.cyvalio.sdk.core.model.PayCallbackData;
 import com.cyvalio.sdk.core.type.ChannelInfo;
@@ -161,7 +161,7 @@ public class PayManager {
                                 // The outcome is reported on a new thread with status "success"
                                 // and code "0", or "failed" and "-1" below, before the listener is
                                 // told.
-                                new ConfigPollThread(activity,payOrder,apiPayload).start();
+                                new PayResultThread(activity,payOrder,apiPayload).start();
                                 // payResultListener is the static field, so the listener from the
                                 // latest pay call is the one notified.
                                 if (payResultListener != null){
@@ -177,7 +177,7 @@ public class PayManager {
                                 apiPayload.setStatus("failed");
                                 apiPayload.setCode("-1");
                                 apiPayload.setMessage(payCallbackData.getMessage());
-                                new ConfigPollThread(activity,payOrder,apiPayload).start();
+                                new PayResultThread(activity,payOrder,apiPayload).start();
                                 if (payResultListener != null){
                                     payResultListener.onFailed(payCallbackData.getMessage());
                                 }

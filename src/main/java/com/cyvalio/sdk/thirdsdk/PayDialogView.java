@@ -19,7 +19,7 @@ import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayExtra;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayResult;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.entity.OrderInfo;
@@ -203,7 +203,7 @@ public class PayDialogView extends BaseDialog implements View.OnClickListener {
             }
             // Always runs, even after an exception, so the payload may lack its status. The
             // request is the PayInfo from the last order task, or null if none ran.
-            new ConfigPollThread(activity, request, req).start();
+            new PayResultThread(activity, request, req).start();
         }
     };
 }

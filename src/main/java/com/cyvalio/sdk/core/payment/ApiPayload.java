@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A pay result as reported to the backend (ConfigPollThread): the order, the pay id, the status
+ * A pay result as reported to the backend (PayResultThread): the order, the pay id, the status
  * ("0"/"success" paid, "-1"/"failed", "cancel" ...) and what the channel returned. The order
  * number is one id under the names orderNo/orderId/tradeNo; the pay id one id under
  * payType/payTypeId/channel/channelId.

@@ -4,7 +4,7 @@
  * startPayment run the same sequence: remember the channel, show a loading dialog, then run
  * OrderNumberCallback. Its doInBackground builds the request from orderInfo, payType and roleInfo,
  * and its onPostExecute parses the reply. The channel's result is posted through a
- * ConfigPollThread with the order number and status "0" or "-1". Success also sends a PayResult to
+ * PayResultThread with the order number and status "0" or "-1". Success also sends a PayResult to
  * the hosting PayActivity.
  */
 package com.cyvalio.sdk.pay.alipay;
@@ -30,7 +30,7 @@ import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.service.Coupon;
 import com.cyvalio.sdk.core.json.JsonUtil;
@@ -49,7 +49,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 	private Coupon coupon;
 	private OrderNumberCallback orderCallback;
 	/**
-	 * Built by doInBackground and kept so the ConfigPollThread started from the channel callbacks
+	 * Built by doInBackground and kept so the PayResultThread started from the channel callbacks
 	 * reports against the same request.
 	 */
 	private PayInfo orderRequest;
@@ -170,7 +170,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 									configPayload.setMessage(data.getErrorMessage());
 									configPayload.setStatus("-1");
 
-									ConfigPollThread thread = new ConfigPollThread(activity, orderRequest, configPayload);
+									PayResultThread thread = new PayResultThread(activity, orderRequest, configPayload);
 									thread.start();
 									showMessage(activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail")));
 									activity.callbackFaild();
@@ -193,7 +193,7 @@ public class AlipayPay extends BaseDialog implements View.OnClickListener{
 									configPayload.setMessage(data.getResultMessage());
 									configPayload.setStatus("0");
 
-									ConfigPollThread thread = new ConfigPollThread(activity, orderRequest, configPayload);
+									PayResultThread thread = new PayResultThread(activity, orderRequest, configPayload);
 									thread.start();
 								}
 

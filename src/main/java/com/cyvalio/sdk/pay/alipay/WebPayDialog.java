@@ -4,7 +4,7 @@
  * WebPayThread, which launches the page with payListener and finishes the activity. It also sends
  * a PayReporter log for the order. When the page reports back, payListener handles only failures:
  * a null result or any code other than "0" shows a toast and a failure message, and posts a status
- * "-1" report through a ConfigPollThread. A code of "0" triggers nothing here.
+ * "-1" report through a PayResultThread. A code of "0" triggers nothing here.
  */
 package com.cyvalio.sdk.pay.alipay;
 
@@ -27,7 +27,7 @@ import com.cyvalio.sdk.core.payment.PayExtra;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayType;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.service.Coupon;
 import com.cyvalio.sdk.core.json.JsonUtil;
@@ -71,7 +71,7 @@ public class WebPayDialog extends BaseDialog implements View.OnClickListener{
 
 					// Uses the orderNo and orderRequest left by the WebOrderCallback that opened
 					// the page.
-					ConfigPollThread thread = new ConfigPollThread(activity, orderRequest, configPayload);
+					PayResultThread thread = new PayResultThread(activity, orderRequest, configPayload);
 					thread.start();
         		}
 			}
@@ -89,7 +89,7 @@ public class WebPayDialog extends BaseDialog implements View.OnClickListener{
 				configPayload.setMessage(failMsg);
 				configPayload.setStatus("-1");
 
-				ConfigPollThread thread = new ConfigPollThread(activity, orderRequest, configPayload);
+				PayResultThread thread = new PayResultThread(activity, orderRequest, configPayload);
 				thread.start();
         		
 			}

@@ -24,7 +24,7 @@ import com.cyvalio.sdk.core.payment.PayExtra;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.service.Coupon;
 import com.cyvalio.sdk.entity.OrderInfo;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Pay view that first creates an order on the server, then hands the order number and a JSON of
  * appId, userId and productId to the pay channel registered under 42. Each outcome is sent back
- * through a ConfigPollThread.
+ * through a PayResultThread.
  */
 public class GooglePay extends BaseDialog implements View.OnClickListener {
     private static final int DEFAULT_PAY_TYPE = 1;
@@ -76,7 +76,7 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
         payload.setOrderNo(this.orderNo);
         payload.setPayType(this.payTypeInfo.getType());
         payload.setMessage(orderNo);
-        ConfigPollThread payNotifyTask = new ConfigPollThread(activity, payRequest, payload);
+        PayResultThread payNotifyTask = new PayResultThread(activity, payRequest, payload);
         payNotifyTask.start();
     }
     
@@ -110,7 +110,7 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
             }
         }
         // The result is reported for both outcomes, after the UI has been told.
-        ConfigPollThread payNotifyTask = new ConfigPollThread(activity, payRequest, payload);
+        PayResultThread payNotifyTask = new PayResultThread(activity, payRequest, payload);
         payNotifyTask.start();
     }
     
@@ -234,7 +234,7 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
                         payload.setMessage("pay_init_failed");
                         payload.setCode("-1");
                         payload.setRawResult("");
-                        ConfigPollThread payNotifyTask = new ConfigPollThread(activity, payRequest, payload);
+                        PayResultThread payNotifyTask = new PayResultThread(activity, payRequest, payload);
                         payNotifyTask.start();
                     } else {
                         googlePay.pay(activity, orderNo, payData.toString(), new PayCallback() {
@@ -255,7 +255,7 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
                                 payload.setMessage(result.getCode());
                                 payload.setCode("0");
                                 payload.setRawResult(result.getRawData());
-                                ConfigPollThread payNotifyTask = new ConfigPollThread(activity, payRequest, payload);
+                                PayResultThread payNotifyTask = new PayResultThread(activity, payRequest, payload);
                                 payNotifyTask.start();
 
                                 // The record reuses the order number from the server and the money
@@ -286,7 +286,7 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
                                 payload.setMessage(result.getMessage() + "_" + result.getCode());
                                 payload.setCode("-1");
                                 payload.setRawResult(result.getRawData());
-                                ConfigPollThread payNotifyTask = new ConfigPollThread(activity, payRequest, payload);
+                                PayResultThread payNotifyTask = new PayResultThread(activity, payRequest, payload);
                                 payNotifyTask.start();
                                 String errTip = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail")) + " " +
                                         result.getMessage();
@@ -311,7 +311,7 @@ public class GooglePay extends BaseDialog implements View.OnClickListener {
                                 payload.setCode("-1");
                                 payload.setRawResult(rawResult);
                                 
-                                ConfigPollThread payNotifyTask = new ConfigPollThread(activity, payRequest, payload);
+                                PayResultThread payNotifyTask = new PayResultThread(activity, payRequest, payload);
                                 payNotifyTask.start();
                                 activity.callbackFaild();
                             }

@@ -19,7 +19,7 @@ import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayExtra;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayType;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.entity.OrderInfo;
@@ -85,7 +85,7 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
             } catch (Exception e) {
             }
 
-            new ConfigPollThread(activity, orderParams, apiPayload).start();
+            new PayResultThread(activity, orderParams, apiPayload).start();
         }
     };
 
@@ -97,7 +97,7 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
         apiPayload.setOrderId(this.orderId);
         apiPayload.setChannel(payType.getChannel());
         apiPayload.setTransId(orderId);
-        new ConfigPollThread(activity, orderParams, apiPayload).start();
+        new PayResultThread(activity, orderParams, apiPayload).start();
     }
 
 
@@ -140,7 +140,7 @@ public class H5OrderPayView extends BaseDialog implements View.OnClickListener {
             }
         }
 
-        new ConfigPollThread(activity, orderParams, apiPayload).start();
+        new PayResultThread(activity, orderParams, apiPayload).start();
     }
 
     @Override

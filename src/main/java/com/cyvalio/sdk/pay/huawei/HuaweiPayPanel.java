@@ -23,7 +23,7 @@ import com.cyvalio.sdk.core.payment.PayExtra;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.service.Coupon;
 import com.cyvalio.sdk.entity.OrderInfo;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Payment view that creates an order on the server, then hands it to the pay channel registered
- * under 101 and reports each outcome through ConfigPollThread.
+ * under 101 and reports each outcome through PayResultThread.
  */
 public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
 
@@ -73,7 +73,7 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
         payload.setOrderId(orderId);
         payload.setExtra(payType.getCode());
         payload.setStatus(transId);
-        new ConfigPollThread(activity, requestParams, payload).start();
+        new PayResultThread(activity, requestParams, payload).start();
     }
 
     public void bindClick() {
@@ -128,7 +128,7 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
                 activity.callbackFaild();
             }
         }
-        new ConfigPollThread(activity,requestParams, payload).start();
+        new PayResultThread(activity,requestParams, payload).start();
 
     }
 
@@ -232,7 +232,7 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
                                 payload.setStatus(data.getTransId());
                                 payload.setCode("0");
                                 payload.setExtra(data.getSign());
-                                new ConfigPollThread(activity, requestParams, payload).start();
+                                new PayResultThread(activity, requestParams, payload).start();
                                 reporter = new PayReporter(activity);
                                 PayReporter.PayLogData report = new PayReporter.PayLogData();
                                 report.orderId = orderId;
@@ -259,7 +259,7 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
                                 payload.setStatus("cancel");
                                 payload.setCode("-1");
                                 payload.setExtra(msg);
-                                new ConfigPollThread(activity, requestParams, payload).start();
+                                new PayResultThread(activity, requestParams, payload).start();
                                 activity.callbackFaild();
                             }
 
@@ -273,7 +273,7 @@ public class HuaweiPayPanel extends BaseDialog implements View.OnClickListener {
                                 payload.setStatus(data.getMessage() + "_" + data.getTransId());
                                 payload.setCode("-1");
                                 payload.setExtra(data.getSign());
-                                new ConfigPollThread(activity, requestParams, payload).start();
+                                new PayResultThread(activity, requestParams, payload).start();
                                 String infoErr = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail")) + " " + data.getMessage();
                                 // When the activity is finishing, no dialog can be shown, so the
                                 // caller gets callbackFaild instead.

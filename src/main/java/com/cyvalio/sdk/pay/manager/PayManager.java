@@ -4,7 +4,7 @@
  * parameters in fields, shows a loading dialog and runs an OrderCallback. Its fetchOrderNumber
  * asks the server to create the order, and onResponse parses the reply. It then hands the order
  * number and a JSON bundle of extras to the PayHandler registered for the pay type. A PayCallback
- * built in onResponse starts a ConfigPollThread on success, failure and cancel, and the payment
+ * built in onResponse starts a PayResultThread on success, failure and cancel, and the payment
  * attempt is also logged through PayReporter.
  */
 package com.cyvalio.sdk.pay.manager;
@@ -26,7 +26,7 @@ import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.processor.PayHandler;
 import com.cyvalio.sdk.core.processor.PayProcessorRegistry;
 import com.cyvalio.sdk.core.service.Coupon;
@@ -158,7 +158,7 @@ public class PayManager {
                             // The loading dialog closes before the payment UI opens, so the
                             // success path never reaches the dismiss at the end.
                             DialogHelper.dismiss(loadingDialog);
-                            // Each outcome starts a ConfigPollThread carrying the server order
+                            // Each outcome starts a PayResultThread carrying the server order
                             // number, the pay type, a status of "0" for success or "-1" otherwise,
                             // and a result code.
                             PayCallback callback = new PayCallback() {
@@ -175,7 +175,7 @@ public class PayManager {
                                     params.setResultCode("cancel");
                                     params.setStatus("-1");
                                     params.setExtra(from);
-                                    ConfigPollThread pollThread = new ConfigPollThread(activity, orderRequest, params);
+                                    PayResultThread pollThread = new PayResultThread(activity, orderRequest, params);
                                     pollThread.start();
                                     String cancelMessage = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_cancel"));
                                     activity.callbackFaild();
@@ -191,7 +191,7 @@ public class PayManager {
                                     params.setResultCode(callbackData.getCode() + "_" + callbackData.getMessage());
                                     params.setStatus("-1");
                                     params.setExtra(callbackData.getExtra());
-                                    ConfigPollThread pollThread = new ConfigPollThread(activity, orderRequest, params);
+                                    PayResultThread pollThread = new PayResultThread(activity, orderRequest, params);
                                     pollThread.start();
                                     String failMessage = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail")) + " " + callbackData.getCode();
 
@@ -221,7 +221,7 @@ public class PayManager {
                                     params.setResultCode(callbackData.getMessage());
                                     params.setStatus("0");
                                     params.setExtra(callbackData.getExtra());
-                                    ConfigPollThread pollThread = new ConfigPollThread(activity, orderRequest, params);
+                                    PayResultThread pollThread = new PayResultThread(activity, orderRequest, params);
                                     pollThread.start();
                                 }
                             };

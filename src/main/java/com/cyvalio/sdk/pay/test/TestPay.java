@@ -17,7 +17,7 @@ import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.service.Coupon;
 import com.cyvalio.sdk.core.json.JsonUtil;
@@ -106,7 +106,7 @@ public class TestPay extends BaseDialog implements View.OnClickListener {
                         req.setPayTypeId(payType.getPayTypeId());
                         req.setStatus("success");
                         req.setCode("0");
-                        new ConfigPollThread(activity, request, req).start();
+                        new PayResultThread(activity, request, req).start();
 
                         PayResult payResult = new PayResult();
                         payResult.code = 0;

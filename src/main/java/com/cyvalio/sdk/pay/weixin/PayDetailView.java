@@ -23,7 +23,7 @@ import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.result.CallbackResult;
 import com.cyvalio.sdk.core.service.Coupon;
@@ -78,7 +78,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                     }
-                    new ConfigPollThread(PayDetailView.this.activity,
+                    new PayResultThread(PayDetailView.this.activity,
                             payInfo, payload).start();
                 } else {
                     ApiPayload payload = new ApiPayload();
@@ -107,7 +107,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                     }
-                    new ConfigPollThread(PayDetailView.this.activity,
+                    new PayResultThread(PayDetailView.this.activity,
                             payInfo, payload).start();
                 }
             } else {
@@ -123,7 +123,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
 
                 } catch (Exception e) {
                 }
-                new ConfigPollThread(PayDetailView.this.activity, payInfo,
+                new PayResultThread(PayDetailView.this.activity, payInfo,
                         payload).start();
             }
 
@@ -153,7 +153,7 @@ public class PayDetailView extends BaseDialog implements View.OnClickListener {
                 showMessage(activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail")));
 
             }
-            new ConfigPollThread(activity, payInfo, payload).start();
+            new PayResultThread(activity, payInfo, payload).start();
         }
     };
     public AsyncCallback<com.cyvalio.sdk.core.model.OrderResponse> payListCallback = null;

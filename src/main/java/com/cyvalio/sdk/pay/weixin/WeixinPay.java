@@ -2,7 +2,7 @@
  * Runs a WeChat-style payment from a dialog: requestPrepay builds a PayInfo and an OrderRequest
  * from the order and role data and asks ApiClient to create an order. If the reply carries a
  * prepay id, its fields go into JSON for the pay channel registered under id 23. That channel's
- * callbacks report the result to the PayActivity and start a ConfigPollThread with an ApiPayload.
+ * callbacks report the result to the PayActivity and start a PayResultThread with an ApiPayload.
  * After the hand-off the order is logged through PayReporter and the activity is finished. The
  * static tradeNo and appId are shared by every instance. The channel must be initialised in
  * initPay before a pay call, and a confirm click repeats only the order request.
@@ -38,7 +38,7 @@ import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.result.CallbackResult;
@@ -81,19 +81,19 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
      */
     private Coupon coupon;
     /**
-     * Null until doInBackground builds it. Every ConfigPollThread started here receives it.
+     * Null until doInBackground builds it. Every PayResultThread started here receives it.
      */
     private PayInfo payParams;
     private PayReporter orderReporter;
     /**
      * Each branch builds an ApiPayload from tradeNo, the pay way and the result message, then
-     * starts a ConfigPollThread. The message alone decides the outcome: "success" in any case
+     * starts a PayResultThread. The message alone decides the outcome: "success" in any case
      * gives status "0" and a success callback, and anything else gives "-1" and an error toast.
      */
     public PageCallback payCallback = new PageCallback() {
         @Override
         public void onResult(CallbackResult result) {
-            ConfigPollThread pollThread;
+            PayResultThread pollThread;
             if (result != null) {
                 // The code "0" branch and the other branch run identical steps, so a non-"0" code
                 // with a "success" message still counts as paid.
@@ -122,7 +122,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
 
                     // Runs after the try even if it failed, so a payload is always sent for any
                     // non-null result.
-                    pollThread = new ConfigPollThread(WeixinPay.this.activity, WeixinPay.this.payParams, apiPayload);
+                    pollThread = new PayResultThread(WeixinPay.this.activity, WeixinPay.this.payParams, apiPayload);
                     pollThread.start();
                 } else {
                     ApiPayload apiPayload = new ApiPayload();
@@ -145,7 +145,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                     } catch (Exception e) {
                     }
 
-                    pollThread = new ConfigPollThread(WeixinPay.this.activity, WeixinPay.this.payParams, apiPayload);
+                    pollThread = new PayResultThread(WeixinPay.this.activity, WeixinPay.this.payParams, apiPayload);
                     pollThread.start();
                 }
             } else {
@@ -162,7 +162,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                 } catch (Exception e) {
                 }
 
-                pollThread = new ConfigPollThread(WeixinPay.this.activity, WeixinPay.this.payParams, apiPayload);
+                pollThread = new PayResultThread(WeixinPay.this.activity, WeixinPay.this.payParams, apiPayload);
                 pollThread.start();
             }
         }
@@ -196,7 +196,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
             }
 
             // Started for both success and failure, so the server gets the status either way.
-            ConfigPollThread pollThread = new ConfigPollThread(
+            PayResultThread pollThread = new PayResultThread(
                     WeixinPay.this.activity,
                     WeixinPay.this.payParams,
                     apiPayload);
@@ -398,7 +398,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                                         }
 
                                         /**
-                                         * Reports the order's result (ConfigPollThread). This path sets the
+                                         * Reports the order's result (PayResultThread). This path sets the
                                          * message field of the payload, while payCallback and handler set
                                          * the result field.
                                          */
@@ -409,7 +409,7 @@ public class WeixinPay extends BaseDialog implements View.OnClickListener {
                                             apiPayload.setMessage(message);
                                             apiPayload.setStatus(status);
 
-                                            ConfigPollThread pollThread = new ConfigPollThread(
+                                            PayResultThread pollThread = new PayResultThread(
                                                     WeixinPay.this.activity, WeixinPay.this.payParams, apiPayload);
                                             pollThread.start();
                                         }

@@ -27,7 +27,7 @@ import com.cyvalio.sdk.core.payment.ApiPayload;
 import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.util.StringResolver;
 import com.cyvalio.sdk.core.model.OrderResponse;
@@ -243,7 +243,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                                         payload.setPayCode(payType.getPayCode());
                                         payload.setMessage(data.getErrorMessage());
                                         payload.setStatus("-1");
-                                        ConfigPollThread pollThread = new ConfigPollThread(activity, payParams, payload);
+                                        PayResultThread pollThread = new PayResultThread(activity, payParams, payload);
                                         pollThread.start();
                                         showMessage(activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail")));
                                     }
@@ -266,7 +266,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                                         payload.setPayCode(payType.getPayCode());
                                         payload.setMessage(data.getResultMessage());
                                         payload.setStatus("0");
-                                        ConfigPollThread pollThread = new ConfigPollThread(activity, payParams, payload);
+                                        PayResultThread pollThread = new PayResultThread(activity, payParams, payload);
                                         pollThread.start();
                                     }
                                 });
@@ -325,7 +325,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
 
         @Override
         public void onResult(CallbackResult result) {
-            ConfigPollThread pollThread;
+            PayResultThread pollThread;
             if (result != null) {
                 // Both branches behave the same way. The outcome depends only on
                 // result.getResult() equalling "success", ignoring case, not on the code.
@@ -352,7 +352,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                     }catch(Exception e){
 
                     }
-                    pollThread = new ConfigPollThread(activity, payParams, payload);
+                    pollThread = new PayResultThread(activity, payParams, payload);
                     pollThread.start();
                 } else {
                     ApiPayload payload = new ApiPayload();
@@ -375,7 +375,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                     }catch(Exception e){
 
                     }
-                    pollThread = new ConfigPollThread(activity, payParams, payload);
+                    pollThread = new PayResultThread(activity, payParams, payload);
                     pollThread.start();
                 }
             } else {
@@ -392,7 +392,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                 }catch(Exception e){
                     ;
                 }
-                pollThread = new ConfigPollThread(activity, payParams, payload);
+                pollThread = new PayResultThread(activity, payParams, payload);
                 pollThread.start();
             }
         }
@@ -422,7 +422,7 @@ public class WeixinPayView extends BaseDialog implements View.OnClickListener {
                 payload.setStatus("-1");
                 showMessage(activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail")));
             }
-            ConfigPollThread pollThread = new ConfigPollThread(activity, payParams, payload);
+            PayResultThread pollThread = new PayResultThread(activity, payParams, payload);
             pollThread.start();
         }
 

@@ -16,7 +16,7 @@ import com.cyvalio.sdk.core.payment.PayInfo;
 import com.cyvalio.sdk.core.payment.PayResponse;
 import com.cyvalio.sdk.core.payment.PayResult;
 import com.cyvalio.sdk.core.payment.PayType;
-import com.cyvalio.sdk.core.poll.ConfigPollThread;
+import com.cyvalio.sdk.core.poll.PayResultThread;
 import com.cyvalio.sdk.core.poll.PayChannelHelper;
 import com.cyvalio.sdk.core.service.Coupon;
 import com.cyvalio.sdk.entity.OrderInfo;
@@ -90,7 +90,7 @@ public class BalancePay extends BaseDialog implements View.OnClickListener {
                 payload.setPayTypeId(type);
                 payload.setStatus("success");
                 payload.setCode("0");
-                new ConfigPollThread(activity, request, payload).start();
+                new PayResultThread(activity, request, payload).start();
                 PayResult payResult = new PayResult();
                 payResult.code = 0;
                 payResult.amount = payType.getPrice();

@@ -13,13 +13,13 @@ import com.cyvalio.sdk.core.json.JsonUtil;
  * Sends the pay request on a background thread, at most twice, and waits 60 seconds after each
  * failed reply.
  */
-public class ConfigPollThread extends Thread {
+public class PayResultThread extends Thread {
     private TelecomPayInfo data;
     private PayInfo info;
     private ApiPayload payload;
     private Context context;
 
-    public ConfigPollThread(Context context, PayInfo info, ApiPayload payload) {
+    public PayResultThread(Context context, PayInfo info, ApiPayload payload) {
         this.info = info;
         this.payload = payload;
         this.context = context;
@@ -28,7 +28,7 @@ public class ConfigPollThread extends Thread {
     /**
      * The shorter constructor leaves data null, and it is then passed to sendPayRequest as null.
      */
-    public ConfigPollThread(Context context, PayInfo info, ApiPayload payload, TelecomPayInfo data) {
+    public PayResultThread(Context context, PayInfo info, ApiPayload payload, TelecomPayInfo data) {
         this.info = info;
         this.payload = payload;
         this.data = data;
