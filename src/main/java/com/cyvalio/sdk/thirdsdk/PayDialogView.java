@@ -35,7 +35,7 @@ public class PayDialogView extends BaseDialog implements View.OnClickListener {
     private PayInfo request;
     private String orderId;
     private PayExtra payParams;
-    private PayStatusTask statusTask;
+    private OrderTask orderTask;
     public PayDialogView(PayActivity activity, int payType) {
         super(activity, payType);
     }
@@ -67,15 +67,15 @@ public class PayDialogView extends BaseDialog implements View.OnClickListener {
         // branch of onSuccess dismisses that dialog.
         PayChannelHelper.saveChannel(activity, type);
         loadingDialog = DialogHelper.showLoading(activity);
-        statusTask = new PayStatusTask();
-        statusTask.execute();
+        orderTask = new OrderTask();
+        orderTask.execute();
     }
 
     @Override
     public void onClick(View v) {
     }
 
-    public class PayStatusTask extends AsyncCallback<String> {
+    public class OrderTask extends AsyncCallback<String> {
 
         @Override
         public Activity getActivity() {
