@@ -175,8 +175,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             webView.setWebChromeClient(new WebChromeClient());
 
             webView.setWebViewClient(new WebViewClient() {
-                public String packageName;
-
                 // 收到 URL
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -187,25 +185,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                         String scheme = uri.getScheme();
 
                         if (url.startsWith("intent://")) {
-                            try {
-                                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                                intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                                intent.setComponent(null);
-                                intent.setSelector(null);
-                                packageName = intent.getPackage();
-                                startActivity(intent);
-
-                                return true;
-                            } catch (URISyntaxException e) {
-                                e.printStackTrace();
-                                return true;
-                            } catch (ActivityNotFoundException e) {
-                                // 应用未安装，打开应用市场
-                                if (packageName != null) {
-                                    openAppStore(packageName);
-                                }
-                                return true;
-                            }
+                            openIntentUrl(url);
+                            return true;
                         }
 
                         // 如果是支付宝的scheme
@@ -319,6 +300,26 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    // 打开 intent:// 链接，应用未安装时打开应用市场
+    private void openIntentUrl(String url) {
+        String packageName = null;
+        try {
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            packageName = intent.getPackage();
+            startActivity(intent);
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            // 应用未安装，打开应用市场
+            if (packageName != null) {
+                openAppStore(packageName);
+            }
+        }
+    }
+
     // 配置webView
     private void setupDefaultWebView() {
         closeLayout.setVisibility(View.VISIBLE);
@@ -331,8 +332,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         }
 
         webView.setWebViewClient(new WebViewClient() {
-            public String packageName;
-
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
                 if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ftp")) {
                     Uri uri = Uri.parse(url);
@@ -340,25 +339,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     String scheme = uri.getScheme();
 
                     if (url.startsWith("intent://")) {
-                        try {
-                            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                            intent.setComponent(null);
-                            intent.setSelector(null);
-                            packageName = intent.getPackage();
-                            startActivity(intent);
-
-                            return true;
-                        } catch (URISyntaxException e) {
-                            e.printStackTrace();
-                            return true;
-                        } catch (ActivityNotFoundException e) {
-                            // 应用未安装，打开应用市场
-                            if (packageName != null) {
-                                openAppStore(packageName);
-                            }
-                            return true;
-                        }
+                        openIntentUrl(url);
+                        return true;
                     }
 
                     if (url.startsWith("alipays:") || url.startsWith("alipay")) {
