@@ -249,7 +249,7 @@ public class PayManager {
                                     wapUrl = response.getPayUrl();
                                     wapReqBody = response.getWapReqBody();
                                 }
-                                jsonObject.put("userId", SessionStore.getUserId(activity));
+                                jsonObject.put("userId", userId);
                                 jsonObject.put("productId", productId);
                                 jsonObject.put("wapUrl", wapUrl);
                                 jsonObject.put("wapReqBody", wapReqBody);
@@ -265,7 +265,7 @@ public class PayManager {
                             payLogData.orderNo = orderNumber;
                             payLogData.payCode = orderRequest.getPayCode();
                             payLogData.payType = payType;
-                            payLogData.userId = SessionStore.getUserId(activity);
+                            payLogData.userId = userId;
                             payLogData.serverId = roleInfo.getServerID();
                             payLogData.roleId = roleInfo.getGameRoleID();
                             payLogData.goodsId = orderInfo.getGoodsID();
